@@ -1,0 +1,5 @@
+package com.mivivik.miyouquan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,88 @@
+package com.mivivik.miyouquan.utils.whisper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.utils.Md5Encode;
+import com.mivivik.miyouquan.utils.StringUtil;
+
+import java.io.File;
+
+public class SaveWhisperPhotoToLocalWrap {
+	private Context context;
+	private Bitmap waterMarkBm;
+	private SaveWhisperPhotoToLocalWrapDelegate saveWhisperPhotoToLocalWrapDelegate;
+	public SaveWhisperPhotoToLocalWrap(Context context,SaveWhisperPhotoToLocalWrapDelegate saveWhisperPhotoToLocalWrapDelegate){
+		this.context=context;
+		this.saveWhisperPhotoToLocalWrapDelegate=saveWhisperPhotoToLocalWrapDelegate;
+	}
+	
+	public void clearWaterMarkBitmap(){
+		if(waterMarkBm!=null&&!waterMarkBm.isRecycled()){
+			waterMarkBm.recycle();
+			waterMarkBm=null;
+		}
+	}
+	public void saveWhisperToLocal(final ImageView curShowImageView,final String curShowWhisperPhotoUrl){
+		
+		saveWhisperPhotoToLocalWrapDelegate.saveWhisperPhotoToLocalStart();
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String filename = Md5Encode.getMD5(curShowWhisperPhotoUrl);
+
+				String filePath = Environment.getExternalStorageDirectory()
+						+ "/DCIM/Camera" + File.separator + filename + ".png";
+				if (!StringUtil.isEmpty(filename)) {
+					File file = new File(filePath);
+					if (!file.exists()) {
+						if(curShowImageView!=null&&curShowImageView.getDrawable()!=null){
+							Bitmap imgBitmap = ((BitmapDrawable) curShowImageView
+									.getDrawable()).getBitmap();
+							if (imgBitmap != null && !imgBitmap.isRecycled()) {
+								System.out.println(" \r\n get img bitmap ......");
+								if (waterMarkBm == null
+										|| waterMarkBm.isRecycled()) {
+									waterMarkBm = BitmapFactory
+											.decodeResource(
+													context.getResources(),
+													R.drawable.whisper_detail_list_sign_icon);
+								}
+								Bitmap signedBitmap = DownloadPicToAlbum
+										.addSign(imgBitmap, waterMarkBm);
+								String savedfilePath = DownloadPicToAlbum.savePhotoToSDCard(
+										signedBitmap, Environment
+												.getExternalStorageDirectory()
+												+ "/DCIM/Camera", filename);
+								if (!StringUtil.isEmpty(savedfilePath)) {
+									saveWhisperPhotoToLocalWrapDelegate.saveWhisperPhotoToLocalSuccess(savedfilePath);
+								}
+								if (signedBitmap != null
+										&& !signedBitmap.isRecycled()) {
+									signedBitmap.recycle();
+								}
+							}
+						}
+						
+					} else {
+						saveWhisperPhotoToLocalWrapDelegate.hasSavedWhisperPhotoToLocal();
+					}
+				}
+				saveWhisperPhotoToLocalWrapDelegate.saveWhisperPhotoToLocalEnd();
+			}
+		}).start();
+	}
+	
+	public interface SaveWhisperPhotoToLocalWrapDelegate{
+		public void saveWhisperPhotoToLocalStart();
+		public void saveWhisperPhotoToLocalEnd();
+		public void saveWhisperPhotoToLocalSuccess(String savedfilePath);
+		public void hasSavedWhisperPhotoToLocal();
+	}
+}
