@@ -7,6 +7,7 @@ import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.base.loopj.CommonRequestWrap;
 import com.mivivik.miyouquan.base.loopj.CommonRequestWrapDelegateAbstractImpl;
 import com.mivivik.miyouquan.utils.StringUtil;
+import com.mivivik.miyouquan.utils.focus.WrapParams;
 import com.mivivik.miyouquan.vo.base.CommonResultBody;
 
 import java.util.HashMap;

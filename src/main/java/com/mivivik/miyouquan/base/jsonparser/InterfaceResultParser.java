@@ -34,6 +34,7 @@ import com.mivivik.miyouquan.vo.push.XmppMessageVo;
 import com.mivivik.miyouquan.vo.search.RecommendTagBody;
 import com.mivivik.miyouquan.vo.subject.SubjectItemBody;
 import com.mivivik.miyouquan.vo.subject.SubjectTypeBody;
+import com.mivivik.miyouquan.vo.video.VideoRecordBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperCommentBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperCommentReplyBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperPhotoCommentBody;
@@ -365,6 +366,20 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		} 
 		return null;
     }
+    /**
+     * 视频回放的评论列表，与 getVisitPersonListFromJson 相同的处理
+     */
+    public static VideoRecordBody getViedeoReplyListFromJson(String json){
+    	if(!StringUtil.isEmpty(json)){
+			VideoRecordBody body = new Gson().fromJson(json, VideoRecordBody.class);
+			if (body != null) {
+				body.setHeader(processResult(body.getHeader()));
+				return body;
+			}
+		}
+		return null;
+    }
+
     /**
      * Returns the raw parse with no header processing. Null for empty input, or when Gson yields
      * null.

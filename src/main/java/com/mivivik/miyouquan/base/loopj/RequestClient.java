@@ -34,20 +34,21 @@ public class RequestClient {
 				responseHandler);
 	}
 
+	// 系统属性 miyouquan.data.url / miyouquan.img.url / miyouquan.share.url 可指向别的服务器
 	public static String getBaseDataInterfaceUrl() {
-		return BASE_DATA_INTERFACE_URL;
+		return System.getProperty("miyouquan.data.url", BASE_DATA_INTERFACE_URL);
 	}
 
 	public static String getBaseImgInterfaceUrl() {
-		return BASE_IMG_INTERFACE_URL;
+		return System.getProperty("miyouquan.img.url", BASE_IMG_INTERFACE_URL);
 	}
 
 	public static String getBaseShareInterfaceUrl() {
-		return BASE_SHARE_URL;
+		return System.getProperty("miyouquan.share.url", BASE_SHARE_URL);
 	}
 
 	private static String getBaseImgInterfaceUrlWithParams(String params) {
-		return BASE_IMG_INTERFACE_URL + "?" + params;
+		return getBaseImgInterfaceUrl() + "?" + params;
 	}
 
 }

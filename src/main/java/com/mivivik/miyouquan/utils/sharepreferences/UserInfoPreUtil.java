@@ -3,6 +3,7 @@ package com.mivivik.miyouquan.utils.sharepreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mivivik.miyouquan.utils.DateUtil;
 import com.mivivik.miyouquan.vo.UserStatVo;
 import com.mivivik.miyouquan.vo.UserVo;
 
@@ -471,4 +472,28 @@ public class UserInfoPreUtil extends PrefUtilBase {
 
 	/**************************************End User Stat Count**************************************/
 
+
+	/** 是否有直播权限（服务器的 recording 标志） */
+	public boolean getSpUserVideoPermission() {
+		return getBooleanWithDefaultValueFalse("user_video_permission");
+	}
+	public void setSpUserVideoPermission(boolean permission) {
+		addBoolean("user_video_permission", permission);
+	}
+
+	/** 上次直播的主题 */
+	public String getPublishVideoSudject() {
+		return getStringWithDefaultValueQuote("publish_video_subject");
+	}
+	public void setSpPublishVideoSudject(String subject) {
+		addString("publish_video_subject", subject);
+	}
+
+	/** 上次体验直播的日期，每天可体验一次 */
+	public void setSpUserVideoExperience(String date) {
+		addString("user_video_experience", date);
+	}
+	public boolean isAllowToExp() {
+		return !DateUtil.getNowDateDF().equals(getStringWithDefaultValueQuote("user_video_experience"));
+	}
 }

@@ -32,6 +32,14 @@ public class UserInfoTrasformUtil {
     }
 
     /**
+     * Same as getTrasformCity, but an empty city gives "未知" instead of "".
+     */
+    public static String getTrasformCityNotNUll(String city1, String city2, Context cxt) {
+        String city = getTrasformCity(city1, city2, cxt);
+        return city.length() == 0 ? "未知" : city;
+    }
+
+    /**
      * Same as getTrasformCity but with "•": ("A","B") gives "A•B".
      */
     public static String getTrasformCity2(String city1, String city2, Context cxt) {

@@ -29,6 +29,11 @@ public class SaveWhisperPhotoToLocalWrap {
 		}
 	}
 	public void saveWhisperToLocal(final ImageView curShowImageView,final String curShowWhisperPhotoUrl){
+		saveWhisperToLocal(curShowImageView, curShowWhisperPhotoUrl, true);
+	}
+
+	/** isAddSign 为 false 时不加水印（如二维码） */
+	public void saveWhisperToLocal(final ImageView curShowImageView,final String curShowWhisperPhotoUrl,final boolean isAddSign){
 		
 		saveWhisperPhotoToLocalWrapDelegate.saveWhisperPhotoToLocalStart();
 		new Thread(new Runnable() {
@@ -54,8 +59,8 @@ public class SaveWhisperPhotoToLocalWrap {
 													context.getResources(),
 													R.drawable.whisper_detail_list_sign_icon);
 								}
-								Bitmap signedBitmap = DownloadPicToAlbum
-										.addSign(imgBitmap, waterMarkBm);
+								Bitmap signedBitmap = isAddSign ? DownloadPicToAlbum
+										.addSign(imgBitmap, waterMarkBm) : imgBitmap;
 								String savedfilePath = DownloadPicToAlbum.savePhotoToSDCard(
 										signedBitmap, Environment
 												.getExternalStorageDirectory()
@@ -63,7 +68,7 @@ public class SaveWhisperPhotoToLocalWrap {
 								if (!StringUtil.isEmpty(savedfilePath)) {
 									saveWhisperPhotoToLocalWrapDelegate.saveWhisperPhotoToLocalSuccess(savedfilePath);
 								}
-								if (signedBitmap != null
+								if (isAddSign && signedBitmap != null
 										&& !signedBitmap.isRecycled()) {
 									signedBitmap.recycle();
 								}

@@ -1,0 +1,321 @@
+package com.mivivik.miyouquan.fragment.notice;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.BaseFragmentActivity;
+import com.mivivik.miyouquan.activity.chat.ChatActivity;
+import com.mivivik.miyouquan.base.MessageReceiverHandle;
+import com.mivivik.miyouquan.dao.DataManager;
+import com.mivivik.miyouquan.utils.StringUtil;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.vo.chat.ChatFriendVo;
+import com.mivivik.miyouquan.vo.chat.MessageVo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obnovan.network.androidnetwork.imgloadconfig.ImageLoadingConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * 私信：本地聊天联系人列表（DataManager），每行显示未读数，点击进入聊天
+ */
+public class PrivateMsgFragment extends Fragment implements MessageReceiverHandle.MessageArrivedListener {
+
+	private Context context;
+	private LayoutInflater inflater;
+	private UserInfoPreUtil prefUtil;
+
+	private ListView listView;
+	private TextView emptyText;
+	private PrivateMsgAdapter adapter;
+
+	private ArrayList<ChatFriendVo> friendList = new ArrayList<ChatFriendVo>();
+	/**
+	 * Unread count per friend user id, read from the message table on each reload.
+	 */
+	private HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
+
+	private MessageReceiverHandle msgReceiverHandle;
+
+	private DisplayImageOptions userPhotoOptions = ImageLoadingConfig.generateDisplayImageOptions(R.drawable.user_default_photo);
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		prefUtil = UserInfoPreUtil.getInstance(context);
+		msgReceiverHandle = new MessageReceiverHandle(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		this.inflater = inflater;
+		View view = inflater.inflate(R.layout.fragment_private_msg, container, false);
+		listView = (ListView) view.findViewById(R.id.private_msg_list_view);
+		emptyText = (TextView) view.findViewById(R.id.empty_text);
+		adapter = new PrivateMsgAdapter();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				startChat(friendList.get(position));
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+				showDeleteDialog(friendList.get(position));
+				return true;
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// NoticeCenterActivity shows its right button on this page; here it clears all chats.
+		if (getActivity() instanceof BaseFragmentActivity) {
+			View clearBtn = ((BaseFragmentActivity) getActivity()).btn_next;
+			if (clearBtn != null) {
+				clearBtn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showClearAllDialog();
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		msgReceiverHandle.registMsgArrivedReceiver(getActivity());
+		// Reloaded on every resume, so counts read inside the chat screen are cleared here too.
+		loadFriends();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		msgReceiverHandle.unregistMsgArrivedReceiver(getActivity());
+	}
+
+	@Override
+	public void onNewMessageArrived() {
+		loadFriends();
+	}
+
+	/**
+	 * All chat friends (no level filter), newest conversation first.
+	 */
+	private void loadFriends() {
+		if (context == null) {
+			return;
+		}
+		DataManager dm = DataManager.getInstance(context);
+		String myId = prefUtil.getSpUserAccessId();
+
+		ArrayList<ChatFriendVo> friends = new ArrayList<ChatFriendVo>();
+		HashMap<String, Integer> counts = new HashMap<String, Integer>();
+		addFriends(friends, dm.loadFriends(null));
+		for (ChatFriendVo friend : friends) {
+			ArrayList<MessageVo> unread = dm.loadUnreadMessagesNotSetReadByFriendId(friend.getUserid(), -1, myId);
+			counts.put(friend.getUserid(), unread == null ? 0 : unread.size());
+		}
+		Collections.sort(friends, new Comparator<ChatFriendVo>() {
+			@Override
+			public int compare(ChatFriendVo lhs, ChatFriendVo rhs) {
+				Date l = lhs.getLastMsgTime();
+				Date r = rhs.getLastMsgTime();
+				if (l == null && r == null) {
+					return 0;
+				} else if (l == null) {
+					return 1;
+				} else if (r == null) {
+					return -1;
+				}
+				return r.compareTo(l);
+			}
+		});
+
+		friendList = friends;
+		unreadCounts = counts;
+		adapter.notifyDataSetChanged();
+		emptyText.setVisibility(friendList.isEmpty() ? View.VISIBLE : View.GONE);
+		updateUnreadIndicator(dm);
+	}
+
+	/**
+	 * Skips a null list (a failed load), rows without a user id and repeated ids.
+	 */
+	private void addFriends(ArrayList<ChatFriendVo> target, ArrayList<ChatFriendVo> source) {
+		if (source == null) {
+			return;
+		}
+		for (ChatFriendVo vo : source) {
+			if (vo == null || StringUtil.isEmpty(vo.getUserid())) {
+				continue;
+			}
+			boolean exists = false;
+			for (ChatFriendVo added : target) {
+				if (vo.getUserid().equals(added.getUserid())) {
+					exists = true;
+					break;
+				}
+			}
+			if (!exists) {
+				target.add(vo);
+			}
+		}
+	}
+
+	/**
+	 * The second tab's badge shows the total unread private messages.
+	 */
+	private void updateUnreadIndicator(DataManager dm) {
+		if (!(getActivity() instanceof BaseFragmentActivity)) {
+			return;
+		}
+		TextView indicator = ((BaseFragmentActivity) getActivity()).rec_indicator_text_2;
+		if (indicator == null) {
+			return;
+		}
+		int total = dm.getTotalUnreadMsgCount();
+		if (total > 0) {
+			indicator.setText(String.valueOf(total));
+			indicator.setVisibility(View.VISIBLE);
+		} else {
+			indicator.setVisibility(View.GONE);
+		}
+	}
+
+	private void startChat(ChatFriendVo friend) {
+		Intent intent = new Intent(context, ChatActivity.class);
+		intent.putExtra("chatFriend", friend);
+		startActivity(intent);
+	}
+
+	private void showDeleteDialog(final ChatFriendVo friend) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(R.string.fragment_private_msg_delete_tip);
+		builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				DataManager dm = DataManager.getInstance(context);
+				dm.removeFriendByUserId(friend.getUserid());
+				dm.removeAllMessagesOfFriendByUserId(friend.getUserid());
+				loadFriends();
+			}
+		});
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
+	private void showClearAllDialog() {
+		if (friendList.isEmpty()) {
+			return;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(R.string.fragment_private_msg_clear_all_tip);
+		builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				DataManager dm = DataManager.getInstance(context);
+				dm.removeAllFriends();
+				dm.removeAllMessages();
+				loadFriends();
+			}
+		});
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
+	private class PrivateMsgAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return friendList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return friendList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.fragment_private_msg_listview_item, parent, false);
+			}
+			ChatFriendVo vo = friendList.get(position);
+			ImageView userPhoto = (ImageView) convertView.findViewById(R.id.user_photo);
+			TextView nickname = (TextView) convertView.findViewById(R.id.private_msg_nickname);
+			TextView time = (TextView) convertView.findViewById(R.id.private_msg_time);
+			TextView unread = (TextView) convertView.findViewById(R.id.private_msg_unread_count);
+
+			nickname.setText(vo.getNickname());
+			Date lastMsgTime = vo.getLastMsgTime();
+			time.setText(lastMsgTime == null ? "" : timeFormat.format(lastMsgTime));
+
+			String url = vo.getAvatarUrl();
+			if (StringUtil.isEmpty(url)) {
+				url = vo.getPhoto();
+			}
+			if (!StringUtil.isEmpty(url)) {
+				ImageLoader.getInstance().displayImage(url, userPhoto, userPhotoOptions);
+			} else {
+				userPhoto.setImageResource(R.drawable.user_default_photo);
+			}
+
+			Integer count = unreadCounts.get(vo.getUserid());
+			if (count != null && count > 0) {
+				// Two digits at most, like the tab badges.
+				unread.setText(count > 99 ? "99+" : String.valueOf(count));
+				unread.setVisibility(View.VISIBLE);
+			} else {
+				unread.setVisibility(View.GONE);
+			}
+			return convertView;
+		}
+	}
+}

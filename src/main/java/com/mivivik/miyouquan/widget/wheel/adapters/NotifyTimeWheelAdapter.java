@@ -1,0 +1,32 @@
+package com.mivivik.miyouquan.widget.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Whole hours from minHour to maxHour, both included, shown as "9:00".
+ */
+public class NotifyTimeWheelAdapter extends AbstractWheelTextAdapter {
+
+	private int minHour;
+	private int maxHour;
+
+	public NotifyTimeWheelAdapter(Context context, int minHour, int maxHour) {
+		super(context);
+		this.minHour = minHour;
+		this.maxHour = maxHour;
+	}
+
+	@Override
+	public int getItemsCount() {
+		// 1 to 24 gives 24 items; a max below min gives none.
+		return Math.max(0, maxHour - minHour + 1);
+	}
+
+	@Override
+	protected CharSequence getItemText(int index) {
+		if (index < 0 || index >= getItemsCount()) {
+			return null;
+		}
+		return (minHour + index) + ":00";
+	}
+}

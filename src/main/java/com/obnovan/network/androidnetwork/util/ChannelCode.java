@@ -1,0 +1,24 @@
+package com.obnovan.network.androidnetwork.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * 渠道号，取自 AndroidManifest 中 application 的 meta-data "UMENG_CHANNEL"
+ */
+public class ChannelCode {
+
+	public static String getChannelCode(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+				return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}
