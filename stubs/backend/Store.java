@@ -25,11 +25,42 @@ public class Store {
 	/** Visitors' genders (F00.54), by device. */
 	public final Map<String, String> visitorGenders = new HashMap<String, String>();
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Every other kind of record, by table name (whispers, comments, follows, praises ...). */
+	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private int lastId = 0;
 
 	Store() {
 		data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("data.json"),
 				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	public List<JsonObject> table(String name) {
+		List<JsonObject> table = tables.get(name);
+		if (table == null) {
+			table = new ArrayList<JsonObject>();
+			tables.put(name, table);
+		}
+		return table;
+	}
+
+	/** The rows of a table whose fields have the given values (key, value, key, value ...). */
+	public List<JsonObject> find(String name, String... keyValues) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject row : table(name)) {
+			boolean match = true;
+			for (int i = 0; i + 1 < keyValues.length && match; i += 2) {
+				match = keyValues[i + 1] != null && keyValues[i + 1].equals(Json.str(row, keyValues[i]));
+			}
+			if (match) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	public JsonObject first(String name, String... keyValues) {
+		List<JsonObject> rows = find(name, keyValues);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	public String nextId() {

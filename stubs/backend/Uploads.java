@@ -20,6 +20,19 @@ public class Uploads {
 					user.addProperty(key, params.get(key));
 				}
 			}
+		} else if ("whisper".equals(method)) {
+			// a new whisper: the picture with its text drawn in, its label and words
+			JsonObject whisper = new JsonObject();
+			String wid = store.nextId();
+			whisper.addProperty("wid", wid);
+			whisper.addProperty("userid", Json.str(user, "userid"));
+			whisper.addProperty("url", url);
+			whisper.addProperty("bigUrl", url);
+			whisper.addProperty("content", params.get("content"));
+			whisper.addProperty("labelid", params.get("labelid"));
+			whisper.addProperty("createtime", Store.now());
+			store.table("whispers").add(0, whisper);
+			reply.addProperty("wid", wid);
 		}
 	}
 }

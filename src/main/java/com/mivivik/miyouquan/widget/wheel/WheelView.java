@@ -27,6 +27,7 @@ public class WheelView extends View {
 
 	private static final int VISIBLE_ITEMS = 5;
 	private static final int SCROLLING_DURATION = 400;
+	private static final int FRAME_DELAY = 16;
 	private static final int LINE_COLOR = 0xFFCCCCCC;
 	private static final int[] SHADOW_COLORS = { 0xEEFFFFFF, 0x00FFFFFF };
 
@@ -411,7 +412,8 @@ public class WheelView extends View {
 				more = false;
 			}
 			if (more && !scroller.isFinished()) {
-				post(this);
+				// One step per frame; the scroller reads the clock, so each step must wait for it.
+				postDelayed(this, FRAME_DELAY);
 			} else if (justifying) {
 				finishScrolling();
 			} else {

@@ -1,0 +1,151 @@
+package com.mivivik.miyouquan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.utils.user.UserLoginInfoSaveUtil;
+import com.mivivik.miyouquan.vo.UserVo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: the stand-in back end runs in-process on a free port and the app's
+ * URLs point at it; singletons kept from an earlier test are cleared.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+	private static final String[] SINGLETONS = { "com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil",
+			"com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl",
+			"com.mivivik.miyouquan.base.loopj.ResponseCachePolicy", "com.mivivik.miyouquan.dao.DataManager",
+			"com.mivivik.miyouquan.xmpp.ServiceManager", "com.mivivik.miyouquan.base.MessageEventHandle",
+			"com.mivivik.miyouquan.imagecache.ImageLoader" };
+
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		for (String name : SINGLETONS) {
+			for (Field field : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& !field.getType().isPrimitive()) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		backend = new BackendServer(0);
+		System.setProperty("miyouquan.data.url", backend.dataUrl());
+		System.setProperty("miyouquan.img.url", backend.imgUrl());
+		System.setProperty("miyouquan.share.url", "http://127.0.0.1:" + backend.getPort());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Posts one request to the back end as another phone would, answering its JSON. */
+	protected JsonObject call(String reqtype, String token, String... bodyKeyValues) throws Exception {
+		JsonObject header = new JsonObject();
+		header.addProperty("reqtype", reqtype);
+		if (token != null) {
+			header.addProperty("token", token);
+		}
+		JsonObject body = new JsonObject();
+		for (int i = 0; i + 1 < bodyKeyValues.length; i += 2) {
+			body.addProperty(bodyKeyValues[i], bodyKeyValues[i + 1]);
+		}
+		JsonObject request = new JsonObject();
+		request.add("header", header);
+		request.add("body", body);
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.dataUrl()).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(request.toString().getBytes("UTF-8"));
+		out.close();
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		connection.getInputStream().transferTo(reply);
+		return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+	}
+
+	/** Registers an account through the back end (code, register, base info); answers its token. */
+	protected String newUser(String mobile, String password, String nickname) throws Exception {
+		call("F00.08", null, "mobile", mobile);
+		String token = call("F00.09", null, "mobile", mobile, "passwd", password, "code", backend.store.smsCodes.get(mobile))
+				.getAsJsonObject("body").get("token").getAsString();
+		call("F00.27", token, "nickname", nickname, "birthday", "1990-01-01", "sex", "1");
+		backend.store.userByMobile(mobile).addProperty("photo", "http://127.0.0.1:" + backend.getPort() + "/files/none.jpg");
+		return login(mobile, password).get("token").getAsString();
+	}
+
+	protected JsonObject login(String mobile, String password) throws Exception {
+		return call("F00.13", null, "mobile", mobile, "passwd", password).getAsJsonObject("body");
+	}
+
+	/** Logs the app in as this account the way the login screen saves it. */
+	protected UserVo loginApp(String mobile, String password) throws Exception {
+		UserVo user = new Gson().fromJson(login(mobile, password), UserVo.class);
+		UserLoginInfoSaveUtil.saveUserLoginInfo(user, mobile, password,
+				UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
+		return user;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		return controller.setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		Waits.until(condition);
+	}
+
+	/** The intent of the next activity the app started, or null. */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (!view.performClick()) {
+			throw new AssertionError("no click listener on " + activity.getResources().getResourceEntryName(id));
+		}
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+}

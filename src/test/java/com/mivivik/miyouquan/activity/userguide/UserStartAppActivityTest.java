@@ -1,0 +1,64 @@
+package com.mivivik.miyouquan.activity.userguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.mivivik.miyouquan.AppTest;
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.MainActivity;
+import com.mivivik.miyouquan.utils.StringUtil;
+import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the launcher's guide on first start, and the saved-login start later. */
+public class UserStartAppActivityTest extends AppTest {
+
+	@Test
+	public void firstStartShowsGuideAndEntersGenderChoiceAfterLastPage() throws Exception {
+		UserStartAppActivity activity = start(UserStartAppActivity.class);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_recommend_lunbo);
+		assertEquals(4, pager.getAdapter().getCount());
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.linearLayout_welcome_small_point);
+		assertEquals(4, dots.getChildCount());
+
+		// drag past the last page
+		pager.setCurrentItem(3, false);
+		Field field = ViewPager.class.getDeclaredField("mOnPageChangeListener");
+		field.setAccessible(true);
+		ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener) field.get(pager);
+		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		listener.onPageScrolled(3, 0f, 0);
+
+		Intent next = nextStarted(activity);
+		assertEquals(UserChooseGenderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(StringUtil.getVersionName(activity), ProjectSettingInfoPreUtl.getInstance(activity).getSpCurrentVersionName());
+	}
+
+	@Test
+	public void laterStartLogsInWithSavedPhoneAndEntersMain() throws Exception {
+		newUser("13900000001", "secret1", "amy");
+		ProjectSettingInfoPreUtl project = ProjectSettingInfoPreUtl.getInstance(RuntimeEnvironment.getApplication());
+		project.setSpCurrentVersionName(StringUtil.getVersionName(RuntimeEnvironment.getApplication()));
+		project.setFristSex("1");
+		UserInfoPreUtil prefs = UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setSpUserPhoneNumber("13900000001");
+		prefs.setSpUserLoginPwd("secret1");
+
+		UserStartAppActivity activity = start(UserStartAppActivity.class);
+		waitFor(() -> activity.isFinishing());
+
+		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertEquals("amy", prefs.getSpUserName());
+		assertTrue(prefs.isLogin());
+		assertEquals(backend.store.userByMobile("13900000001").get("token").getAsString(), prefs.getSpUserAccessToken());
+	}
+}
