@@ -55,6 +55,11 @@ public class AccountApi {
 				return Json.result("-10");
 			}
 			user.addProperty("token", UUID.randomUUID().toString());
+			// the days a user logged in (postcards, SubjectApi)
+			String day = Store.now().substring(0, 10);
+			if (store.first("logins", "userid", Json.str(user, "userid"), "day", day) == null) {
+				store.table("logins").add(Json.obj("userid", Json.str(user, "userid"), "day", day));
+			}
 			JsonObject body = Json.pick(user, "userid", "token", "nickname", "sex", "birthday", "city1", "city2",
 					"photo", "remark", "regtime", "times");
 			body.addProperty("host", System.getProperty("backend.xmpp.host", "127.0.0.1"));
@@ -98,7 +103,8 @@ public class AccountApi {
 		return Json.ok();
 	}
 
+	/** A right code is used up. */
 	private static boolean checkCode(Store store, String mobile, String code) {
-		return code != null && code.equals(store.smsCodes.get(mobile));
+		return code != null && code.equals(store.smsCodes.get(mobile)) && store.smsCodes.remove(mobile) != null;
 	}
 }

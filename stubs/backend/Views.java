@@ -39,6 +39,7 @@ public class Views {
 			o.add(key, whisper.get(key));
 		}
 		o.addProperty("id", wid);
+		o.addProperty("labelname", Json.str(store.data.getAsJsonObject("labels"), Json.str(whisper, "labelid") + ""));
 		o.addProperty("opt1", String.valueOf(store.find("praises", "wid", wid).size()));
 		o.addProperty("opt3", String.valueOf(store.find("comments", "wid", wid).size()));
 		o.addProperty("myopt1", viewer != null

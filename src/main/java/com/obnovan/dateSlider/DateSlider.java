@@ -59,7 +59,6 @@ public class DateSlider extends Dialog {
 
 		titleText = (TextView) findViewById(R.id.widgets_date_slider_title);
 		datePicker = (DatePicker) findViewById(R.id.widgets_date_slider_picker);
-		datePicker.setCalendarViewShown(false);
 		// The limits go in before init, so the picker starts inside them.
 		if (minTime != null) {
 			datePicker.setMinDate(minTime.getTimeInMillis());

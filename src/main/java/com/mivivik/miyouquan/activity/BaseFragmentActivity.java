@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -103,6 +104,27 @@ public abstract class BaseFragmentActivity extends UMFragmentActivity implements
 				return fragments.get(arg0);
 			}
 			return fragments.get(0); // 越界时返回第一个
+		}
+
+		private Fragment primary;
+
+		/**
+		 * This support library's adapter tells a page only its menu visibility; pages that load
+		 * when first shown wait for setUserVisibleHint, so it is passed on here.
+		 */
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			Fragment fragment = (Fragment) object;
+			if (fragment != primary) {
+				if (primary != null) {
+					primary.setUserVisibleHint(false);
+				}
+				if (fragment != null) {
+					fragment.setUserVisibleHint(true);
+				}
+				primary = fragment;
+			}
 		}
 
 	}

@@ -31,6 +31,7 @@ import com.mivivik.miyouquan.base.MessageEventHandle;
 import com.mivivik.miyouquan.base.MessageReceiverHandle;
 import com.mivivik.miyouquan.base.gaode.GaoDeLocateUtil;
 import com.mivivik.miyouquan.dao.DataManager;
+import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.fragment.MainWhisperFragment;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
@@ -299,6 +300,7 @@ public class MainActivity extends BaseActivity implements
 		mainView = inflater.inflate(R.layout.main_page_layout, null);
 		fragments = new ArrayList<ListBaseFragment>();
 		fragments.add(new MainWhisperFragment());
+		fragments.add(new MainVideoFragment());
 		mainViewPager = (ViewPager) mainView.findViewById(R.id.main_viewpager);
 		mainViewPager.setAdapter(new ColorPagerAdapter(
 				getSupportFragmentManager()));
@@ -466,6 +468,7 @@ public class MainActivity extends BaseActivity implements
 
 			public void onPageSelected(int arg0) {
 				updateTopBar(arg0);
+				updateSlideMode(arg0);
 			}
 		});
 	}

@@ -298,6 +298,10 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	public void updateHeadData(ResponseBodyBase resultBod) {
 		super.updateHeadData(resultBod);
+		// a cached page is handed over in onCreate, before the view exists; the server's answer follows
+		if (getView() == null) {
+			return;
+		}
 		VideoBody videoBody = (VideoBody) resultBod;
 		String shownums = videoBody.getBody().getShownums();
 		TextView text = (TextView) getView().findViewById(R.id.blogs_number);

@@ -37,13 +37,16 @@ import com.mivivik.miyouquan.vo.chat.FriendStatusBody;
 import com.mivivik.miyouquan.vo.chat.FriendStatusVo;
 import com.mivivik.miyouquan.vo.chat.MessageVo;
 import com.mivivik.miyouquan.xmpp.NotificationService;
+import com.google.gson.Gson;
 import com.obnovan.network.androidnetwork.imgloadconfig.ImageLoadingConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
@@ -153,8 +156,6 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         initMoreMenu();
 
         initUserChat();
-
-        getUserCurrentStatus();
     }
 
     @Override
@@ -286,6 +287,8 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         if (chatFriend.getUserid().equals("10000")) {
             this.commonInputBar.hideChatInputBar();
         }
+        // 输入框就绪后再取对方状态，其结果可能锁定输入框
+        getUserCurrentStatus();
 
     }
 
@@ -358,7 +361,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                 if (NotificationService.getXmppManager() != null) {
                     XMPPConnection connection = NotificationService.getXmppManager().getConnection();
                     if (connection != null && connection.isConnected()) {
-                        userChat.sendMessage(msgStr);
+                        userChat.sendMessage(generateXmppMessageBody(msgStr));
                     } else {
                         Toast.makeText(this, "连接聊天服务器失败, 请稍后重试.", Toast.LENGTH_LONG).show();
                     }
@@ -368,6 +371,24 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
             }
         }
 
+    }
+
+    /**
+     * 消息体：对方 NotificationPacketListener 解析的 XmppMessageVo JSON (类型1聊天，带发送者资料)
+     */
+    private String generateXmppMessageBody(String msgStr) {
+        HashMap<String, String> body = new HashMap<String, String>();
+        body.put("type", "1");
+        body.put("userid", userId);
+        body.put("nickname", prefUtil.getSpUserName());
+        body.put("photo", myPhotoUrl);
+        body.put("sex", prefUtil.getSpUserSex());
+        body.put("age", prefUtil.getSpUserAge());
+        body.put("city_1", prefUtil.getSpUserCity_1());
+        body.put("city_2", prefUtil.getSpUserCity_2());
+        body.put("content", msgStr);
+        body.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        return new Gson().toJson(body);
     }
 
     @Override

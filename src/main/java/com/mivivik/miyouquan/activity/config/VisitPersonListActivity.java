@@ -273,6 +273,8 @@ public class VisitPersonListActivity extends TopBarBaseActivity {
 									
 									if(visitPersonListView != null){
 										visitPersonListAdapter.notifyDataSetChanged();
+									}else if(items.size() == 0){
+										initEmptyLayout();
 									}else{
 										initPhotoListView();
 									}

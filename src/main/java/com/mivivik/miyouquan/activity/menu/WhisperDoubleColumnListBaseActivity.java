@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.base.RefreshingListBaseActivity;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailListCommonActivity;
+import com.mivivik.miyouquan.activity.whisper.WhisperDetailListMySelfActivity;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.user.UserInfoTrasformUtil;
 import com.mivivik.miyouquan.vo.HomeWhisperVo;
@@ -128,7 +129,7 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
     private void startShowUserWhisper(int index) {
         Intent intent;
         if(isMyselfPublished()){
-            intent = new Intent(getApplicationContext(), WhisperDetailListCommonActivity.class);
+            intent = new Intent(getApplicationContext(), WhisperDetailListMySelfActivity.class);
         } else {
             intent = new Intent(getApplicationContext(), WhisperDetailListCommonActivity.class);
         }

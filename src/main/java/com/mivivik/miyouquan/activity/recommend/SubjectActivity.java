@@ -137,8 +137,7 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 	}
 
 	/**
-	 * The person count is set from joinnum only when the header is built. Later changes to joinnum
-	 * do not update this text.
+	 * The header is built before the first page arrives; addAll sets the person count again.
 	 */
 	private void initHeaderView() {
 		View headView = this.getListHeaderView();
@@ -518,6 +517,16 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 		SubjectItemBody subjecttype = (SubjectItemBody) resultBody;
 		joinnum = subjecttype.getBody().getJoinnum();
 		join = subjecttype.getBody().getJoin();
+		subject_item_head_person_in.setText(joinnum);
+	}
+
+	/**
+	 * join and joinnum come with every page, so an empty first page (a subject nobody has replied
+	 * to yet) is handed to addAll too.
+	 */
+	@Override
+	public boolean ifNeedDataWhenListEmpty() {
+		return true;
 	}
 
 	private WhisperPublishNeedParams generatePublishRequestVo() {

@@ -9,6 +9,7 @@ import com.mivivik.miyouquan.vo.base.CommonResultBody;
 import com.mivivik.miyouquan.vo.body.AdressBody;
 import com.mivivik.miyouquan.vo.body.CompleteUserInfoResultBody;
 import com.mivivik.miyouquan.vo.body.FocusPersonBody;
+import com.mivivik.miyouquan.vo.body.HeartBeatBody;
 import com.mivivik.miyouquan.vo.body.HomeWhisperBody;
 import com.mivivik.miyouquan.vo.body.MsgNotificationSetBody;
 import com.mivivik.miyouquan.vo.body.MyBlackBody;
@@ -34,7 +35,11 @@ import com.mivivik.miyouquan.vo.push.XmppMessageVo;
 import com.mivivik.miyouquan.vo.search.RecommendTagBody;
 import com.mivivik.miyouquan.vo.subject.SubjectItemBody;
 import com.mivivik.miyouquan.vo.subject.SubjectTypeBody;
+import com.mivivik.miyouquan.vo.video.VideoBlogsBody;
+import com.mivivik.miyouquan.vo.video.VideoBody;
 import com.mivivik.miyouquan.vo.video.VideoRecordBody;
+import com.mivivik.miyouquan.vo.video.VideoSaveTitleBody;
+import com.mivivik.miyouquan.vo.video.WatchVideoEnterBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperCommentBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperCommentReplyBody;
 import com.mivivik.miyouquan.vo.whisper.WhisperPhotoCommentBody;
@@ -148,6 +153,18 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		//动态
         else if("F00.25".equals(api)){
 			t = new TypeToken<DynamicBody>() {}.getType();
+		}
+		// 视频列表、直播记录
+        else if("F00.59".equals(api) || "F00.63".equals(api)){
+			t = new TypeToken<VideoBody>() {}.getType();
+		}
+		// 视频的评论
+        else if("F00.64".equals(api)){
+			t = new TypeToken<VideoRecordBody>() {}.getType();
+		}
+		// 星播客
+        else if("F00.69".equals(api)){
+			t = new TypeToken<VideoBlogsBody>() {}.getType();
 		}
 
 		
@@ -299,6 +316,22 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
        //检测版本更新
        	else if("F00.57".equals(api)){
 			t  = new TypeToken<AdressBody>() {}.getType();
+		}
+       	// 发起直播
+       	else if("F00.60".equals(api)){
+			t  = new TypeToken<VideoSaveTitleBody>() {}.getType();
+		}
+       	// 进入退出视频、点赞评论
+       	else if("F00.61".equals(api) || "F00.62".equals(api)){
+			t  = new TypeToken<WatchVideoEnterBody>() {}.getType();
+		}
+       	// 结束直播
+       	else if("F00.65".equals(api)){
+			t  = new TypeToken<CommonResultBody>() {}.getType();
+		}
+       	// 直播心跳
+       	else if("F00.66".equals(api)){
+			t  = new TypeToken<HeartBeatBody>() {}.getType();
 		}
 
        		

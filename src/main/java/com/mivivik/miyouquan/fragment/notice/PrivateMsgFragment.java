@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.BaseFragmentActivity;
 import com.mivivik.miyouquan.activity.chat.ChatActivity;
+import com.mivivik.miyouquan.activity.chat.DelChatFriendWrap;
 import com.mivivik.miyouquan.base.MessageReceiverHandle;
 import com.mivivik.miyouquan.dao.DataManager;
 import com.mivivik.miyouquan.utils.StringUtil;
+import com.mivivik.miyouquan.utils.focus.WrapParams;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.vo.chat.ChatFriendVo;
 import com.mivivik.miyouquan.vo.chat.MessageVo;
@@ -39,7 +41,8 @@ import java.util.Locale;
 /**
  * 私信：本地聊天联系人列表（DataManager），每行显示未读数，点击进入聊天
  */
-public class PrivateMsgFragment extends Fragment implements MessageReceiverHandle.MessageArrivedListener {
+public class PrivateMsgFragment extends Fragment implements MessageReceiverHandle.MessageArrivedListener,
+		DelChatFriendWrap.DelChatFriendWrapDelegate {
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -56,6 +59,7 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 	private HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
 
 	private MessageReceiverHandle msgReceiverHandle;
+	private DelChatFriendWrap delChatFriendWrap;
 
 	private DisplayImageOptions userPhotoOptions = ImageLoadingConfig.generateDisplayImageOptions(R.drawable.user_default_photo);
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
@@ -66,6 +70,7 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 		context = getActivity();
 		prefUtil = UserInfoPreUtil.getInstance(context);
 		msgReceiverHandle = new MessageReceiverHandle(this);
+		delChatFriendWrap = new DelChatFriendWrap(context, this);
 	}
 
 	@Override
@@ -225,10 +230,8 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				DataManager dm = DataManager.getInstance(context);
-				dm.removeFriendByUserId(friend.getUserid());
-				dm.removeAllMessagesOfFriendByUserId(friend.getUserid());
-				loadFriends();
+				// 服务器删除好友 (F00.36) 成功后再删除本地数据
+				delChatFriendWrap.deleteFriend(new WrapParams(friend.getUserid(), -1, 0));
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -238,6 +241,22 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 			}
 		});
 		builder.create().show();
+	}
+
+	@Override
+	public void delFriendSuccess(String fuid, int position) {
+		DataManager dm = DataManager.getInstance(context);
+		dm.removeFriendByUserId(fuid);
+		dm.removeAllMessagesOfFriendByUserId(fuid);
+		loadFriends();
+	}
+
+	@Override
+	public void delFriendFinish() {
+	}
+
+	@Override
+	public void delFriendFailure(String result) {
 	}
 
 	private void showClearAllDialog() {

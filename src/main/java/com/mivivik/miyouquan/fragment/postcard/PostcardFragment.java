@@ -138,7 +138,11 @@ public class PostcardFragment extends RefreshingListBaseFragment implements
 
 		loadListData();
 		
-		isShowPostcardHead();
+		// closed today: the header stays away
+		if (!isShowPostcardHead()) {
+			postcard_head.setVisibility(View.GONE);
+			refreshListView.getRefreshableView().removeHeaderView(postcard_head);
+		}
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.mivivik.miyouquan.activity.userguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,5 +61,32 @@ public class UserStartAppActivityTest extends AppTest {
 		assertEquals("amy", prefs.getSpUserName());
 		assertTrue(prefs.isLogin());
 		assertEquals(backend.store.userByMobile("13900000001").get("token").getAsString(), prefs.getSpUserAccessToken());
+	}
+
+	private UserStartAppActivity laterStart(String mobile, String pwd) throws Exception {
+		ProjectSettingInfoPreUtl project = ProjectSettingInfoPreUtl.getInstance(RuntimeEnvironment.getApplication());
+		project.setSpCurrentVersionName(StringUtil.getVersionName(RuntimeEnvironment.getApplication()));
+		project.setFristSex("2");
+		UserInfoPreUtil prefs = UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setSpUserPhoneNumber(mobile);
+		prefs.setSpUserLoginPwd(pwd);
+		UserStartAppActivity activity = start(UserStartAppActivity.class);
+		waitFor(() -> activity.isFinishing());
+		return activity;
+	}
+
+	@Test
+	public void laterStartEntersUnloggedWithoutOrWithRefusedLoginAndAsksMissingBaseInfoFirst() throws Exception {
+		assertEquals(MainActivity.class.getName(), nextStarted(laterStart("", "")).getComponent().getClassName());
+
+		newUser("13900000002", "secret2", "bea");
+		assertEquals(MainActivity.class.getName(), nextStarted(laterStart("13900000002", "wrong2")).getComponent().getClassName());
+		assertFalse(UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication()).isLogin());
+
+		call("F00.08", null, "mobile", "13900000003");
+		call("F00.09", null, "mobile", "13900000003", "passwd", "secret3", "code", backend.store.smsCodes.get("13900000003"));
+		Intent next = nextStarted(laterStart("13900000003", "secret3"));
+		assertEquals(UserBaseInfoCompleteActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("sourceIsLogin", false));
 	}
 }

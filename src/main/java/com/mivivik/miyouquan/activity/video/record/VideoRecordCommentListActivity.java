@@ -196,7 +196,7 @@ public class VideoRecordCommentListActivity extends UMFragmentActivity implement
    					startCommentListIntent.setClass(
    							VideoRecordCommentListActivity.this,
    							WhisperDetailCommentListActivity.class);
-   					startCommentListIntent.putExtra("videoVo", whisperVo);
+   					startCommentListIntent.putExtra("whisperVo", whisperVo);
    					startCommentListIntent.putExtra("isShowInputBar",
    							false);
    					startActivity(startCommentListIntent);

@@ -1,0 +1,184 @@
+package com.mivivik.miyouquan.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivivik.miyouquan.AppTest;
+import com.mivivik.miyouquan.ObnoVanQuanApplication;
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.config.ConfigActivity;
+import com.mivivik.miyouquan.activity.config.UserFeedbackActivity;
+import com.mivivik.miyouquan.activity.config.VisitPersonListActivity;
+import com.mivivik.miyouquan.activity.menu.MyCommentedWhisperActivity;
+import com.mivivik.miyouquan.activity.menu.MyFocusedWhisperActivity;
+import com.mivivik.miyouquan.activity.menu.MyPublishedWhisperActivity;
+import com.mivivik.miyouquan.activity.menu.WhisperSearchActivity;
+import com.mivivik.miyouquan.activity.myself.MyDetailInfoActivity;
+import com.mivivik.miyouquan.fragment.MainVideoFragment;
+import com.mivivik.miyouquan.fragment.MainWhisperFragmentTest;
+import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
+import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.obnovan.slidingmenu.lib.SlidingMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J7: the main screen, its sliding menu, tabs and background work. */
+public class MainActivityTest extends AppTest {
+
+	static ListBaseFragment page(MainActivity activity, int index) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		return (ListBaseFragment) ((MainActivity.ColorPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	/** A finger dragged to the right across the middle of the screen. */
+	private static void dragRight(MainActivity activity) {
+		SlidingMenu menu = activity.getSlidingMenu();
+		long t = SystemClock.uptimeMillis();
+		float y = menu.getHeight() / 2;
+		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 160 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			menu.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) step[0], step[1], y, 0));
+		}
+	}
+
+	@Test
+	public void menuShowsUserAndCountsAndEachRowOpensItsScreen() throws Exception {
+		newUser("13900000002", "secret2", "bob");
+		String amy = newUser("13900000001", "secret1", "amy");
+		MainWhisperFragmentTest.post(backend, amy, "1", "mine");
+		call("F00.21", amy, "fuid", backend.store.userByMobile("13900000002").get("userid").getAsString(), "type", "1");
+		loginApp("13900000001", "secret1");
+		MainActivity activity = start(MainActivity.class);
+
+		click(activity, R.id.user_center_info_indicator);
+		waitFor(() -> "1".equals(text(activity, R.id.main_menu_list_view_header_person_focus_count)));
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		assertEquals("amy", text(activity, R.id.main_menu_list_view_header_user_name));
+		assertEquals("1", text(activity, R.id.main_menu_list_view_header_whisper_publish_count));
+		assertEquals("0", text(activity, R.id.main_menu_list_view_header_whisper_comment_count));
+
+		ListView menu = (ListView) activity.findViewById(R.id.main_menu_list_view_header_user_base_info_container).getParent().getParent();
+		Class<?>[] rows = { VisitPersonListActivity.class, WhisperSearchActivity.class, ConfigActivity.class,
+				UserFeedbackActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			menuRow(menu, i).performClick();
+			assertEquals(rows[i].getName(), nextStarted(activity).getComponent().getClassName());
+		}
+		int[] header = { R.id.main_menu_list_view_header_user_base_info_container,
+				R.id.main_menu_list_view_header_whisper_publish_count_container,
+				R.id.main_menu_list_view_header_whisper_publish_comment_container,
+				R.id.main_menu_list_view_header_person_focus_count_container };
+		Class<?>[] screens = { MyDetailInfoActivity.class, MyPublishedWhisperActivity.class,
+				MyCommentedWhisperActivity.class, MyFocusedWhisperActivity.class };
+		for (int i = 0; i < header.length; i++) {
+			click(activity, header[i]);
+			assertEquals(screens[i].getName(), nextStarted(activity).getComponent().getClassName());
+		}
+		// rate: the market; spread: the share dialog with the back end's link
+		menuRow(menu, 4).performClick();
+		assertEquals("market://details?id=com.mivivik.miyouquan", nextStarted(activity).getDataString());
+		menuRow(menu, 5).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.utils_share_weixin) != null);
+	}
+
+	@Test
+	public void visitorCannotSlideTheMenuAndIsAskedToLogIn() throws Exception {
+		MainActivity activity = start(MainActivity.class);
+		dragRight(activity);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		click(activity, R.id.user_center_info_indicator);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.user_login_dialog_user_center_msg_1),
+				((TextView) dialog.findViewById(R.id.login_dialog_message_main)).getText().toString());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void userSlidesTheMenuOutOnTheFeedOnly() throws Exception {
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		MainActivity activity = start(MainActivity.class);
+		// the second tab opens
+		click(activity, R.id.text_mainpage_title_Whisper);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		waitFor(() -> page(activity, 1) instanceof MainVideoFragment && page(activity, 1).getView().isShown());
+		dragRight(activity);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		pager.setCurrentItem(0);
+		dragRight(activity);
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void backgroundWorkUploadsLocationSavesFontsAndShowsUnreadNotices() throws Exception {
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		backend.store.userByMobile("13900000001").addProperty("city2", "0101");
+		System.setProperty("amap.latitude", "31.23");
+		System.setProperty("amap.longitude", "121.47");
+		try {
+			MainActivity activity = start(MainActivity.class);
+			waitFor(() -> backend.store.userByMobile("13900000001").has("lbs"));
+			assertEquals("31.23,121.47", backend.store.userByMobile("13900000001").get("lbs").getAsString());
+			waitFor(() -> "0101".equals(UserInfoPreUtil.getInstance(activity).getSpUserCity_2()));
+			File fonts = new File(ObnoVanQuanApplication.getInstance().getObnoVanQuanLocalStorageUtil().getFileCacheAbsoluteDir());
+			waitFor(() -> new File(fonts, "HYLeMTJFConverted.ttf").length() > 0);
+
+			View label = activity.findViewById(R.id.iv_notice_icon);
+			assertEquals(View.GONE, label.getVisibility());
+			ProjectSettingInfoPreUtl.getInstance(activity).setSpUserRecevierNoticeNum(2);
+			activity.sendBroadcast(new Intent("yoyo.msg.arrived"));
+			waitFor(() -> label.getVisibility() == View.VISIBLE);
+		} finally {
+			System.clearProperty("amap.latitude");
+			System.clearProperty("amap.longitude");
+		}
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedFromTheBackEndAndInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backend.store.data.getAsJsonObject("version").addProperty("versionCode", "1.1");
+		backend.store.data.getAsJsonObject("version").addProperty("content", "new fonts");
+		MainActivity activity = start(MainActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("new fonts", ((TextView) dialog.findViewById(R.id.app_update_dialog_message)).getText().toString());
+		dialog.findViewById(R.id.app_update_confirm).performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = nextStarted(activity)) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(backend.store.files.get("miyouquan.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+	}
+
+	private static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A menu row as the menu's list builds it. */
+	private static View menuRow(ListView menu, int position) {
+		return ((HeaderViewListAdapter) menu.getAdapter()).getWrappedAdapter().getView(position, null, menu);
+	}
+}

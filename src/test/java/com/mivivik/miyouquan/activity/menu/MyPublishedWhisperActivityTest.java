@@ -1,0 +1,49 @@
+package com.mivivik.miyouquan.activity.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.whisper.WhisperDetailListMySelfActivity;
+import com.mivivik.miyouquan.activity.whisper.WhisperTest;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J14 my published whispers (F00.28) and J10's delete of an own whisper (F00.33). */
+public class MyPublishedWhisperActivityTest extends WhisperTest {
+
+	@Test
+	public void listsOnlyMyWhispersAndDeletesOneFromItsDetail() throws Exception {
+		newUser("13900000002", "secret2", "bob");
+		newUser("13900000001", "secret1", "amy");
+		String older = whisper("13900000001", "first", "1");
+		whisper("13900000002", "not mine", "1");
+		String newer = whisper("13900000001", "second", "2");
+		loginApp("13900000001", "secret1");
+		MyPublishedWhisperActivity list = start(MyPublishedWhisperActivity.class);
+		waitFor(() -> list.getViewListData().size() > 0);
+
+		list.findViewById(R.id.user_photo).performClick();
+		Intent intent = nextStarted(list);
+		assertEquals(WhisperDetailListMySelfActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Arrays.asList(newer, older), wids(intent));
+		WhisperDetailListMySelfActivity detail = start(WhisperDetailListMySelfActivity.class, intent);
+		click(detail, R.id.del_whisper_btn);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> backend.store.first("whispers", "wid", newer) == null);
+		settle();
+		assertEquals(1, detail.photoList.size());
+		assertEquals(older, detail.photoList.get(0).getWid());
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isNeedUpdate", false));
+	}
+}

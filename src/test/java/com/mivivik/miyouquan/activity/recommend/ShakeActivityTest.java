@@ -1,0 +1,67 @@
+package com.mivivik.miyouquan.activity.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+import android.os.Looper;
+
+import com.mivivik.miyouquan.PeopleTest;
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** J18: shake, opened from the feed header's shake entry by a logged-in user. */
+public class ShakeActivityTest extends PeopleTest {
+
+	/** Taps the shake picture (the app ignores taps within a second of the last) and lets its swing run out. */
+	private static void shake(ShakeActivity activity) throws Exception {
+		Thread.sleep(1000);
+		click(activity, R.id.activity_shake_container);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void shakeMatchesAnotherUserWithSoundsAndOpensThem() throws Exception {
+		user("13900000051", "amy");
+		whisper(user("13900000052", "bob"), "bob's");
+		loginApp("13900000051");
+		ShakeActivity activity = start(ShakeActivity.class);
+		assertEquals("10", text(activity, R.id.shaking_times));
+		Field field = ShakeActivity.class.getDeclaredField("soundPool");
+		field.setAccessible(true);
+		SoundPool sounds = (SoundPool) field.get(activity);
+		shadowOf(sounds).notifyResourceLoaded(R.raw.shake_sound_male, true);
+
+		shake(activity);
+		waitFor(() -> "bob".equals(text(activity, R.id.user_name)));
+		assertEquals("9", text(activity, R.id.shaking_times));
+		assertEquals("9", backend.store.userByMobile("13900000051").get("times").getAsString());
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_sound_male));
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.shake_match));
+
+		click(activity, R.id.user_name);
+		assertEquals(OtherUserProfileFragmentActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void noOneToMatchUsesNoChanceAndNoChancesLeftIsTold() throws Exception {
+		user("13900000051", "amy");
+		loginApp("13900000051");
+		shake(start(ShakeActivity.class));
+		waitFor(() -> "暂时没有摇到人，换个姿势再摇一次吧".equals(lastToast()));
+		assertEquals("10", backend.store.userByMobile("13900000051").get("times").getAsString());
+
+		backend.store.userByMobile("13900000051").addProperty("times", "0");
+		ShakeActivity again = start(ShakeActivity.class);
+		shake(again);
+		waitFor(() -> "摇摇机会用完啦,明天继续吧".equals(lastToast()));
+		assertEquals("0", UserInfoPreUtil.getInstance(again).getSpUserShakeTimes());
+	}
+}

@@ -1,0 +1,346 @@
+package com.mivivik.miyouquan.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import backend.Json;
+
+import com.dortarix.vinnylive.CameraView;
+import com.dortarix.vinnylive.LiveObs;
+import com.google.gson.JsonObject;
+import com.mivivik.miyouquan.AppTest;
+import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.MainActivity;
+import com.mivivik.miyouquan.activity.video.record.VideoRecordCommentListActivity;
+import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
+import com.mivivik.miyouquan.fragment.MainVideoFragment;
+import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.obnovan.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J31-J33: the video tab, watching live and recorded video, publishing. */
+public class VideoJobsTest extends AppTest {
+
+	/** The operator makes the account a video blogger (data.json "videoBloggers"). */
+	private void blogger(String mobile) {
+		backend.store.data.getAsJsonArray("videoBloggers").add(Json.obj("mobile", mobile, "recommend", "唱歌的"));
+	}
+
+	private String broadcast(String token, String title) throws Exception {
+		return call("F00.60", token, "title", title, "network", "4").getAsJsonObject("body").get("id").getAsString();
+	}
+
+	/** Uploads a cover for the video the way the publishing phone does. */
+	private void cover(String token, String id) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.imgUrl() + "?method=video&token=" + token + "&id=" + id).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+		OutputStream out = c.getOutputStream();
+		out.write("--b0\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"v.jpg\"\r\n\r\n".getBytes("UTF-8"));
+		ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		out.write("\r\n--b0--\r\n".getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+
+	private static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	/** The main screen's second tab, its first page loaded. */
+	private MainVideoFragment tab(MainActivity activity) throws Exception {
+		click(activity, R.id.text_mainpage_title_Whisper);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		MainVideoFragment tab = (MainVideoFragment) ((MainActivity.ColorPagerAdapter) pager.getAdapter()).getItem(1);
+		waitFor(() -> tab.getListView() != null && !text(activity, R.id.blogs_number).startsWith("0"));
+		return tab;
+	}
+
+	private static View row(MainVideoFragment tab, int position) {
+		ListView list = tab.getListView();
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+	}
+
+	/** Taps a video's photo, agreeing to watch without WiFi; answers the screen started. */
+	private Intent watch(MainActivity activity, MainVideoFragment tab, int position) throws Exception {
+		row(tab, position).findViewById(R.id.video_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_rightbutton).performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted(activity)) != null);
+		return started[0];
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Object field(Class<?> cls, String name, Object of) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(of);
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void publishedVideoAppearsInTheTabAndOpensForWatching() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String id = broadcast(bob, "晚安");
+		cover(bob, id);
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		MainActivity activity = start(MainActivity.class);
+		MainVideoFragment tab = tab(activity);
+		assertEquals("1人", text(activity, R.id.blogs_number));
+		View video = row(tab, 0);
+		ImageView photo = (ImageView) video.findViewById(R.id.video_photo);
+		Drawable placeholder = photo.getDrawable();
+		System.out.println("VIDEOS " + backend.store.table("videos") + " tag=" + photo.getTag());
+		Thread.sleep(3000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		System.out.println("DRAW " + photo.getDrawable() + " " + placeholder + " files " + new java.io.File(activity.getCacheDir(), "imagecache").list().length);
+		waitFor(() -> photo.getDrawable() != placeholder);
+		// the cover is kept square
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, video.findViewById(R.id.video_photo_cover).getLayoutParams().height);
+		assertEquals("晚安", ((TextView) row(tab, 0).findViewById(R.id.video_title)).getText().toString());
+		assertEquals("bob", ((TextView) row(tab, 0).findViewById(R.id.user_nick_name)).getText().toString());
+
+		Intent intent = watch(activity, tab, 0);
+		assertEquals(WatchVideoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("rtmp://127.0.0.1/live/" + id, intent.getStringExtra("url"));
+		WatchVideoActivity watching = Robolectric.buildActivity(WatchVideoActivity.class, intent).setup().get();
+		assertEquals("晚安", text(watching, R.id.video_watch_title));
+		assertEquals("1", text(watching, R.id.video_see_num));
+		assertEquals(backend.store.userByMobile("13900000001").get("userid"), backend.store.table("videoviews").get(0).get("viewer"));
+	}
+
+	@Test
+	public void tabListsLiveBeforeRecordsAndOldRecordsOpenTheirComments() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String old = broadcast(bob, "去年");
+		call("F00.62", bob, "id", old, "type", "3", "content", "谢谢");
+		broadcast(bob, "昨天");
+		backend.store.first("videos", "id", old).addProperty("endtime", "2015-01-01 10:00:00");
+		broadcast(bob, "现在");
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		MainActivity activity = start(MainActivity.class);
+		MainVideoFragment tab = tab(activity);
+		assertEquals("现在", ((TextView) row(tab, 0).findViewById(R.id.video_title)).getText().toString());
+		assertEquals("昨天", ((TextView) row(tab, 1).findViewById(R.id.video_title)).getText().toString());
+		View pair = row(tab, 2);
+		assertEquals("去年", ((TextView) pair.findViewById(R.id.video_text_1)).getText().toString());
+
+		// an old record: its page, then its comments
+		pair.findViewById(R.id.video_rounded_image_1).performClick();
+		VideoRecordCommentListActivity record = start(VideoRecordCommentListActivity.class, nextStarted(activity));
+		assertEquals("查看1条蜜友评论", text(record, R.id.video_record_comment));
+		click(record, R.id.video_record_comment);
+		WhisperDetailCommentListActivity comments = start(WhisperDetailCommentListActivity.class, nextStarted(record));
+		waitFor(() -> comments.getViewListData().size() == 1);
+
+		// the bloggers, and following one of them
+		click(activity, R.id.blogs_rl);
+		VideoBlogsActivity blogs = start(VideoBlogsActivity.class, nextStarted(activity));
+		waitFor(() -> blogs.getViewListData().size() == 1);
+		ListView list = ((PullToRefreshListView) ((ViewGroup) blogs.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView();
+		View item = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("唱歌的", ((TextView) item.findViewById(R.id.recommend)).getText().toString());
+		item.findViewById(R.id.focus_btn).performClick();
+		waitFor(() -> backend.store.first("follows", "fuid", "1") != null);
+	}
+
+	@Test
+	public void commentWhileWatchingShowsInTheRecordsReplyList() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String id = broadcast(bob, "晚安");
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		MainActivity activity = start(MainActivity.class);
+		ActivityController<WatchVideoActivity> live = Robolectric.buildActivity(WatchVideoActivity.class, watch(activity, tab(activity), 0)).setup();
+		WatchVideoActivity watching = live.get();
+		click(watching, R.id.watch_video_comment);
+		TextView input = (TextView) watching.findViewById(R.id.video_comment);
+		input.setText("好听");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> "1".equals(text(watching, R.id.video_comment_num)));
+		waitFor(() -> ((ViewGroup) watching.findViewById(R.id.line2)).getChildCount() == 1);
+		assertEquals("amy:好听", ((TextView) ((ViewGroup) watching.findViewById(R.id.line2)).getChildAt(0)).getText().toString());
+		click(watching, R.id.watch_video_praise);
+		waitFor(() -> "1".equals(text(watching, R.id.video_praise_num)));
+		click(watching, R.id.quit_watch_video);
+		dialog().findViewById(R.id.dialog_video_leftbutton).performClick();
+		assertTrue(watching.isFinishing());
+		live.pause().stop().destroy();
+		waitFor(() -> backend.store.table("videoviews").get(0).has("quittime"));
+
+		// the host ends the broadcast and opens its record from the tab: the reply list holds the comment
+		call("F00.65", bob, "id", id);
+		loginApp("13900000002", "secret2");
+		MainActivity bobs = start(MainActivity.class);
+		Intent intent = watch(bobs, tab(bobs), 0);
+		assertEquals("http://127.0.0.1/record/" + id + ".mp4", intent.getStringExtra("url"));
+		WatchRecordVideoActivity record = start(WatchRecordVideoActivity.class, intent);
+		click(record, R.id.watch_video_comment);
+		waitFor(() -> record.replyFragment.getViewListData().size() == 1);
+		ListView replies = record.replyFragment.getListView();
+		View reply = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getView(0, null, replies);
+		assertEquals("amy", ((TextView) reply.findViewById(R.id.user_nick_name)).getText().toString());
+		assertEquals("好听", ((TextView) reply.findViewById(R.id.whisper_comment_content)).getText().toString());
+	}
+
+	@Test
+	public void recordShowsCommentsAtTheirSecondAndLiveEndTellsTheViewer() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String amy = newUser("13900000001", "secret1", "amy");
+		String id = broadcast(bob, "晚安");
+		call("F00.65", bob, "id", id);
+		call("F00.62", amy, "id", id, "type", "3", "content", "第五秒", "time", "5");
+		assertEquals("-199", call("F00.62", null, "id", id, "type", "3", "content", "x").getAsJsonObject("header").get("result").getAsString());
+
+		// a visitor replays it: the caption comes when playback reaches its second; commenting asks to log in
+		Intent intent = new Intent().putExtra("id", id).putExtra("userid", "1").putExtra("url", "http://127.0.0.1/record/" + id + ".mp4");
+		WatchRecordVideoActivity record = start(WatchRecordVideoActivity.class, intent);
+		VideoView player = (VideoView) record.findViewById(R.id.play_view);
+		shadowOf(player).getOnPreparedListener().onPrepared(null);
+		ViewGroup line = (ViewGroup) record.findViewById(R.id.line2);
+		long until = System.currentTimeMillis() + 2500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(0, line.getChildCount());
+		player.seekTo(6000);
+		waitFor(() -> line.getChildCount() == 1);
+		click(record, R.id.watch_video_comment);
+		assertEquals(record.getString(R.string.user_login_dialog_whisper_comment_msg_1),
+				((TextView) dialog().findViewById(R.id.login_dialog_message_main)).getText().toString());
+
+		// a live stream that drops after its end: the viewer is told it is over
+		String id2 = broadcast(bob, "再见");
+		intent = new Intent().putExtra("id", id2).putExtra("userid", "1").putExtra("url", "rtmp://127.0.0.1/live/" + id2);
+		WatchVideoActivity watching = start(WatchVideoActivity.class, intent);
+		call("F00.65", bob, "id", id2);
+		LiveObs.onEvent(LiveObs.EVENT_RECV_DISCONNECTED);
+		waitFor(() -> dialog().findViewById(R.id.dialog_title_1) != null && dialog().isShowing());
+		assertEquals("直播已经结束了", ((TextView) dialog().findViewById(R.id.dialog_title_1)).getText().toString());
+	}
+
+	@Test
+	public void bloggerBroadcastsFromTheTabWithACameraCover() throws Exception {
+		newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		loginApp("13900000002", "secret2");
+		wifi();
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		MainActivity activity = start(MainActivity.class);
+		tab(activity);
+		click(activity, R.id.video_start_direct_broadcast);
+		((TextView) dialog().findViewById(R.id.edittext_direct_broadcast_subject)).setText("晚安");
+		dialog().findViewById(R.id.btn_direct_broadcast_subject_dialog_go).performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted(activity)) != null);
+		ActivityController<PublishVideoActivity> controller = Robolectric.buildActivity(PublishVideoActivity.class, started[0]).setup();
+		PublishVideoActivity publish = controller.get();
+		JsonObject video = backend.store.table("videos").get(0);
+		assertEquals("晚安", video.get("title").getAsString());
+
+		// the device: its surface comes up, the stream connects, the camera gives a frame for the cover
+		SurfaceView surface = (SurfaceView) publish.findViewById(R.id.camera_surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		waitFor(() -> "00:01".equals(text(publish, R.id.video_time)));
+		Camera camera = (Camera) field(CameraView.class, "camera", field(PublishVideoActivity.class, "mCameraView", publish));
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		Thread.sleep(1000);
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		waitFor(() -> video.has("url"));
+		assertTrue(backend.store.files.containsKey(video.get("url").getAsString().replaceAll(".*/", "")));
+
+		click(publish, R.id.direct_broadcast_recording);
+		dialog().findViewById(R.id.dialog_video_leftbutton).performClick();
+		controller.pause().stop().destroy();
+		waitFor(() -> video.has("endtime"));
+	}
+
+	@Test
+	public void othersTryBroadcastingOrApplyToBecomeBloggers() throws Exception {
+		String amy = newUser("13900000001", "secret1", "amy");
+		newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		assertEquals("-19", call("F00.60", amy, "title", "x", "network", "4").getAsJsonObject("header").get("result").getAsString());
+		loginApp("13900000001", "secret1");
+		wifi();
+		MainActivity activity = start(MainActivity.class);
+		tab(activity);
+		assertFalse(UserInfoPreUtil.getInstance(activity).getSpUserVideoPermission());
+
+		// a trial: the camera screen without the back end
+		click(activity, R.id.video_start_direct_broadcast);
+		dialog().findViewById(R.id.dialog_video_leftbutton).performClick();
+		((TextView) dialog().findViewById(R.id.edittext_direct_broadcast_subject)).setText("试试");
+		dialog().findViewById(R.id.btn_direct_broadcast_subject_dialog_go).performClick();
+		Intent trial = nextStarted(activity);
+		assertEquals(PublishVideoActivity.class.getName(), trial.getComponent().getClassName());
+		assertTrue(trial.getBooleanExtra("isexp", false));
+		assertTrue(backend.store.table("videos").isEmpty());
+
+		// one trial a day: then only applying is offered, its second card opens the QR code
+		UserInfoPreUtil.getInstance(activity).setSpUserVideoExperience(com.mivivik.miyouquan.utils.DateUtil.getNowDateDF());
+		click(activity, R.id.video_start_direct_broadcast);
+		dialog().findViewById(R.id.dialog_video_button).performClick();
+		ApplyPublishVideoActivity apply = start(ApplyPublishVideoActivity.class, nextStarted(activity));
+		View cards = apply.findViewById(R.id.horizontalScrollViewApplyVideo);
+		long t = SystemClock.uptimeMillis();
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+		click(apply, R.id.activity_video_apply2);
+		assertEquals(ApplyPublishVideoQRCodeActivity.class.getName(), nextStarted(apply).getComponent().getClassName());
+	}
+}
