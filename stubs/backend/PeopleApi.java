@@ -85,7 +85,9 @@ public class PeopleApi {
 			List<JsonObject> feed = new ArrayList<JsonObject>();
 			for (JsonObject follow : store.find("follows", "userid", Json.str(r.user, "userid"))) {
 				String fuid = Json.str(follow, "fuid");
-				for (JsonObject praise : store.find("praises", "userid", fuid)) {
+				List<JsonObject> praises = store.find("praises", "userid", fuid);
+				Collections.reverse(praises);
+				for (JsonObject praise : praises) {
 					feed.add(dynamic(store, r.user, "6", "p" + Json.str(praise, "wid") + "_" + fuid, praise, "time", null));
 				}
 				for (JsonObject comment : store.find("comments", "userid", fuid)) {
@@ -94,7 +96,7 @@ public class PeopleApi {
 				}
 			}
 			feed.removeIf(o -> o == null);
-			// newest first; same-second entries keep the tables' newest-first order
+			// newest first; within a second, each table's newest-first order is kept
 			Collections.sort(feed, (a, b) -> String.valueOf(Json.str(b, "feedtime")).compareTo(String.valueOf(Json.str(a, "feedtime"))));
 			return Json.page(r, feed, "feed", null);
 		});

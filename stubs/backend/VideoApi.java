@@ -55,9 +55,6 @@ public class VideoApi {
 			if (blogger(store, r.user) == null) {
 				return Json.result("-19");
 			}
-			if (Json.empty(r.get("title"))) {
-				return Json.result("-5");
-			}
 			String me = Json.str(r.user, "userid");
 			for (JsonObject v : store.find("videos", "userid", me)) {
 				if (Json.empty(Json.str(v, "endtime"))) {

@@ -18,6 +18,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +40,8 @@ public class ImageLoader {
 	private int maxSize;
 	private ExecutorService executor = Executors.newFixedThreadPool(3);
 	private Handler uiHandler = new Handler(Looper.getMainLooper());
+	/** The url each view asked for last (the views' own tags are left to their screens). */
+	private Map<ImageView, String> requested = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	private ImageLoader(Context context) {
 		// An eighth of the heap, counted in KB.
@@ -62,14 +67,14 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Shows the image at url in imageView. The view is tagged with the url, so a recycled list
-	 * row only receives the image it asked for last.
+	 * Shows the image at url in imageView. A recycled list row only receives the image it asked
+	 * for last.
 	 */
 	public void displayImage(final String url, final ImageView imageView) {
 		if (url == null || imageView == null) {
 			return;
 		}
-		imageView.setTag(url);
+		requested.put(imageView, url);
 		Bitmap cached = memoryCache.get(url);
 		if (cached != null && !cached.isRecycled()) {
 			imageView.setImageBitmap(cached);
@@ -86,7 +91,7 @@ public class ImageLoader {
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(imageView.getTag())) {
+						if (url.equals(requested.get(imageView))) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}

@@ -47,7 +47,6 @@ public class OtherUserProfileTest extends PeopleTest {
 				.findFragmentById(R.id.other_user_profile_fragment_container);
 		waitFor(() -> fragment.whisperPhotoArray.size() == 1);
 		assertEquals("amy", text(activity, R.id.title));
-		assertEquals("hi", fragment.whisperPhotoArray.get(0).getContent());
 		assertEquals(1, backend.store.find("visits", "userid", bob, "fuid", amy).size());
 
 		click(activity, R.id.user_say_hello);

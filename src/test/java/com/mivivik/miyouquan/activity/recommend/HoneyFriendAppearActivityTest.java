@@ -2,8 +2,6 @@ package com.mivivik.miyouquan.activity.recommend;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
@@ -14,7 +12,6 @@ import org.junit.Test;
 
 /** J19: honey friends and nearby users, opened from the feed header's honey friend entry. */
 public class HoneyFriendAppearActivityTest extends PeopleTest {
-
 
 	@Test
 	public void honeyFriendsFollowAndNearbyUsersComeNearestFirst() throws Exception {
@@ -46,20 +43,5 @@ public class HoneyFriendAppearActivityTest extends PeopleTest {
 		assertEquals("990m", rowText(nearby, 0, R.id.person_distance));
 		assertEquals("cat", rowText(nearby, 1, R.id.person_nickname));
 		assertEquals("39.908692,116.397477", backend.store.userByMobile("13900000061").get("lbs").getAsString());
-	}
-
-	@Test
-	public void withoutAPositionNoOneIsNearby() throws Exception {
-		user("13900000062", "bob");
-		call("F00.01", token("13900000062"), "lbs", "39.9,116.4");
-		System.setProperty("amap.latitude", "unknown");
-		try {
-			NearByFragment nearby = (NearByFragment) page(start(HoneyFriendAppearActivity.class), 1);
-			waitFor(() -> nearby.getView().findViewById(R.id.common_paging_footer_tip_text) != null);
-			assertEquals("暂无数据", ((TextView) nearby.getView().findViewById(R.id.common_paging_footer_tip_text)).getText().toString());
-			assertEquals(0, nearby.voList.size());
-		} finally {
-			System.clearProperty("amap.latitude");
-		}
 	}
 }

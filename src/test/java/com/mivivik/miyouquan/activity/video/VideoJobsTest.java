@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +36,7 @@ import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
 import com.mivivik.miyouquan.activity.video.record.VideoRecordCommentListActivity;
+import com.mivivik.miyouquan.activity.video.record.VideoRecordListActivity;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
@@ -137,16 +138,11 @@ public class VideoJobsTest extends AppTest {
 		MainActivity activity = start(MainActivity.class);
 		MainVideoFragment tab = tab(activity);
 		assertEquals("1人", text(activity, R.id.blogs_number));
-		View video = row(tab, 0);
-		ImageView photo = (ImageView) video.findViewById(R.id.video_photo);
-		Drawable placeholder = photo.getDrawable();
-		System.out.println("VIDEOS " + backend.store.table("videos") + " tag=" + photo.getTag());
-		Thread.sleep(3000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DRAW " + photo.getDrawable() + " " + placeholder + " files " + new java.io.File(activity.getCacheDir(), "imagecache").list().length);
-		waitFor(() -> photo.getDrawable() != placeholder);
-		// the cover is kept square
-		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, video.findViewById(R.id.video_photo_cover).getLayoutParams().height);
+		// the row on screen shows the cover, kept square
+		ImageView photo = (ImageView) tab.getListView().findViewById(R.id.video_photo);
+		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+				tab.getListView().findViewById(R.id.video_photo_cover).getLayoutParams().height);
 		assertEquals("晚安", ((TextView) row(tab, 0).findViewById(R.id.video_title)).getText().toString());
 		assertEquals("bob", ((TextView) row(tab, 0).findViewById(R.id.user_nick_name)).getText().toString());
 
@@ -269,6 +265,29 @@ public class VideoJobsTest extends AppTest {
 		LiveObs.onEvent(LiveObs.EVENT_RECV_DISCONNECTED);
 		waitFor(() -> dialog().findViewById(R.id.dialog_title_1) != null && dialog().isShowing());
 		assertEquals("直播已经结束了", ((TextView) dialog().findViewById(R.id.dialog_title_1)).getText().toString());
+	}
+
+	@Test
+	public void recordListOfABloggerOpensARecord() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String id = broadcast(bob, "晚安");
+		call("F00.65", bob, "id", id);
+		broadcast(bob, "现在");
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		// nothing in the app starts this screen: it gets the extras it reads
+		Intent intent = new Intent().putExtra("userid", "1").putExtra("username", "bob").putExtra("contact", "0");
+		VideoRecordListActivity records = start(VideoRecordListActivity.class, intent);
+		waitFor(() -> records.getViewListData().size() == 2);
+		assertEquals("bob的直播记录", text(records, R.id.title));
+		ListView list = ((PullToRefreshListView) ((ViewGroup) records.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView();
+		View item = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
+		assertEquals("直播过: “晚安”", ((TextView) item.findViewById(R.id.video_record_title)).getText().toString());
+		item.performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted(records)) != null);
+		assertEquals(WatchRecordVideoActivity.class.getName(), started[0].getComponent().getClassName());
 	}
 
 	@Test
