@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.utils.user.UserLoginInfoSaveUtil;
 import com.mivivik.miyouquan.vo.UserVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obnovan.network.androidnetwork.requestwrap.RequestClientFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -64,8 +66,17 @@ public abstract class AppTest {
 		System.setProperty("miyouquan.share.url", "http://127.0.0.1:" + backend.getPort());
 	}
 
+	/** Nothing of this test may post into the next one: requests, image loads and the app's timers end here. */
 	@After
+	@SuppressWarnings("removal")
 	public void stopBackend() {
+		RequestClientFactory.getInstance().cancelAllRequests(true);
+		ImageLoader.getInstance().stop();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.mivivik.")) {
+				thread.stop();
+			}
+		}
 		backend.stop();
 	}
 

@@ -164,7 +164,8 @@ public class ChatActivityTest extends AppTest {
 		JsonObject bob = amyAndBob();
 		call("F00.43", bob.get("token").getAsString(), "refuse", "0");
 		ChatActivity chat = openChat(bob.get("userid").getAsString(), "bob");
-		waitFor(() -> backend.store.first("contacts", "fuid", bob.get("userid").getAsString()) != null);
+		// the friend's status has come back when the box stops taking focus
+		waitFor(() -> !chat.findViewById(R.id.widgets_input_bar_edit).isFocusable());
 
 		chat.findViewById(R.id.widgets_input_bar_edit).performClick();
 		assertEquals(chat.getString(R.string.activity_chat_message_friend_refuse_tip), lastToast());

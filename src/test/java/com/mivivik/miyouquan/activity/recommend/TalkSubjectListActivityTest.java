@@ -108,7 +108,7 @@ public class TalkSubjectListActivityTest extends AppTest {
 
 		// a postcard on its way: the second page lets bob show the photo of it
 		((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
-		waitFor(() -> list.findViewById(R.id.feedback_head_1).isShown());
+		waitFor(() -> list.findViewById(R.id.feedback_head_1).isShown() && "1".equals(text(list, R.id.feedback_head_2)));
 		click(list, R.id.feedback_uploading_photo);
 		Intent upload = pickPicture(list);
 		assertEquals(WhisperFeedBackPublishActivity.class.getName(), upload.getComponent().getClassName());
