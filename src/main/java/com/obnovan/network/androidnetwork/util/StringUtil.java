@@ -1,7 +1,8 @@
 package com.obnovan.network.androidnetwork.util;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
+
+import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 
 /**
  * 网络库的字符工具，在项目的 StringUtil 之上加上设备号和表情(emoji)处理
@@ -10,13 +11,7 @@ public class StringUtil extends com.mivivik.miyouquan.utils.StringUtil {
 
 	/** 设备序列号，取不到时为空串 */
 	public static String getIMEI(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			return imei == null ? "" : imei;
-		} catch (Exception e) {
-			return "";
-		}
+		return DeviceInfoUtil.getIMEI(context);
 	}
 
 	/** 是否包含系统输入法的 emoji 表情（服务器不能保存） */
