@@ -76,10 +76,7 @@ public class AccountApi {
 			return Json.ok();
 		});
 		// 完善/修改个人资料
-		server.on("F00.27", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.27", r -> {
 			for (String key : new String[] { "nickname", "birthday", "sex", "remark", "city1", "city2" }) {
 				if (!Json.empty(r.get(key))) {
 					r.user.addProperty(key, r.get(key));

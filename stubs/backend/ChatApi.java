@@ -39,10 +39,7 @@ public class ChatApi {
 			return reply;
 		});
 		// 开启/关闭陌生人聊天: "1" open, "0" closed
-		server.on("F00.43", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.43", r -> {
 			if (!"0".equals(r.get("refuse")) && !"1".equals(r.get("refuse"))) {
 				return Json.result("-5");
 			}
@@ -50,10 +47,7 @@ public class ChatApi {
 			return Json.ok();
 		});
 		// 添加好友，返回好友状态: the chat screen opens with the friend
-		server.on("F00.44", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.44", r -> {
 			JsonObject friend = store.userById(r.get("fuid"));
 			if (friend == null) {
 				return Json.result("-7");
@@ -67,28 +61,8 @@ public class ChatApi {
 			}
 			return Json.ok(Json.obj("refuse", "0".equals(Json.str(friend, "refuse")) ? "0" : "1"));
 		});
-		// 获取好友列表
-		server.on("F00.35", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
-			String me = Json.str(r.user, "userid");
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject contact : store.find("contacts", "userid", me)) {
-				JsonObject friend = store.userById(Json.str(contact, "fuid"));
-				JsonObject o = Views.user(friend);
-				o.add("avatarUrl", friend.get("photo"));
-				o.addProperty("level", "0".equals(Views.contact(store, r.user, friend)) ? "0" : "1");
-				o.addProperty("black", store.first("blacks", "userid", me, "fuid", Json.str(friend, "userid")) == null ? "0" : "1");
-				items.add(o);
-			}
-			return Json.page(r, items, "user", null);
-		});
 		// 删除好友
-		server.on("F00.36", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.36", r -> {
 			if (store.userById(r.get("fuid")) == null) {
 				return Json.result("-7");
 			}
@@ -96,10 +70,7 @@ public class ChatApi {
 			return Json.ok();
 		});
 		// 通知列表: the notices other users' comments, replies and praises left for me (WhisperApi), newest first
-		server.on("F00.47", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.47", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
 			for (JsonObject notice : store.find("notices", "userid", Json.str(r.user, "userid"))) {
 				JsonObject whisper = store.first("whispers", "wid", Json.str(notice, "wid"));
@@ -118,10 +89,7 @@ public class ChatApi {
 			return Json.page(r, items, "notice", null);
 		});
 		// 删除通知
-		server.on("F00.48", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.48", r -> {
 			JsonObject notice = store.first("notices", "userid", Json.str(r.user, "userid"), "id", r.get("id"));
 			if (notice == null) {
 				return Json.result("-29");

@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,42 +19,17 @@ public class FeedApi {
 
 		// 首页微语: newest first, the page after the whisper the app names by "id"
 		server.on("F00.14", r -> {
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject w : store.table("whispers")) {
-				if (!Views.hiddenFrom(store, w, r.user)) {
-					JsonObject item = Views.whisper(store, w, r.user);
-					// the feed tells followed ("1") from not followed ("0") only
-					if ("2".equals(Json.str(item, "contact"))) {
-						item.addProperty("contact", "1");
-					}
-					items.add(item);
+			List<JsonObject> items = Views.whispers(store, r.user, w -> true);
+			for (JsonObject item : items) {
+				// the feed tells followed ("1") from not followed ("0") only
+				if ("2".equals(Json.str(item, "contact"))) {
+					item.addProperty("contact", "1");
 				}
 			}
-			int from = 0;
-			for (int i = 0; i < items.size() && !Json.empty(r.get("id")); i++) {
-				if (r.get("id").equals(Json.str(items.get(i), "id"))) {
-					from = i + 1;
-				}
-			}
-			int size = r.pager == null ? 10 : Json.parse(Json.str(r.pager, "pagesize"), 10);
-			JsonArray detail = new JsonArray();
-			for (int i = from; i < Math.min(items.size(), from + size); i++) {
-				detail.add(items.get(i));
-			}
-			JsonObject pager = Json.obj("currentPage", r.pager == null ? "1" : Json.str(r.pager, "currentPage"),
-					"pagesize", String.valueOf(size), "totalRows", String.valueOf(items.size()));
-			JsonObject body = r.user == null ? new JsonObject() : Json.pick(r.user, "times");
-			body.add("detail", detail);
-			body.add("pager", pager);
-			JsonObject reply = Json.ok(body);
-			reply.add("pager", pager);
-			return reply;
+			return Json.after(r, items, "id", "detail", r.user == null ? null : Json.pick(r.user, "times"));
 		});
 		// the photo of the followed user who posted last
-		server.on("F00.49", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.49", r -> {
 			JsonObject body = new JsonObject();
 			for (JsonObject w : store.table("whispers")) {
 				if (store.first("follows", "userid", Json.str(r.user, "userid"), "fuid", Json.str(w, "userid")) != null) {
@@ -65,14 +39,9 @@ public class FeedApi {
 			}
 			return Json.ok(body);
 		});
-		// 匹配图片: the reply carries only its header
-		server.on("F00.24", r -> Json.result(r.user == null ? "-199" : "1"));
 		// 关注 (type 1) / 取消关注 (type 0)
-		server.on("F00.21", r -> {
+		server.onUser("F00.21", r -> {
 			JsonObject other = store.userById(r.get("fuid"));
-			if (r.user == null) {
-				return Json.result("-199");
-			}
 			if (other == null || other == r.user) {
 				return Json.result("-6");
 			}
@@ -86,10 +55,7 @@ public class FeedApi {
 			return Json.ok(Json.obj("contact", Views.contact(store, r.user, other)));
 		});
 		// 侧滑菜单的统计: my whispers, the whispers I commented, the users I follow
-		server.on("F00.26", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.26", r -> {
 			String me = Json.str(r.user, "userid");
 			List<String> commented = new ArrayList<String>();
 			for (JsonObject c : store.find("comments", "userid", me)) {
@@ -102,7 +68,7 @@ public class FeedApi {
 					"follow", String.valueOf(store.find("follows", "userid", me).size()));
 			JsonObject share = store.data.getAsJsonObject("share");
 			for (String key : share.keySet()) {
-				body.addProperty(key, url(store, Json.str(share, key)));
+				body.addProperty(key, store.url(Json.str(share, key)));
 			}
 			return Json.ok(body);
 		});
@@ -117,13 +83,8 @@ public class FeedApi {
 		// 版本检测
 		server.on("F00.50", r -> {
 			JsonObject version = store.data.getAsJsonObject("version").deepCopy();
-			version.addProperty("downurl", url(store, Json.str(version, "downurl")));
+			version.addProperty("downurl", store.url(Json.str(version, "downurl")));
 			return Json.ok(version);
 		});
-	}
-
-	/** A path of this server as a full URL; other values as they are. */
-	private static String url(Store store, String value) {
-		return value.startsWith("/") ? store.baseUrl + value : value;
 	}
 }

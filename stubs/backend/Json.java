@@ -64,18 +64,32 @@ public class Json {
 	 * page and size come from the request's pager (page 1, size 10 without one).
 	 */
 	public static JsonObject page(BackendServer.Request request, List<JsonObject> items, String listKey, JsonObject body) {
-		int page = 1;
-		int size = 10;
-		if (request.pager != null) {
-			page = Math.max(1, parse(str(request.pager, "currentPage"), 1));
-			size = Math.max(1, parse(str(request.pager, "pagesize"), 10));
+		int page = request.pager == null ? 1 : Math.max(1, parse(str(request.pager, "currentPage"), 1));
+		return list(request, items, (page - 1) * size(request), String.valueOf(page), listKey, body);
+	}
+
+	/** The page of items after the one whose key has the request's cursor value (none: from the first). */
+	public static JsonObject after(BackendServer.Request request, List<JsonObject> items, String key, String listKey, JsonObject body) {
+		int from = 0;
+		for (int i = 0; i < items.size() && !empty(request.get(key)); i++) {
+			if (request.get(key).equals(str(items.get(i), key))) {
+				from = i + 1;
+			}
 		}
+		return list(request, items, from, request.pager == null ? "1" : str(request.pager, "currentPage"), listKey, body);
+	}
+
+	private static int size(BackendServer.Request request) {
+		return request.pager == null ? 10 : Math.max(1, parse(str(request.pager, "pagesize"), 10));
+	}
+
+	private static JsonObject list(BackendServer.Request request, List<JsonObject> items, int from, String page, String listKey,
+			JsonObject body) {
 		JsonArray array = new JsonArray();
-		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
+		for (int i = from; i < Math.min(items.size(), from + size(request)); i++) {
 			array.add(items.get(i));
 		}
-		JsonObject pager = obj("currentPage", String.valueOf(page), "pagesize", String.valueOf(size),
-				"totalRows", String.valueOf(items.size()));
+		JsonObject pager = obj("currentPage", page, "pagesize", String.valueOf(size(request)), "totalRows", String.valueOf(items.size()));
 		if (body == null) {
 			body = new JsonObject();
 		}

@@ -40,19 +40,10 @@ public class PeopleApi {
 		});
 		// 他人的微语
 		server.on("F00.19", r -> {
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject w : store.find("whispers", "userid", r.get("fuid"))) {
-				if (!Views.hiddenFrom(store, w, r.user)) {
-					items.add(Views.whisper(store, w, r.user));
-				}
-			}
-			return Json.page(r, items, "detail", null);
+			return Json.page(r, Views.whispers(store, r.user, w -> Json.str(w, "userid").equals(r.get("fuid"))), "detail", null);
 		});
 		// 举报: fuid, type, a picture's pid
-		server.on("F00.37", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.37", r -> {
 			if (store.userById(r.get("fuid")) == null) {
 				return Json.result("-7");
 			}
@@ -62,10 +53,7 @@ public class PeopleApi {
 			return Json.ok();
 		});
 		// 拉黑 type 1, 取消拉黑 type 2
-		server.on("F00.38", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.38", r -> {
 			String me = Json.str(r.user, "userid");
 			String fuid = r.get("fuid");
 			if (store.userById(fuid) == null || fuid.equals(me)) {
@@ -78,10 +66,7 @@ public class PeopleApi {
 			return Json.ok();
 		});
 		// 关注的人的动态: their praises (6), comments (7) and replies (8), newest first
-		server.on("F00.25", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.25", r -> {
 			List<JsonObject> feed = new ArrayList<JsonObject>();
 			for (JsonObject follow : store.find("follows", "userid", Json.str(r.user, "userid"))) {
 				String fuid = Json.str(follow, "fuid");
@@ -101,25 +86,13 @@ public class PeopleApi {
 			return Json.page(r, feed, "feed", null);
 		});
 		// 关注的人的微语
-		server.on("F00.20", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.20", r -> {
 			String me = Json.str(r.user, "userid");
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject w : store.table("whispers")) {
-				if (store.first("follows", "userid", me, "fuid", Json.str(w, "userid")) != null
-						&& !Views.hiddenFrom(store, w, r.user)) {
-					items.add(Views.whisper(store, w, r.user));
-				}
-			}
-			return Json.page(r, items, "detail", null);
+			return Json.page(r, Views.whispers(store, r.user,
+					w -> store.first("follows", "userid", me, "fuid", Json.str(w, "userid")) != null), "detail", null);
 		});
 		// 谁赞了我: the users who praised a whisper, newest first
-		server.on("F00.53", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.53", r -> {
 			if (Json.empty(r.get("wid"))) {
 				return Json.result("-21");
 			}
@@ -135,10 +108,7 @@ public class PeopleApi {
 			return Json.page(r, users, "user", null);
 		});
 		// 我的访客, newest visit first
-		server.on("F00.32", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.32", r -> {
 			List<JsonObject> users = new ArrayList<JsonObject>();
 			for (JsonObject visit : store.find("visits", "fuid", Json.str(r.user, "userid"))) {
 				JsonObject o = Views.user(store.userById(Json.str(visit, "userid")));
@@ -148,10 +118,7 @@ public class PeopleApi {
 			return Json.page(r, users, "user", null);
 		});
 		// 摇一摇: another user and their newest whisper, one of the day's chances used
-		server.on("F00.03", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.03", r -> {
 			int times = Json.parse(Json.str(r.user, "times"), 0);
 			if (times <= 0) {
 				return Json.result("-8");
@@ -210,19 +177,12 @@ public class PeopleApi {
 			return Json.page(r, users, "user", null);
 		});
 		// 收件地址: the last one saved
-		server.on("F00.57", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
-			List<JsonObject> rows = store.find("addresses", "userid", Json.str(r.user, "userid"));
-			return Json.ok(rows.isEmpty() ? new JsonObject()
-					: Json.pick(rows.get(rows.size() - 1), "username", "mobile", "address"));
+		server.onUser("F00.57", r -> {
+			JsonObject address = SubjectApi.address(store, r.user);
+			return Json.ok(address == null ? new JsonObject() : Json.pick(address, "username", "mobile", "address"));
 		});
 		// 保存收件地址, with the whisper (postcard) it goes with if any
-		server.on("F00.58", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.58", r -> {
 			if (Json.empty(r.get("username")) || Json.empty(r.get("mobile")) || Json.empty(r.get("address"))) {
 				return Json.result("-5");
 			}

@@ -18,10 +18,7 @@ public class SettingsApi {
 	static void register(BackendServer server) {
 		final Store store = server.store;
 		// 读取消息提醒设置
-		server.on("F00.41", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.41", r -> {
 			JsonObject body = Json.obj(NOTIFY_DEFAULTS);
 			for (String key : body.keySet()) {
 				if (r.user.has(key)) {
@@ -31,10 +28,7 @@ public class SettingsApi {
 			return Json.ok(body);
 		});
 		// 保存消息提醒设置: switches "0"/"1", quiet hours 1-24
-		server.on("F00.40", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.40", r -> {
 			for (String key : new String[] { "message", "shake" }) {
 				if (!"0".equals(r.get(key)) && !"1".equals(r.get(key))) {
 					return Json.result("-5");
@@ -52,10 +46,7 @@ public class SettingsApi {
 			return Json.ok();
 		});
 		// 黑名单, the last blocked first
-		server.on("F00.39", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.39", r -> {
 			List<JsonObject> users = new ArrayList<JsonObject>();
 			for (JsonObject black : store.find("blacks", "userid", Json.str(r.user, "userid"))) {
 				JsonObject u = store.userById(Json.str(black, "fuid"));
@@ -68,10 +59,7 @@ public class SettingsApi {
 			return Json.page(r, users, "user", null);
 		});
 		// 用户反馈
-		server.on("F00.42", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.42", r -> {
 			if (Json.empty(r.get("content"))) {
 				return Json.result("-23");
 			}
@@ -80,10 +68,7 @@ public class SettingsApi {
 			return Json.ok();
 		});
 		// 修改密码: the caller's new password, a new token
-		server.on("F00.12", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.12", r -> {
 			if (Json.empty(r.get("passwd"))) {
 				return Json.result("-5");
 			}

@@ -77,6 +77,11 @@ public class Store {
 		return baseUrl + "/files/" + name;
 	}
 
+	/** A path of this server as a full URL; other values as they are. */
+	public String url(String value) {
+		return value.startsWith("/") ? baseUrl + value : value;
+	}
+
 	public JsonObject userByToken(String token) {
 		if (Json.empty(token)) {
 			return null;

@@ -32,12 +32,8 @@ public class SubjectApi {
 		});
 		// 晒明信片: the photos of received postcards and the activity's counts
 		server.on("F00.56", r -> {
-			List<JsonObject> rows = new ArrayList<JsonObject>();
 			Set<String> joined = new HashSet<String>();
 			for (JsonObject w : store.table("whispers")) {
-				if ("1".equals(Json.str(w, "reccard")) && !Views.hiddenFrom(store, w, r.user)) {
-					rows.add(Views.whisper(store, w, r.user));
-				}
 				if (!Json.empty(Json.str(w, "subjectid"))) {
 					joined.add(Json.str(w, "userid"));
 				}
@@ -46,23 +42,19 @@ public class SubjectApi {
 			JsonObject body = Json.obj("days", String.valueOf(ChronoUnit.DAYS.between(start, LocalDate.now()) + 1),
 					"joinnums", String.valueOf(joined.size()), "recnums", String.valueOf(store.find("whispers", "reccard", "1").size()),
 					"join", canShowCard(store, r.user) ? "1" : "0", "mynums", String.valueOf(posts(store, r.user).size()));
-			return Json.page(r, rows, "detail", body);
+			return Json.page(r, Views.whispers(store, r.user, w -> "1".equals(Json.str(w, "reccard"))), "detail", body);
 		});
 		// 话题详情: the subject's replies, the people who replied and the caller's postcards left
 		server.on("F00.07", r -> {
 			if (subject(store, r.get("sid")) == null) {
 				return Json.result("-28");
 			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
 			Set<String> people = new HashSet<String>();
 			for (JsonObject w : store.find("whispers", "subjectid", r.get("sid"))) {
 				people.add(Json.str(w, "userid"));
-				if (!Views.hiddenFrom(store, w, r.user)) {
-					rows.add(Views.whisper(store, w, r.user));
-				}
 			}
 			JsonObject body = Json.obj("join", String.valueOf(cardsLeft(store, r.user)), "joinnum", String.valueOf(people.size()));
-			return Json.page(r, rows, "detail", body);
+			return Json.page(r, Views.whispers(store, r.user, w -> r.get("sid").equals(Json.str(w, "subjectid"))), "detail", body);
 		});
 	}
 
@@ -128,7 +120,7 @@ public class SubjectApi {
 	}
 
 	/** The mailing address the user saved last (F00.58, PeopleApi). */
-	private static JsonObject address(Store store, JsonObject user) {
+	static JsonObject address(Store store, JsonObject user) {
 		List<JsonObject> rows = user == null ? new ArrayList<JsonObject>() : store.find("addresses", "userid", Json.str(user, "userid"));
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}

@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,7 +31,7 @@ public class VideoApi {
 			items.sort(Comparator.comparing(v -> Json.str(v, "type")));
 			JsonObject body = Json.obj("recording", blogger(store, r.user) == null ? "0" : "1",
 					"shownums", String.valueOf(bloggers(store).size()));
-			return after(r, items, "id", "video", body);
+			return Json.after(r, items, "id", "video", body);
 		});
 		// 星播客列表, newest first, the page after the "createtime" named
 		server.on("F00.69", r -> {
@@ -45,13 +44,10 @@ public class VideoApi {
 				o.addProperty("contact", Views.contact(store, r.user, user));
 				items.add(0, o);
 			}
-			return after(r, items, "createtime", "user", null);
+			return Json.after(r, items, "createtime", "user", null);
 		});
 		// 发起直播: a new live video of a blogger, answered with the stream URL to push to
-		server.on("F00.60", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.60", r -> {
 			if (blogger(store, r.user) == null) {
 				return Json.result("-19");
 			}
@@ -91,15 +87,11 @@ public class VideoApi {
 			}
 			body.addProperty("begintime", String.valueOf(seconds(video)));
 			body.addProperty("contact", Views.contact(store, r.user, store.userById(Json.str(video, "userid"))));
-			String share = Json.str(store.data.getAsJsonObject("share"), "shareurl");
-			body.addProperty("shareurl", share.startsWith("/") ? store.baseUrl + share : share);
+			body.addProperty("shareurl", store.url(Json.str(store.data.getAsJsonObject("share"), "shareurl")));
 			return Json.ok(body);
 		});
 		// 直播中点赞 (type 1), 分享 (2), 评论 (3); a comment on a record carries its second in "time"
-		server.on("F00.62", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.62", r -> {
 			JsonObject video = store.first("videos", "id", r.get("id"));
 			if (video == null) {
 				return Json.result("-24");
@@ -127,33 +119,33 @@ public class VideoApi {
 			for (JsonObject v : store.find("videos", "userid", uid)) {
 				items.add(view(store, v));
 			}
-			return after(r, items, "id", "video", null);
+			return Json.after(r, items, "id", "video", null);
 		});
 		// 视频的评论 (showid) in the order of their second in the video
 		server.on("F00.64", r -> {
 			if (store.first("videos", "id", r.get("showid")) == null) {
 				return Json.result("-24");
 			}
-			return after(r, comments(store, r.get("showid")), "id", "subject", null);
+			return Json.after(r, comments(store, r.get("showid")), "id", "subject", null);
 		});
 		// the comment list of a record past its 24 hours (F00.17 of the whispers, "wid" naming the video)
 		final BackendServer.Api whisperComments = server.api("F00.17");
 		server.on("F00.17", r -> store.first("videos", "id", r.get("wid")) == null ? whisperComments.answer(r)
 				: Json.page(r, comments(store, r.get("wid")), "comment", null));
 		// 结束直播
-		server.on("F00.65", r -> {
+		server.onUser("F00.65", r -> {
 			JsonObject video = own(store, r);
 			if (video == null) {
-				return Json.result(r.user == null ? "-199" : "-24");
+				return Json.result("-24");
 			}
 			video.addProperty("endtime", Store.now());
 			return Json.ok();
 		});
 		// 直播心跳: wifi "0" when the broadcast was started on another network than WiFi (4)
-		server.on("F00.66", r -> {
+		server.onUser("F00.66", r -> {
 			JsonObject video = own(store, r);
 			if (video == null) {
-				return Json.result(r.user == null ? "-199" : "-24");
+				return Json.result("-24");
 			}
 			return Json.ok(Json.obj("wifi", "4".equals(Json.str(video, "network")) ? "1" : "0"));
 		});
@@ -172,7 +164,7 @@ public class VideoApi {
 	/** The caller's own live video named by "id", or null. */
 	private static JsonObject own(Store store, BackendServer.Request r) {
 		JsonObject video = store.first("videos", "id", r.get("id"));
-		if (r.user == null || video == null || !"1".equals(type(video))
+		if (video == null || !"1".equals(type(video))
 				|| !Json.str(r.user, "userid").equals(Json.str(video, "userid"))) {
 			return null;
 		}
@@ -272,30 +264,5 @@ public class VideoApi {
 
 	private static String record(String id) {
 		return "http://" + System.getProperty("backend.live.host", "127.0.0.1") + "/record/" + id + ".mp4";
-	}
-
-	/** The page of items after the one whose key has the request's cursor value (none: from the first). */
-	private static JsonObject after(BackendServer.Request r, List<JsonObject> items, String key, String listKey, JsonObject body) {
-		int from = 0;
-		for (int i = 0; i < items.size() && !Json.empty(r.get(key)); i++) {
-			if (r.get(key).equals(Json.str(items.get(i), key))) {
-				from = i + 1;
-			}
-		}
-		int size = r.pager == null ? 10 : Math.max(1, Json.parse(Json.str(r.pager, "pagesize"), 10));
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(items.size(), from + size); i++) {
-			page.add(items.get(i));
-		}
-		JsonObject pager = Json.obj("currentPage", r.pager == null ? "1" : Json.str(r.pager, "currentPage"),
-				"pagesize", String.valueOf(size), "totalRows", String.valueOf(items.size()));
-		if (body == null) {
-			body = new JsonObject();
-		}
-		body.add(listKey, page);
-		body.add("pager", pager);
-		JsonObject reply = Json.ok(body);
-		reply.add("pager", pager);
-		return reply;
 	}
 }

@@ -2,6 +2,10 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
 /**
  * Shapes shared by many answers: a user's public fields, the follow state between two users and
  * a whisper as the app's HomeWhisperVo reads it.
@@ -46,6 +50,17 @@ public class Views {
 				&& store.first("praises", "wid", wid, "userid", Json.str(viewer, "userid")) != null ? "1" : "0");
 		o.addProperty("contact", contact(store, viewer, author));
 		return o;
+	}
+
+	/** The whispers the filter keeps and the viewer has not hidden, newest first, as the viewer sees them. */
+	public static List<JsonObject> whispers(Store store, JsonObject viewer, Predicate<JsonObject> filter) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject w : store.table("whispers")) {
+			if (filter.test(w) && !hiddenFrom(store, w, viewer)) {
+				items.add(whisper(store, w, viewer));
+			}
+		}
+		return items;
 	}
 
 	/** Whether the viewer has hidden this whisper (F00.22) or blocked its author. */

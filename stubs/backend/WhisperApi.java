@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Whispers: praise, share and comment (F00.22), replies, comment list, delete, my published,
@@ -14,17 +15,10 @@ import java.util.List;
  */
 public class WhisperApi {
 
-	interface Filter {
-		boolean keep(JsonObject whisper);
-	}
-
 	static void register(BackendServer server) {
 		final Store store = server.store;
 		// 图话操作: type 1 praise, 2 share, 3 comment
-		server.on("F00.22", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.22", r -> {
 			JsonObject whisper = store.first("whispers", "wid", r.get("wid"));
 			if (whisper == null) {
 				return Json.result(Json.empty(r.get("wid")) ? "-21" : "-24");
@@ -52,10 +46,7 @@ public class WhisperApi {
 			return Json.ok();
 		});
 		// 回复评论: did the comment replied to, duid its author
-		server.on("F00.23", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.23", r -> {
 			if (store.first("whispers", "wid", r.get("wid")) == null) {
 				return Json.result(Json.empty(r.get("wid")) ? "-21" : "-24");
 			}
@@ -91,10 +82,7 @@ public class WhisperApi {
 			return Json.page(r, items, "comment", null);
 		});
 		// 删除自己的图话
-		server.on("F00.33", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.33", r -> {
 			JsonObject whisper = store.first("whispers", "wid", r.get("wid"));
 			if (whisper == null) {
 				return Json.result("-24");
@@ -116,18 +104,12 @@ public class WhisperApi {
 			return whispers(store, r, w -> uid.equals(Json.str(w, "userid")));
 		});
 		// 我评论过的
-		server.on("F00.30", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.30", r -> {
 			String me = Json.str(r.user, "userid");
 			return whispers(store, r, w -> store.first("comments", "wid", Json.str(w, "wid"), "userid", me) != null);
 		});
 		// 我关注的人, latest first
-		server.on("F00.29", r -> {
-			if (r.user == null) {
-				return Json.result("-199");
-			}
+		server.onUser("F00.29", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
 			for (JsonObject f : store.find("follows", "userid", Json.str(r.user, "userid"))) {
 				JsonObject other = store.userById(Json.str(f, "fuid"));
@@ -179,14 +161,8 @@ public class WhisperApi {
 	}
 
 	/** A page of the whispers the filter keeps and the caller has not hidden, newest first. */
-	private static JsonObject whispers(Store store, BackendServer.Request r, Filter filter) {
-		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject w : store.table("whispers")) {
-			if (filter.keep(w) && !Views.hiddenFrom(store, w, r.user)) {
-				items.add(Views.whisper(store, w, r.user));
-			}
-		}
-		return Json.page(r, items, "detail", null);
+	private static JsonObject whispers(Store store, BackendServer.Request r, Predicate<JsonObject> filter) {
+		return Json.page(r, Views.whispers(store, r.user, filter), "detail", null);
 	}
 
 	private static boolean contains(JsonObject whisper, String key) {

@@ -10,9 +10,6 @@ import java.util.Locale;
 
 public class FileUtil {
 
-	public static final int MEDIA_TYPE_IMAGE = 1;
-	public static final int MEDIA_TYPE_VIDEO = 2;
-	public static final int MEDIA_TYPE_AUDIO = 3;
 	public static final int MEDIA_TYPE_LOG = 5;
 
 	/**
@@ -25,24 +22,8 @@ public class FileUtil {
 			dir = context.getFilesDir();
 		}
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-		String name;
-		switch (type) {
-		case MEDIA_TYPE_IMAGE:
-			name = "IMG_" + timeStamp + ".jpg";
-			break;
-		case MEDIA_TYPE_VIDEO:
-			name = "VID_" + timeStamp + ".mp4";
-			break;
-		case MEDIA_TYPE_AUDIO:
-			name = "AUD_" + timeStamp + ".pcm";
-			break;
-		case MEDIA_TYPE_LOG:
-			name = "LOG_" + timeStamp + ".txt";
-			break;
-		default:
-			name = "DAT_" + timeStamp + ".dat";
-			break;
-		}
+		// 调用方只要日志文件
+		String name = type == MEDIA_TYPE_LOG ? "LOG_" + timeStamp + ".txt" : "DAT_" + timeStamp + ".dat";
 		return new File(dir, name);
 	}
 

@@ -8,20 +8,8 @@ public class LiveObs {
 
 	/** 推流：连接成功 */
 	public static final int EVENT_PUBLISH_CONNECTED = 0;
-	/** 推流：连接中断 */
-	public static final int EVENT_PUBLISH_DISCONNECTED = 1;
-	/** 观看：音频开始 */
-	public static final int EVENT_RECV_AUDIO_START = 2;
 	/** 观看：连接断开 */
 	public static final int EVENT_RECV_DISCONNECTED = 3;
-	/** 观看：开始缓冲 */
-	public static final int EVENT_RECV_BUFFERING = 4;
-	/** 观看：缓冲结束 */
-	public static final int EVENT_RECV_BUFFERED = 5;
-	/** 观看：网络错误 */
-	public static final int EVENT_RECV_NETWORK_ERROR = 7;
-	/** 推流：网络错误 */
-	public static final int EVENT_PUBLISH_NETWORK_ERROR = 8;
 
 	public interface LiveCallback {
 		/** 一帧解码后的视频 (YUV420P) */

@@ -63,8 +63,7 @@ public class ObnoVanQuanApplication extends Application {
 					new Md5FileNameGenerator(), IMAGE_DISC_CACHE_SIZE));
 		} catch (IOException e) {
 			// The loader's own default disc cache is used instead.
-			builder.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-					.diskCacheSize((int) IMAGE_DISC_CACHE_SIZE);
+			e.printStackTrace();
 		}
 		ImageLoader.getInstance().init(builder.build());
 	}

@@ -23,7 +23,7 @@ public class ObnoVanQuanLocalStorageUtil {
 	private Context context;
 
 	public ObnoVanQuanLocalStorageUtil(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context;
 	}
 
 	/**

@@ -25,17 +25,8 @@ public class ProgressWheel extends View {
 	private int progress = 0;
 	private String text = "";
 
-	public ProgressWheel(Context context) {
-		super(context);
-		init();
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		float barWidth = 4 * density;
 

@@ -33,21 +33,21 @@ public class DateSlider extends Dialog {
 	private TextView titleText;
 
 	/**
-	 * The calendars are copied, so the caller may keep changing its own. minTime and maxTime may be
-	 * null for no limit; a start outside the range is moved to the nearest end.
+	 * The calendars are copied, so the caller may keep changing its own. A start outside the range
+	 * is moved to the nearest end.
 	 */
 	public DateSlider(Context context, OnDateSetListener onDateSetListener, Calendar initialTime,
 			Calendar minTime, Calendar maxTime) {
 		super(context);
 		this.onDateSetListener = onDateSetListener;
-		this.minTime = minTime != null ? (Calendar) minTime.clone() : null;
-		this.maxTime = maxTime != null ? (Calendar) maxTime.clone() : null;
-		this.mTime = initialTime != null ? (Calendar) initialTime.clone() : Calendar.getInstance();
-		if (this.minTime != null && mTime.before(this.minTime)) {
-			mTime.setTimeInMillis(this.minTime.getTimeInMillis());
+		this.minTime = (Calendar) minTime.clone();
+		this.maxTime = (Calendar) maxTime.clone();
+		this.mTime = (Calendar) initialTime.clone();
+		if (mTime.before(minTime)) {
+			mTime.setTimeInMillis(minTime.getTimeInMillis());
 		}
-		if (this.maxTime != null && mTime.after(this.maxTime)) {
-			mTime.setTimeInMillis(this.maxTime.getTimeInMillis());
+		if (mTime.after(maxTime)) {
+			mTime.setTimeInMillis(maxTime.getTimeInMillis());
 		}
 	}
 
@@ -60,12 +60,8 @@ public class DateSlider extends Dialog {
 		titleText = (TextView) findViewById(R.id.widgets_date_slider_title);
 		datePicker = (DatePicker) findViewById(R.id.widgets_date_slider_picker);
 		// The limits go in before init, so the picker starts inside them.
-		if (minTime != null) {
-			datePicker.setMinDate(minTime.getTimeInMillis());
-		}
-		if (maxTime != null) {
-			datePicker.setMaxDate(maxTime.getTimeInMillis());
-		}
+		datePicker.setMinDate(minTime.getTimeInMillis());
+		datePicker.setMaxDate(maxTime.getTimeInMillis());
 		datePicker.init(mTime.get(Calendar.YEAR), mTime.get(Calendar.MONTH),
 				mTime.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
 					@Override
@@ -82,9 +78,7 @@ public class DateSlider extends Dialog {
 				// clearFocus commits a value still being typed into the picker.
 				datePicker.clearFocus();
 				mTime.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-				if (onDateSetListener != null) {
-					onDateSetListener.onDateSet(DateSlider.this, getTime());
-				}
+				onDateSetListener.onDateSet(DateSlider.this, getTime());
 				dismiss();
 			}
 		});
@@ -113,8 +107,6 @@ public class DateSlider extends Dialog {
 	}
 
 	private void updateTitle() {
-		if (titleText != null) {
-			titleText.setText(formatTitle(mTime));
-		}
+		titleText.setText(formatTitle(mTime));
 	}
 }

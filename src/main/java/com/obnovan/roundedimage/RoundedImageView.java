@@ -19,17 +19,8 @@ public class RoundedImageView extends ImageView {
 	private final RectF bounds = new RectF();
 	private float cornerRadius = 0f;
 
-	public RoundedImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		// DST_IN keeps the image only where the round rect is drawn.
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}

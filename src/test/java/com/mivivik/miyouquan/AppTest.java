@@ -3,8 +3,16 @@ package com.mivivik.miyouquan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -19,6 +27,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obnovan.network.androidnetwork.requestwrap.RequestClientFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -32,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,14 +115,37 @@ public abstract class AppTest {
 		return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
 	}
 
-	/** Registers an account through the back end (code, register, base info); answers its token. */
-	protected String newUser(String mobile, String password, String nickname) throws Exception {
+	/** Registers an account through the back end (code, register) without its base info; answers its token. */
+	protected String register(String mobile, String password) throws Exception {
 		call("F00.08", null, "mobile", mobile);
-		String token = call("F00.09", null, "mobile", mobile, "passwd", password, "code", backend.store.smsCodes.get(mobile))
+		return call("F00.09", null, "mobile", mobile, "passwd", password, "code", backend.store.smsCodes.get(mobile))
 				.getAsJsonObject("body").get("token").getAsString();
-		call("F00.27", token, "nickname", nickname, "birthday", "1990-01-01", "sex", "1");
+	}
+
+	/** Registers an account with its base info and logs it in through the back end; answers its token. */
+	protected String newUser(String mobile, String password, String nickname) throws Exception {
+		call("F00.27", register(mobile, password), "nickname", nickname, "birthday", "1990-01-01", "sex", "1");
 		backend.store.userByMobile(mobile).addProperty("photo", "http://127.0.0.1:" + backend.getPort() + "/files/none.jpg");
 		return login(mobile, password).get("token").getAsString();
+	}
+
+	protected String userid(String mobile) {
+		return backend.store.userByMobile(mobile).get("userid").getAsString();
+	}
+
+	/** Posts a square JPEG of this size to the image URL with these URL parameters, as the app's uploads do. */
+	protected JsonObject upload(String params, int size) throws Exception {
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.imgUrl() + "?" + params).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+		OutputStream out = connection.getOutputStream();
+		out.write("--XX\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"p.jpg\"\r\n\r\n".getBytes("UTF-8"));
+		out.write(picture.toByteArray());
+		out.write("\r\n--XX--\r\n".getBytes("UTF-8"));
+		out.close();
+		return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
 	}
 
 	protected JsonObject login(String mobile, String password) throws Exception {
@@ -144,6 +178,13 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Waits for the app to start an activity from this one; answers its intent. */
+	protected static Intent started(Activity activity) throws Exception {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = nextStarted(activity)) != null);
+		return intent[0];
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -157,6 +198,60 @@ public abstract class AppTest {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A view of the popup window shown last. */
+	protected static View popupView(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** A JPEG of this size put in the phone's gallery; answers its content URI, as a picker answers it. */
+	protected static Uri galleryPicture(Activity host, int width, int height) throws Exception {
+		Uri uri = host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Cursor cursor = host.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		File file = new File(cursor.getString(0));
+		cursor.close();
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return uri;
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A private field's value. */
+	protected static Object field(Class<?> cls, String name, Object of) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(of);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text view under view that shows this text, or null. */
+	protected static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Row i of a list's items (after its headers), as its adapter builds it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
 }

@@ -146,7 +146,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				f.setCity2(getString(c, F_CITY2));
 				f.setBirth(getString(c, F_BIRTH));
 				f.setAvatarUrl(getString(c, F_AVATAR_URL));
-				f.setPhoto(f.getAvatarUrl());
 				f.setLevel(getString(c, F_LEVEL));
 				int idx = c.getColumnIndex(F_NEW_FRIEND);
 				if (!c.isNull(idx)) {

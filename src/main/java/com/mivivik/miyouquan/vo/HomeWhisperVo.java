@@ -72,16 +72,8 @@ public class HomeWhisperVo implements Parcelable {
 		this.photo = photo;
 	}
 
-	public String getSex() {
-		return sex;
-	}
-
 	public void setSex(String sex) {
 		this.sex = sex;
-	}
-
-	public String getAge() {
-		return age;
 	}
 
 	public void setAge(String age) {
@@ -182,10 +174,6 @@ public class HomeWhisperVo implements Parcelable {
 
 	public void setLabelname(String labelname) {
 		this.labelname = labelname;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

@@ -2,7 +2,6 @@ package com.mivivik.miyouquan.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -14,10 +13,6 @@ public class FocusImageView extends ImageView {
 
 	public FocusImageView(Context context) {
 		super(context);
-	}
-
-	public FocusImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -23,10 +23,6 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 	private int maxHeight = 0;
 	private boolean keyboardShowing = false;
 
-	public KeyboardListenRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public KeyboardListenRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

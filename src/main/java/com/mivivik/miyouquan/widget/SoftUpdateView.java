@@ -14,10 +14,6 @@ public class SoftUpdateView extends ProgressBar {
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SoftUpdateView(Context context) {
-		this(context, null);
-	}
-
 	public SoftUpdateView(Context context, AttributeSet attrs) {
 		// Always the horizontal style, whatever the layout says.
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);

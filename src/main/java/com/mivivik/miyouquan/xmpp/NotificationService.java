@@ -23,9 +23,6 @@ public class NotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (xmppManager == null) {
-			xmppManager = new XmppManager(this);
-		}
 		xmppManager.connect();
 		return START_STICKY;
 	}

@@ -1,7 +1,6 @@
 package com.obnovan.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -21,24 +20,13 @@ public class PullToRefreshListView extends FrameLayout {
 
 	public PullToRefreshListView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public PullToRefreshListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		refreshableView = new RefreshableListView(context);
 		addView(refreshableView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		refreshHeaderWrap = new PullRefreshHeaderWrap(refreshableView, new Runnable() {
 			@Override
 			public void run() {
-				if (onRefreshListener != null) {
-					onRefreshListener.onRefresh();
-				}
+				onRefreshListener.onRefresh();
 			}
 		});
 	}

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,8 +22,6 @@ public class SlidingMenu extends ViewGroup {
 	public static final int TOUCHMODE_MARGIN = 0;
 	/** 整个 content 都可拖出菜单 */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** 不能拖出菜单 */
-	public static final int TOUCHMODE_NONE = 2;
 
 	private static final int MARGIN_TOUCH_WIDTH_DP = 48;
 	private static final int ANIMATION_DURATION = 250;
@@ -68,15 +65,6 @@ public class SlidingMenu extends ViewGroup {
 
 	public SlidingMenu(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		marginTouchWidth = (int) (MARGIN_TOUCH_WIDTH_DP * context.getResources().getDisplayMetrics().density);
 		fadePaint.setColor(Color.BLACK);
@@ -130,40 +118,25 @@ public class SlidingMenu extends ViewGroup {
 		return menuShowing;
 	}
 
-	public void setBehindOffset(int offset) {
-		behindOffset = offset;
+	public void setBehindOffsetRes(int resId) {
+		behindOffset = getResources().getDimensionPixelSize(resId);
 		requestLayout();
 	}
 
-	public void setBehindOffsetRes(int resId) {
-		setBehindOffset(getResources().getDimensionPixelSize(resId));
-	}
-
-	public void setShadowWidth(int width) {
-		shadowWidth = width;
-		invalidate();
-	}
-
 	public void setShadowWidthRes(int resId) {
-		setShadowWidth(getResources().getDimensionPixelSize(resId));
-	}
-
-	public void setShadowDrawable(Drawable drawable) {
-		shadowDrawable = drawable;
+		shadowWidth = getResources().getDimensionPixelSize(resId);
 		invalidate();
 	}
 
 	public void setShadowDrawable(int resId) {
-		setShadowDrawable(getResources().getDrawable(resId));
+		shadowDrawable = getResources().getDrawable(resId);
+		invalidate();
 	}
 
 	/**
 	 * 菜单关闭时覆盖在菜单上的黑色的最大透明度，0 到 1
 	 */
 	public void setFadeDegree(float degree) {
-		if (degree < 0 || degree > 1) {
-			throw new IllegalArgumentException("The FadeDegree must be between 0.0f and 1.0f");
-		}
 		fadeDegree = degree;
 		invalidate();
 	}
@@ -172,9 +145,6 @@ public class SlidingMenu extends ViewGroup {
 	 * 菜单随 content 移动的比例：0 不动，1 和 content 一起移动
 	 */
 	public void setBehindScrollScale(float scale) {
-		if (scale < 0 || scale > 1) {
-			throw new IllegalArgumentException("ScrollScale must be between 0 and 1");
-		}
 		behindScrollScale = scale;
 		applyOffset();
 	}
@@ -185,12 +155,9 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	/**
-	 * TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE
+	 * TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN, or 2: 不能拖出菜单
 	 */
 	public void setTouchModeAbove(int mode) {
-		if (mode != TOUCHMODE_MARGIN && mode != TOUCHMODE_FULLSCREEN && mode != TOUCHMODE_NONE) {
-			throw new IllegalStateException("TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
-		}
 		touchModeAbove = mode;
 	}
 

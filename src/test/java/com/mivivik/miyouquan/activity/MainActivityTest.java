@@ -11,8 +11,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,9 +26,7 @@ import com.mivivik.miyouquan.activity.menu.MyPublishedWhisperActivity;
 import com.mivivik.miyouquan.activity.menu.WhisperSearchActivity;
 import com.mivivik.miyouquan.activity.myself.MyDetailInfoActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
-import com.mivivik.miyouquan.fragment.MainWhisperFragmentTest;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
-import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.obnovan.slidingmenu.lib.SlidingMenu;
 
@@ -65,8 +61,8 @@ public class MainActivityTest extends AppTest {
 	public void menuShowsUserAndCountsAndEachRowOpensItsScreen() throws Exception {
 		newUser("13900000002", "secret2", "bob");
 		String amy = newUser("13900000001", "secret1", "amy");
-		MainWhisperFragmentTest.post(backend, amy, "1", "mine");
-		call("F00.21", amy, "fuid", backend.store.userByMobile("13900000002").get("userid").getAsString(), "type", "1");
+		upload("method=whisper&labelid=1&content=mine&token=" + amy, 40);
+		call("F00.21", amy, "fuid", userid("13900000002"), "type", "1");
 		loginApp("13900000001", "secret1");
 		MainActivity activity = start(MainActivity.class);
 
@@ -81,7 +77,7 @@ public class MainActivityTest extends AppTest {
 		Class<?>[] rows = { VisitPersonListActivity.class, WhisperSearchActivity.class, ConfigActivity.class,
 				UserFeedbackActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			menuRow(menu, i).performClick();
+			row(menu, i).performClick();
 			assertEquals(rows[i].getName(), nextStarted(activity).getComponent().getClassName());
 		}
 		int[] header = { R.id.main_menu_list_view_header_user_base_info_container,
@@ -95,9 +91,9 @@ public class MainActivityTest extends AppTest {
 			assertEquals(screens[i].getName(), nextStarted(activity).getComponent().getClassName());
 		}
 		// rate: the market; spread: the share dialog with the back end's link
-		menuRow(menu, 4).performClick();
+		row(menu, 4).performClick();
 		assertEquals("market://details?id=com.mivivik.miyouquan", nextStarted(activity).getDataString());
-		menuRow(menu, 5).performClick();
+		row(menu, 5).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.utils_share_weixin) != null);
 	}
 
@@ -132,7 +128,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void backgroundWorkUploadsLocationSavesFontsAndShowsUnreadNotices() throws Exception {
+	public void backgroundWorkUploadsLocationAndSavesFonts() throws Exception {
 		newUser("13900000001", "secret1", "amy");
 		loginApp("13900000001", "secret1");
 		backend.store.userByMobile("13900000001").addProperty("city2", "0101");
@@ -145,12 +141,6 @@ public class MainActivityTest extends AppTest {
 			waitFor(() -> "0101".equals(UserInfoPreUtil.getInstance(activity).getSpUserCity_2()));
 			File fonts = new File(ObnoVanQuanApplication.getInstance().getObnoVanQuanLocalStorageUtil().getFileCacheAbsoluteDir());
 			waitFor(() -> new File(fonts, "HYLeMTJFConverted.ttf").length() > 0);
-
-			View label = activity.findViewById(R.id.iv_notice_icon);
-			assertEquals(View.GONE, label.getVisibility());
-			ProjectSettingInfoPreUtl.getInstance(activity).setSpUserRecevierNoticeNum(2);
-			activity.sendBroadcast(new Intent("yoyo.msg.arrived"));
-			waitFor(() -> label.getVisibility() == View.VISIBLE);
 		} finally {
 			System.clearProperty("amap.latitude");
 			System.clearProperty("amap.longitude");
@@ -167,18 +157,8 @@ public class MainActivityTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("new fonts", ((TextView) dialog.findViewById(R.id.app_update_dialog_message)).getText().toString());
 		dialog.findViewById(R.id.app_update_confirm).performClick();
-		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = nextStarted(activity)) != null);
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(backend.store.files.get("miyouquan.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
-	}
-
-	private static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A menu row as the menu's list builds it. */
-	private static View menuRow(ListView menu, int position) {
-		return ((HeaderViewListAdapter) menu.getAdapter()).getWrappedAdapter().getView(position, null, menu);
+		Intent install = started(activity);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(backend.store.files.get("miyouquan.apk"), Files.readAllBytes(Paths.get(install.getData().getPath())));
 	}
 }

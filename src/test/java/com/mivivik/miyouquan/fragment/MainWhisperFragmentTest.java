@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import backend.BackendServer;
 
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
@@ -34,36 +30,18 @@ import com.mivivik.miyouquan.vo.HomeWhisperVo;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperPublishActivityNew;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.vo.WhisperPublishNeedParams;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the whisper feed on the main screen. */
 public class MainWhisperFragmentTest extends AppTest {
 
 	/** Posts a whisper with a photo to the image URL, with the URL parameters the publish screen sends. */
-	public static void post(BackendServer backend, String token, String labelid, String content) throws Exception {
-		String boundary = "b0undary";
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.imgUrl() + "?method=whisper&token=" + token
-				+ "&labelid=" + labelid + "&content=" + URLEncoder.encode(content, "UTF-8")).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		OutputStream out = c.getOutputStream();
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"w.png\"\r\n"
-				+ "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-		out.write(Files.readAllBytes(Paths.get("src/main/res/drawable/tab_line.png")));
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
-		c.getInputStream().transferTo(new ByteArrayOutputStream());
+	private void post(String token, String labelid, String content) throws Exception {
+		upload("method=whisper&token=" + token + "&labelid=" + labelid + "&content=" + URLEncoder.encode(content, "UTF-8"), 40);
 	}
 
 	private MainWhisperFragment feed;
@@ -94,28 +72,15 @@ public class MainWhisperFragmentTest extends AppTest {
 	}
 
 	private boolean loadingShown() {
-		return findText(list, list.getContext().getString(com.obnovan.base.R.string.common_paging_loading_tip));
-	}
-
-	private static boolean findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (findText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		View loading = find(list, list.getContext().getString(com.obnovan.base.R.string.common_paging_loading_tip));
+		return loading != null && loading.isShown();
 	}
 
 	@Test
 	public void feedShowsOthersPostsPageByPageAndRefreshes() throws Exception {
 		String bob = newUser("13900000002", "secret2", "bob");
 		for (int i = 1; i <= 12; i++) {
-			post(backend, bob, "1", "word " + i);
+			post(bob, "1", "word " + i);
 		}
 		newUser("13900000001", "secret1", "amy");
 		loginApp("13900000001", "secret1");
@@ -139,7 +104,7 @@ public class MainWhisperFragmentTest extends AppTest {
 		drag(300, 200);
 		assertFalse(loadingShown());
 
-		post(backend, bob, "2", "newest");
+		post(bob, "2", "newest");
 		list.setSelection(0);
 		waitFor(() -> true);
 		drag(20, 400);
@@ -150,10 +115,10 @@ public class MainWhisperFragmentTest extends AppTest {
 	@Test
 	public void followAndUnfollowTheAuthorFromTheFeed() throws Exception {
 		String bob = newUser("13900000002", "secret2", "bob");
-		post(backend, bob, "1", "hello");
+		post(bob, "1", "hello");
 		newUser("13900000001", "secret1", "amy");
 		String amyId = loginApp("13900000001", "secret1").getUserid();
-		String bobId = backend.store.userByMobile("13900000002").get("userid").getAsString();
+		String bobId = userid("13900000002");
 		call("F00.21", bob, "fuid", amyId, "type", "1");
 		MainActivity activity = startFeed();
 		assertEquals(R.drawable.main_whisper_page_list_view_item_focus_icon, focusIcon());
@@ -174,7 +139,7 @@ public class MainWhisperFragmentTest extends AppTest {
 		assertEquals(R.drawable.main_whisper_page_list_view_item_focused_icon, focusIcon());
 
 		click(activity, R.id.focus_btn);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> activity.getString(R.string.common_unfocus_success).equals(lastToast()));
 		assertNull(backend.store.first("follows", "userid", amyId, "fuid", bobId));
 		assertEquals(R.drawable.main_whisper_page_list_view_item_focus_icon, focusIcon());
@@ -186,7 +151,7 @@ public class MainWhisperFragmentTest extends AppTest {
 
 	@Test
 	public void visitorSeesTheFeedAndIsAskedToLogInForGuardedEntries() throws Exception {
-		post(backend, newUser("13900000002", "secret2", "bob"), "1", "hello");
+		post(newUser("13900000002", "secret2", "bob"), "1", "hello");
 		MainActivity activity = startFeed();
 		int[][] asks = { { R.id.focus_btn, R.string.user_login_dialog_focus_msg_1 },
 				{ R.id.cover_left_img, R.string.user_login_dialog_whisper_publish_msg_1 },
@@ -203,7 +168,7 @@ public class MainWhisperFragmentTest extends AppTest {
 
 	@Test
 	public void feedEntriesOpenTheirScreens() throws Exception {
-		post(backend, newUser("13900000002", "secret2", "bob"), "2", "hello");
+		post(newUser("13900000002", "secret2", "bob"), "2", "hello");
 		newUser("13900000001", "secret1", "amy");
 		loginApp("13900000001", "secret1");
 		MainActivity activity = startFeed();

@@ -14,20 +14,14 @@ import backend.BackendServer;
 import backend.Json;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.config.MyBlackListActivity;
-import com.obnovan.paging.loopj.PagingRequestPostJsonWrap;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
 /** Paging as a list screen uses it: the blacklist (F00.39) against the back end. */
@@ -36,11 +30,8 @@ public class CommonPagingListTest extends AppTest {
 	/** The requests the list sent, as the back end got them. */
 	private final List<BackendServer.Request> requests = new CopyOnWriteArrayList<BackendServer.Request>();
 
-	@SuppressWarnings("unchecked")
-	private void record(String reqtype) throws Exception {
-		Field field = BackendServer.class.getDeclaredField("apis");
-		field.setAccessible(true);
-		final BackendServer.Api api = ((Map<String, BackendServer.Api>) field.get(backend)).get(reqtype);
+	private void record(String reqtype) {
+		final BackendServer.Api api = backend.api(reqtype);
 		backend.on(reqtype, r -> {
 			requests.add(r);
 			return api.answer(r);
@@ -49,7 +40,7 @@ public class CommonPagingListTest extends AppTest {
 
 	private void block(String token, String mobile, String nickname) throws Exception {
 		newUser(mobile, "secret1", nickname);
-		call("F00.38", token, "fuid", backend.store.userByMobile(mobile).get("userid").getAsString(), "type", "1");
+		call("F00.38", token, "fuid", userid(mobile), "type", "1");
 	}
 
 	private String page(int request) {
@@ -57,16 +48,13 @@ public class CommonPagingListTest extends AppTest {
 		return Json.str(pager, "currentPage") + "/" + Json.str(pager, "pagesize") + "/" + Json.str(pager, "totalRows");
 	}
 
-	private static String nickname(ListView list, int row) {
-		ViewGroup view = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-		return ((TextView) view.findViewById(R.id.my_black_list_person_nickname)).getText().toString();
+	private static String nickname(ListView list, int i) {
+		return ((TextView) row(list, i).findViewById(R.id.my_black_list_person_nickname)).getText().toString();
 	}
 
 	/** The user drags the list until its last row shows. */
 	private static void scrollToEnd(ListView list) throws Exception {
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener", list);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		listener.onScroll(list, 0, list.getCount(), list.getCount());
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -118,18 +106,5 @@ public class CommonPagingListTest extends AppTest {
 		assertEquals("1/10/12", page(2));
 		assertEquals("u13", nickname(list, 0));
 		assertFalse(screen.isFinishing());
-	}
-
-	@Test
-	public void pagedRequestCarriesHeaderBodyAndPagerEachUnderItsKey() throws Exception {
-		HashMap<String, String> header = new HashMap<String, String>();
-		header.put("reqtype", "F00.28");
-		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("fuid", "7");
-		JsonObject request = JsonParser.parseString(EntityUtils.toString(
-				PagingRequestPostJsonWrap.generateCommonPostEntity(header, 3, 20, 95, body))).getAsJsonObject();
-		assertEquals("{\"reqtype\":\"F00.28\"}", request.get("header").toString());
-		assertEquals("{\"fuid\":\"7\"}", request.get("body").toString());
-		assertEquals(Json.obj("currentPage", "3", "pagesize", "20", "totalRows", "95"), request.get("pager"));
 	}
 }

@@ -1,7 +1,5 @@
 package com.mivivik.miyouquan.activity.base;
 
-import android.os.Bundle;
-
 import com.obnovan.paging.listwrap.listview.PagingListViewWrapBase;
 import com.obnovan.paging.listwrap.listview.PagingRefreshingListViewWrap;
 
@@ -11,24 +9,8 @@ import com.obnovan.paging.listwrap.listview.PagingRefreshingListViewWrap;
  */
 public abstract class RefreshingListBaseActivity extends ListBaseActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public PagingListViewWrapBase getPagingListViewWrap(PagingListViewWrapBase.PagingListViewWrapDelegate pagingListViewWrapDelegate) {
 		// Plain refreshing list with no swipe, so it needs no offset from screen width.
 		return new PagingRefreshingListViewWrap(pagingListViewWrapDelegate);
 	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
 }

@@ -24,41 +24,25 @@ public abstract class ChatBaseActivity extends TopBarBaseActivity {
 	protected ChatFriendVo chatFriend;
 
 	protected PopupWindow moreMenu;
-	protected View vPopupWindow;
-	private LinearLayout blackBtn;
 	private TextView blackText;
-	private LinearLayout reportBtn;
 	private TextView reportText;
-
-	/**
-	 * The subclass sets the title itself once chatFriend is known; before that it is empty.
-	 */
-	@Override
-	protected String getViewTitle() {
-		if (chatFriend != null && chatFriend.getNickname() != null) {
-			return chatFriend.getNickname();
-		}
-		return "";
-	}
 
 	/**
 	 * Builds the black/report popup. Call after chatFriend is set.
 	 */
 	protected void initMoreMenu() {
-		vPopupWindow = LayoutInflater.from(this).inflate(R.layout.activity_chat_menu, null, false);
+		View vPopupWindow = LayoutInflater.from(this).inflate(R.layout.activity_chat_menu, null, false);
 		moreMenu = new PopupWindow(vPopupWindow,
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
-		blackBtn = (LinearLayout) vPopupWindow.findViewById(R.id.black_btn);
 		blackText = (TextView) vPopupWindow.findViewById(R.id.black_text_tip);
-		reportBtn = (LinearLayout) vPopupWindow.findViewById(R.id.report_btn);
 		reportText = (TextView) vPopupWindow.findViewById(R.id.report_text_tip);
 
-		blackBtn.setOnClickListener(new View.OnClickListener() {
+		vPopupWindow.findViewById(R.id.black_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// "1" means already blacklisted: an information dialog instead of a second request.
-				if (chatFriend != null && "1".equals(chatFriend.getBlack())) {
+				if ("1".equals(chatFriend.getBlack())) {
 					moreMenu.dismiss();
 					showInfoDialog(getResources().getString(R.string.public_already_balck_user));
 				} else {
@@ -66,10 +50,10 @@ public abstract class ChatBaseActivity extends TopBarBaseActivity {
 				}
 			}
 		});
-		reportBtn.setOnClickListener(new View.OnClickListener() {
+		vPopupWindow.findViewById(R.id.report_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (chatFriend != null && "1".equals(chatFriend.getReport())) {
+				if ("1".equals(chatFriend.getReport())) {
 					moreMenu.dismiss();
 					showInfoDialog(getResources().getString(R.string.public_already_report_user));
 				} else {
@@ -83,10 +67,7 @@ public abstract class ChatBaseActivity extends TopBarBaseActivity {
 	/**
 	 * Labels follow the "1" flags for black and report.
 	 */
-	protected void updateMoreMenu() {
-		if (chatFriend == null || blackText == null || reportText == null) {
-			return;
-		}
+	private void updateMoreMenu() {
 		blackText.setText("1".equals(chatFriend.getBlack()) ? "已拉黑" : "拉黑");
 		reportText.setText("1".equals(chatFriend.getReport()) ? "已举报" : "举报");
 	}
@@ -95,9 +76,6 @@ public abstract class ChatBaseActivity extends TopBarBaseActivity {
 	 * Drops the popup below the anchor, shifted by the margin dimension.
 	 */
 	protected void showMoreMenu(Context context, View parent) {
-		if (moreMenu == null) {
-			initMoreMenu();
-		}
 		updateMoreMenu();
 		// A background drawable lets the popup close on an outside touch.
 		moreMenu.setBackgroundDrawable(new BitmapDrawable());

@@ -1,7 +1,5 @@
 package com.mivivik.miyouquan.activity.config;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -34,34 +32,15 @@ public class AboutActivity extends TopBarBaseActivity {
 	}
 
 	private String getAppName() {
-		PackageManager pm = getPackageManager();
-		ApplicationInfo info = getApplicationInfo();
-		CharSequence label = info == null ? null : pm.getApplicationLabel(info);
-		return label == null ? "" : label.toString();
+		return getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
 	}
 
-	/**
-	 * An unknown package (not expected for our own) gives an empty version.
-	 */
 	private String getVersionName() {
 		try {
-			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			if (info.versionName != null) {
-				return info.versionName;
-			}
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
-		return "";
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
 	}
 }

@@ -65,14 +65,4 @@ public class MyPublishedWhisperActivity extends WhisperDoubleColumnListBaseActiv
 		setResult(RESULT_OK, intent);
 		super.finish();
 	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-	}
 }

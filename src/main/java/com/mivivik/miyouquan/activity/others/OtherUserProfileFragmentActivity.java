@@ -27,9 +27,7 @@ public class OtherUserProfileFragmentActivity extends TopBarBaseFragmentActivity
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (profileFragment != null) {
-					profileFragment.showMoreMenu(OtherUserProfileFragmentActivity.this, v);
-				}
+				profileFragment.showMoreMenu(OtherUserProfileFragmentActivity.this, v);
 			}
 		});
 
@@ -84,19 +82,7 @@ public class OtherUserProfileFragmentActivity extends TopBarBaseFragmentActivity
 	 */
 	@Override
 	public void finish() {
-		if (profileFragment != null) {
-			profileFragment.activityFinish(this);
-		}
+		profileFragment.activityFinish(this);
 		super.finish();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
 	}
 }

@@ -13,10 +13,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 头像裁剪：显示选中的图片，用户拖动（双指缩放）正方形选框，确定后把选中区域保存为
+ * 头像裁剪：显示选中的图片，用户拖动正方形选框，确定后把选中区域保存为
  * 处理后的头像文件，以RESULT_OK返回（"img_path"为该文件路径）。
  * Intent extra "img_path": the picked album picture; without it the camera temp file is used.
  */
@@ -212,12 +210,10 @@ public class UserUploadPhotoClipPictureActivity extends Activity {
 	}
 
 	/**
-	 * Shows the whole picture fitted into the view with a square frame over it. Dragging moves the
-	 * frame, pinching resizes it; the frame always stays inside the picture.
+	 * Shows the whole picture fitted into the view with the largest square frame over it. Dragging
+	 * moves the frame; it always stays inside the picture.
 	 */
 	public static class ClipView extends View {
-
-		private static final float MIN_FRAME_DP = 60;
 
 		private Bitmap bitmap;
 		private final RectF imageRect = new RectF();
@@ -227,33 +223,13 @@ public class UserUploadPhotoClipPictureActivity extends Activity {
 		private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private float lastX;
 		private float lastY;
-		private float minFrameSize;
-		private ScaleGestureDetector scaleDetector;
 
 		public ClipView(Context context) {
 			super(context);
-			init(context);
-		}
-
-		public ClipView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-			init(context);
-		}
-
-		private void init(Context context) {
 			shadePaint.setColor(0x99000000);
 			framePaint.setColor(Color.WHITE);
 			framePaint.setStyle(Paint.Style.STROKE);
-			float density = context.getResources().getDisplayMetrics().density;
-			framePaint.setStrokeWidth(2 * density);
-			minFrameSize = MIN_FRAME_DP * density;
-			scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-				@Override
-				public boolean onScale(ScaleGestureDetector detector) {
-					resizeFrame(detector.getScaleFactor());
-					return true;
-				}
-			});
+			framePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
 		}
 
 		public void setBitmap(Bitmap bitmap) {
@@ -269,7 +245,7 @@ public class UserUploadPhotoClipPictureActivity extends Activity {
 		}
 
 		/**
-		 * Fits the picture centred inside the view and starts with the largest centred square.
+		 * Fits the picture centred inside the view with the largest centred square.
 		 */
 		private void layoutImage(int w, int h) {
 			if (bitmap == null || w <= 0 || h <= 0) {
@@ -282,17 +258,6 @@ public class UserUploadPhotoClipPictureActivity extends Activity {
 			float side = Math.min(iw, ih);
 			frameRect.set(imageRect.centerX() - side / 2, imageRect.centerY() - side / 2,
 					imageRect.centerX() + side / 2, imageRect.centerY() + side / 2);
-		}
-
-		private void resizeFrame(float factor) {
-			float maxSide = Math.min(imageRect.width(), imageRect.height());
-			float side = frameRect.width() * factor;
-			side = Math.max(Math.min(side, maxSide), Math.min(minFrameSize, maxSide));
-			float cx = frameRect.centerX();
-			float cy = frameRect.centerY();
-			frameRect.set(cx - side / 2, cy - side / 2, cx + side / 2, cy + side / 2);
-			keepFrameInImage();
-			invalidate();
 		}
 
 		private void keepFrameInImage() {
@@ -316,31 +281,13 @@ public class UserUploadPhotoClipPictureActivity extends Activity {
 			if (bitmap == null) {
 				return false;
 			}
-			scaleDetector.onTouchEvent(event);
-			switch (event.getAction() & MotionEvent.ACTION_MASK) {
-			case MotionEvent.ACTION_DOWN:
-				lastX = event.getX();
-				lastY = event.getY();
-				break;
-			case MotionEvent.ACTION_MOVE:
-				// Only a single finger drags; two fingers are the pinch above.
-				if (event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-					frameRect.offset(event.getX() - lastX, event.getY() - lastY);
-					keepFrameInImage();
-					invalidate();
-				}
-				lastX = event.getX();
-				lastY = event.getY();
-				break;
-			case MotionEvent.ACTION_POINTER_UP:
-				// The remaining finger continues the drag from where it is.
-				int remaining = event.getActionIndex() == 0 ? 1 : 0;
-				lastX = event.getX(remaining);
-				lastY = event.getY(remaining);
-				break;
-			default:
-				break;
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
+				frameRect.offset(event.getX() - lastX, event.getY() - lastY);
+				keepFrameInImage();
+				invalidate();
 			}
+			lastX = event.getX();
+			lastY = event.getY();
 			return true;
 		}
 

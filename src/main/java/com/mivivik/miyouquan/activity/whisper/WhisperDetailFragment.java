@@ -50,20 +50,14 @@ public class WhisperDetailFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A host that does not implement the delegate simply gets no menu toggling.
-		if (activity instanceof WhisperDetailFragmentDelegate) {
-			delegate = (WhisperDetailFragmentDelegate) activity;
-		}
+		delegate = (WhisperDetailFragmentDelegate) activity;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
-		if (args != null) {
-			whisperVo = args.getParcelable("whisperVo");
-			position = args.getInt("position");
-		}
+		whisperVo = getArguments().getParcelable("whisperVo");
+		position = getArguments().getInt("position");
 	}
 
 	@Override
@@ -80,46 +74,33 @@ public class WhisperDetailFragment extends Fragment {
 		View.OnClickListener toggleMenu = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (delegate != null) {
-					delegate.operationMenu();
-				}
+				delegate.operationMenu();
 			}
 		};
 		view.setOnClickListener(toggleMenu);
 		bigPhoto.setOnClickListener(toggleMenu);
 
-		if (whisperVo != null) {
-			String picUrl = whisperVo.getBigUrl();
-			// Without a big url the small one is asked for in the big size.
-			if (StringUtil.isEmpty(picUrl) && !StringUtil.isEmpty(whisperVo.getUrl())) {
-				picUrl = whisperVo.getUrl().replace("300_300", "640_1136");
-			}
-			if (!StringUtil.isEmpty(picUrl)) {
-				WhisperBigPhotoLoadWrap.loadWhisperBigPhoto(progressWheel, bigPhoto, picUrl, whisperBigPhotoOptions);
-			} else {
-				progressWheel.setVisibility(View.GONE);
-			}
-
-			String text = whisperVo.getContent();
-			if (!StringUtil.isEmpty(whisperVo.getTitle())) {
-				text = "#" + whisperVo.getTitle() + "# " + (text == null ? "" : text);
-			}
-			if (!StringUtil.isEmpty(text)) {
-				contentText.setText(text);
-				contentText.setVisibility(View.VISIBLE);
-			} else {
-				contentText.setVisibility(View.GONE);
-			}
+		String picUrl = whisperVo.getBigUrl();
+		// Without a big url the small one is asked for in the big size.
+		if (StringUtil.isEmpty(picUrl) && !StringUtil.isEmpty(whisperVo.getUrl())) {
+			picUrl = whisperVo.getUrl().replace("300_300", "640_1136");
+		}
+		if (!StringUtil.isEmpty(picUrl)) {
+			WhisperBigPhotoLoadWrap.loadWhisperBigPhoto(progressWheel, bigPhoto, picUrl, whisperBigPhotoOptions);
 		} else {
 			progressWheel.setVisibility(View.GONE);
+		}
+
+		String text = whisperVo.getContent();
+		if (!StringUtil.isEmpty(whisperVo.getTitle())) {
+			text = "#" + whisperVo.getTitle() + "# " + (text == null ? "" : text);
+		}
+		if (!StringUtil.isEmpty(text)) {
+			contentText.setText(text);
+			contentText.setVisibility(View.VISIBLE);
+		} else {
 			contentText.setVisibility(View.GONE);
 		}
 		return view;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		delegate = null;
 	}
 }

@@ -14,10 +14,6 @@ public class ForbidSlideViewPager extends ViewPager {
 
 	private boolean pagingEnabled = false;
 
-	public ForbidSlideViewPager(Context context) {
-		super(context);
-	}
-
 	public ForbidSlideViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

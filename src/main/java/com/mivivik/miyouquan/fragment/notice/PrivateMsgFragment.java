@@ -23,19 +23,14 @@ import com.mivivik.miyouquan.base.MessageReceiverHandle;
 import com.mivivik.miyouquan.dao.DataManager;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.focus.WrapParams;
-import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.vo.chat.ChatFriendVo;
-import com.mivivik.miyouquan.vo.chat.MessageVo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obnovan.network.androidnetwork.imgloadconfig.ImageLoadingConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -46,17 +41,12 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 
 	private Context context;
 	private LayoutInflater inflater;
-	private UserInfoPreUtil prefUtil;
 
 	private ListView listView;
 	private TextView emptyText;
 	private PrivateMsgAdapter adapter;
 
 	private ArrayList<ChatFriendVo> friendList = new ArrayList<ChatFriendVo>();
-	/**
-	 * Unread count per friend user id, read from the message table on each reload.
-	 */
-	private HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
 
 	private MessageReceiverHandle msgReceiverHandle;
 	private DelChatFriendWrap delChatFriendWrap;
@@ -68,7 +58,6 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		prefUtil = UserInfoPreUtil.getInstance(context);
 		msgReceiverHandle = new MessageReceiverHandle(this);
 		delChatFriendWrap = new DelChatFriendWrap(context, this);
 	}
@@ -101,17 +90,12 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// NoticeCenterActivity shows its right button on this page; here it clears all chats.
-		if (getActivity() instanceof BaseFragmentActivity) {
-			View clearBtn = ((BaseFragmentActivity) getActivity()).btn_next;
-			if (clearBtn != null) {
-				clearBtn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						showClearAllDialog();
-					}
-				});
+		((BaseFragmentActivity) getActivity()).btn_next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showClearAllDialog();
 			}
-		}
+		});
 	}
 
 	@Override
@@ -134,80 +118,23 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 	}
 
 	/**
-	 * All chat friends (no level filter), newest conversation first.
+	 * All chat friends (no level filter), newest conversation first, each with its unread count.
 	 */
 	private void loadFriends() {
-		if (context == null) {
-			return;
-		}
 		DataManager dm = DataManager.getInstance(context);
-		String myId = prefUtil.getSpUserAccessId();
-
-		ArrayList<ChatFriendVo> friends = new ArrayList<ChatFriendVo>();
-		HashMap<String, Integer> counts = new HashMap<String, Integer>();
-		addFriends(friends, dm.loadFriends(null));
-		for (ChatFriendVo friend : friends) {
-			ArrayList<MessageVo> unread = dm.loadUnreadMessagesNotSetReadByFriendId(friend.getUserid(), -1, myId);
-			counts.put(friend.getUserid(), unread == null ? 0 : unread.size());
-		}
-		Collections.sort(friends, new Comparator<ChatFriendVo>() {
-			@Override
-			public int compare(ChatFriendVo lhs, ChatFriendVo rhs) {
-				Date l = lhs.getLastMsgTime();
-				Date r = rhs.getLastMsgTime();
-				if (l == null && r == null) {
-					return 0;
-				} else if (l == null) {
-					return 1;
-				} else if (r == null) {
-					return -1;
-				}
-				return r.compareTo(l);
-			}
-		});
-
-		friendList = friends;
-		unreadCounts = counts;
+		ArrayList<ChatFriendVo> friends = dm.loadFriends(null);
+		// null when loading failed
+		friendList = friends == null ? new ArrayList<ChatFriendVo>() : friends;
 		adapter.notifyDataSetChanged();
 		emptyText.setVisibility(friendList.isEmpty() ? View.VISIBLE : View.GONE);
 		updateUnreadIndicator(dm);
 	}
 
 	/**
-	 * Skips a null list (a failed load), rows without a user id and repeated ids.
-	 */
-	private void addFriends(ArrayList<ChatFriendVo> target, ArrayList<ChatFriendVo> source) {
-		if (source == null) {
-			return;
-		}
-		for (ChatFriendVo vo : source) {
-			if (vo == null || StringUtil.isEmpty(vo.getUserid())) {
-				continue;
-			}
-			boolean exists = false;
-			for (ChatFriendVo added : target) {
-				if (vo.getUserid().equals(added.getUserid())) {
-					exists = true;
-					break;
-				}
-			}
-			if (!exists) {
-				target.add(vo);
-			}
-		}
-	}
-
-	/**
 	 * The second tab's badge shows the total unread private messages.
 	 */
 	private void updateUnreadIndicator(DataManager dm) {
-		if (!(getActivity() instanceof BaseFragmentActivity)) {
-			return;
-		}
 		TextView indicator = ((BaseFragmentActivity) getActivity()).rec_indicator_text_2;
-		if (indicator == null) {
-			return;
-		}
 		int total = dm.getTotalUnreadMsgCount();
 		if (total > 0) {
 			indicator.setText(String.valueOf(total));
@@ -317,17 +244,14 @@ public class PrivateMsgFragment extends Fragment implements MessageReceiverHandl
 			time.setText(lastMsgTime == null ? "" : timeFormat.format(lastMsgTime));
 
 			String url = vo.getAvatarUrl();
-			if (StringUtil.isEmpty(url)) {
-				url = vo.getPhoto();
-			}
 			if (!StringUtil.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url, userPhoto, userPhotoOptions);
 			} else {
 				userPhoto.setImageResource(R.drawable.user_default_photo);
 			}
 
-			Integer count = unreadCounts.get(vo.getUserid());
-			if (count != null && count > 0) {
+			int count = vo.getUnreadMessages();
+			if (count > 0) {
 				// Two digits at most, like the tab badges.
 				unread.setText(count > 99 ? "99+" : String.valueOf(count));
 				unread.setVisibility(View.VISIBLE);

@@ -17,10 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivivik.miyouquan.R;
@@ -31,7 +28,7 @@ import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
  * Input bar for chats and comments: emoji button, text box and send button, with an emoji panel
  * that pops up in the keyboard's place and a footer that keeps that space free under the bar.
  * The bar is the view R.id.widgets_input_bar in the screen's root view; a root without one gets
- * R.layout.widgets_common_input_bar added at its bottom.
+ * R.layout.widgets_common_input_bar added at its end.
  */
 public class CommonInputBar implements CommonEmojiView.CommonEmojiViewDelegate {
 
@@ -114,7 +111,9 @@ public class CommonInputBar implements CommonEmojiView.CommonEmojiViewDelegate {
 	public void initChatInputBar() {
 		chatInputBar = (ViewGroup) activityRootView.findViewById(R.id.widgets_input_bar);
 		if (chatInputBar == null) {
-			addInputBarToRootView();
+			ViewGroup root = (ViewGroup) activityRootView;
+			chatInputBar = (ViewGroup) inflater.inflate(R.layout.widgets_common_input_bar, root, false);
+			root.addView(chatInputBar);
 		}
 		msgContentEdit = (EditText) chatInputBar.findViewById(R.id.widgets_input_bar_edit);
 		buttonEmoji = (Button) chatInputBar.findViewById(R.id.widgets_input_bar_emoji_btn);
@@ -144,28 +143,6 @@ public class CommonInputBar implements CommonEmojiView.CommonEmojiViewDelegate {
 
 		createEmojiPopUpView();
 		commonInputBarDelegate.initChatInputBarEnd();
-	}
-
-	/**
-	 * Puts the bar at the bottom of the root, whatever kind of layout the root is.
-	 */
-	private void addInputBarToRootView() {
-		ViewGroup root = (ViewGroup) activityRootView;
-		chatInputBar = (ViewGroup) inflater.inflate(R.layout.widgets_common_input_bar, root, false);
-		ViewGroup.LayoutParams lp;
-		if (root instanceof RelativeLayout) {
-			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			lp = rlp;
-		} else if (root instanceof FrameLayout) {
-			lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-		} else {
-			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-		}
-		root.addView(chatInputBar, lp);
 	}
 
 	private void sendIfAllowed() {

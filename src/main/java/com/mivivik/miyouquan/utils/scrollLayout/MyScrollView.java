@@ -15,10 +15,6 @@ public class MyScrollView extends HorizontalScrollView {
 
 	private int currentPage = 0;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

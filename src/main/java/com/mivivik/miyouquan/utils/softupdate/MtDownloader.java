@@ -46,28 +46,16 @@ public class MtDownloader {
 	private volatile boolean failed;
 
 	/**
-	 * @param savePath the apk file to write, or a folder, where the url's file name is used
+	 * @param savePath the apk file to write
 	 */
 	public MtDownloader(String downUrl, int threadCount, String savePath, Handler handler,
 			Context ctx, Dialog dialog) {
 		this.downUrl = downUrl;
-		this.threadCount = threadCount < 1 ? 1 : threadCount;
+		this.threadCount = threadCount;
 		this.handler = handler;
 		this.ctx = ctx;
 		this.dialog = dialog;
-		File file = new File(savePath);
-		if (file.isDirectory()) {
-			String name = downUrl.substring(downUrl.lastIndexOf('/') + 1);
-			int query = name.indexOf('?');
-			if (query >= 0) {
-				name = name.substring(0, query);
-			}
-			if (name.length() == 0) {
-				name = "update.apk";
-			}
-			file = new File(file, name);
-		}
-		this.saveFile = file;
+		this.saveFile = new File(savePath);
 	}
 
 	/**
@@ -78,10 +66,6 @@ public class MtDownloader {
 			boolean rangeSupported = probe();
 			if (stopping) {
 				return;
-			}
-			File parent = saveFile.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
 			}
 			if (fileLength < threadCount * REPORT_STEP || !rangeSupported) {
 				// Unknown or tiny length, or no Range support: one plain download.
@@ -169,9 +153,6 @@ public class MtDownloader {
 	}
 
 	private void sendProgress(DownloadBean bean) {
-		if (handler == null) {
-			return;
-		}
 		Message msg = handler.obtainMessage(MSG_PROGRESS);
 		Bundle data = new Bundle();
 		data.putInt("index", bean.index);
@@ -183,9 +164,6 @@ public class MtDownloader {
 	}
 
 	private void notifyFailure() {
-		if (handler == null) {
-			return;
-		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

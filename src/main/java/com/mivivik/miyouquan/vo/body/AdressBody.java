@@ -13,8 +13,4 @@ public class AdressBody extends CommonResultBody {
 	public AdressVo getBody() {
 		return body;
 	}
-
-	public void setBody(AdressVo body) {
-		this.body = body;
-	}
 }

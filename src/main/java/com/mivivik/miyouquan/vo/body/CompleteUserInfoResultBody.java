@@ -13,8 +13,4 @@ public class CompleteUserInfoResultBody extends CommonResultBody {
 	public CompleteUserInfoResultVo getBody() {
 		return body;
 	}
-
-	public void setBody(CompleteUserInfoResultVo body) {
-		this.body = body;
-	}
 }

@@ -16,10 +16,6 @@ public class FocusPersonBody extends CommonResultListBody {
 		return body;
 	}
 
-	public void setBody(FocusPersonListVo body) {
-		this.body = body;
-	}
-
 	@Override
 	public CommonResultList getCommonResultList() {
 		return body;

@@ -16,10 +16,6 @@ public class HomeWhisperBody extends CommonResultListBody {
 		return body;
 	}
 
-	public void setBody(HomeWhisperListVo body) {
-		this.body = body;
-	}
-
 	@Override
 	public CommonResultList getCommonResultList() {
 		return body;

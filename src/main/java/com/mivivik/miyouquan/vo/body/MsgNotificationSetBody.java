@@ -13,8 +13,4 @@ public class MsgNotificationSetBody extends CommonResultBody {
 	public MsgNotificationSetVo getBody() {
 		return body;
 	}
-
-	public void setBody(MsgNotificationSetVo body) {
-		this.body = body;
-	}
 }

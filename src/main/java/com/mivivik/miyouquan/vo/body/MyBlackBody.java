@@ -16,10 +16,6 @@ public class MyBlackBody extends CommonResultListBody {
 		return body;
 	}
 
-	public void setBody(MyBlackListVo body) {
-		this.body = body;
-	}
-
 	@Override
 	public CommonResultList getCommonResultList() {
 		return body;

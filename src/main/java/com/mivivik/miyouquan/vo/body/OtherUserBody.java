@@ -13,8 +13,4 @@ public class OtherUserBody extends CommonResultBody {
 	public OtherUserVo getBody() {
 		return body;
 	}
-
-	public void setBody(OtherUserVo body) {
-		this.body = body;
-	}
 }

@@ -13,8 +13,4 @@ public class RegistResultBody extends CommonResultBody {
 	public RegistResultVo getBody() {
 		return body;
 	}
-
-	public void setBody(RegistResultVo body) {
-		this.body = body;
-	}
 }

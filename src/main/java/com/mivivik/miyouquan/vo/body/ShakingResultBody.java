@@ -13,8 +13,4 @@ public class ShakingResultBody extends CommonResultBody {
 	public ShakingUserVo getBody() {
 		return body;
 	}
-
-	public void setBody(ShakingUserVo body) {
-		this.body = body;
-	}
 }

@@ -13,8 +13,4 @@ public class SoftVoBody extends CommonResultBody {
 	public SoftVo getBody() {
 		return body;
 	}
-
-	public void setBody(SoftVo body) {
-		this.body = body;
-	}
 }

@@ -13,8 +13,4 @@ public class UpdatePasswordBody extends CommonResultBody {
 	public UpdatePasswordVo getBody() {
 		return body;
 	}
-
-	public void setBody(UpdatePasswordVo body) {
-		this.body = body;
-	}
 }

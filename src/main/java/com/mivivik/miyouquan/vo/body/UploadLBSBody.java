@@ -13,8 +13,4 @@ public class UploadLBSBody extends CommonResultBody {
 	public UploadLBSVo getBody() {
 		return body;
 	}
-
-	public void setBody(UploadLBSVo body) {
-		this.body = body;
-	}
 }

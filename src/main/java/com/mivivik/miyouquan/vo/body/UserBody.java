@@ -13,8 +13,4 @@ public class UserBody extends CommonResultBody {
 	public UserVo getBody() {
 		return body;
 	}
-
-	public void setBody(UserVo body) {
-		this.body = body;
-	}
 }

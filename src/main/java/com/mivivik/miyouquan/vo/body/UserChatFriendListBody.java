@@ -18,10 +18,6 @@ public class UserChatFriendListBody extends CommonResultListBody {
 		return body;
 	}
 
-	public void setBody(ChatFriendListVo body) {
-		this.body = body;
-	}
-
 	@Override
 	public CommonResultList getCommonResultList() {
 		return body;

@@ -13,8 +13,4 @@ public class UserStatBody extends CommonResultBody {
 	public UserStatVo getBody() {
 		return body;
 	}
-
-	public void setBody(UserStatVo body) {
-		this.body = body;
-	}
 }

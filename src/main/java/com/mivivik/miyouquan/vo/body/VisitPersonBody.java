@@ -16,10 +16,6 @@ public class VisitPersonBody extends CommonResultListBody {
 		return body;
 	}
 
-	public void setBody(VisitPersonListVo body) {
-		this.body = body;
-	}
-
 	@Override
 	public CommonResultList getCommonResultList() {
 		return body;

@@ -90,10 +90,6 @@ public class ChatFriendVo implements Serializable {
 		this.avatarUrl = avatarUrl;
 	}
 
-	public String getPhoto() {
-		return photo;
-	}
-
 	public void setPhoto(String photo) {
 		this.photo = photo;
 	}

@@ -12,8 +12,4 @@ public class FriendStatusBody extends CommonResultBody {
 	public FriendStatusVo getBody() {
 		return body;
 	}
-
-	public void setBody(FriendStatusVo body) {
-		this.body = body;
-	}
 }

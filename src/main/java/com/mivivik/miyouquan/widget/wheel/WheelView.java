@@ -1,7 +1,6 @@
 package com.mivivik.miyouquan.widget.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
@@ -14,9 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.mivivik.miyouquan.widget.wheel.adapters.WheelViewAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Vertical wheel picker. The adapter's item views are stacked with the current item in the middle
@@ -36,7 +32,6 @@ public class WheelView extends View {
 	private int itemHeight = 0;
 	// How far the items are moved from their rest place, always less than one item.
 	private int scrollingOffset = 0;
-	private boolean isScrollingPerformed = false;
 	private boolean justifying = false;
 
 	// Item views by index. They are drawn by the wheel and never attached to it.
@@ -51,21 +46,8 @@ public class WheelView extends View {
 	private GradientDrawable topShadow;
 	private GradientDrawable bottomShadow;
 
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		itemsParent = new LinearLayout(context);
 		itemsParent.setOrientation(LinearLayout.VERTICAL);
 		gestureDetector = new GestureDetector(context, gestureListener);
@@ -79,28 +61,15 @@ public class WheelView extends View {
 		bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, SHADOW_COLORS);
 	}
 
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			invalidateWheel();
-		}
-
-		@Override
-		public void onInvalidated() {
-			invalidateWheel();
-		}
-	};
-
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (viewAdapter != null) {
-			viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		viewAdapter = adapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		currentItem = 0;
-		invalidateWheel();
+		scrollingOffset = 0;
+		// Item views of a previous adapter are dropped.
+		itemViews.clear();
+		itemHeight = 0;
+		requestLayout();
+		invalidate();
 	}
 
 	public int getCurrentItem() {
@@ -118,49 +87,12 @@ public class WheelView extends View {
 		index = Math.max(0, Math.min(count - 1, index));
 		stopScrolling();
 		scrollingOffset = 0;
-		if (index != currentItem) {
-			setCurrentItemInternal(index);
-		}
+		currentItem = index;
 		invalidate();
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
 		return viewAdapter != null ? viewAdapter.getItemsCount() : 0;
-	}
-
-	private void setCurrentItemInternal(int index) {
-		int old = currentItem;
-		currentItem = index;
-		for (OnWheelChangedListener listener : changingListeners) {
-			listener.onChanged(this, old, index);
-		}
-	}
-
-	/**
-	 * Drops the built item views, for example after the adapter's data changed.
-	 */
-	private void invalidateWheel() {
-		itemViews.clear();
-		itemHeight = 0;
-		int count = getItemsCount();
-		if (currentItem >= count) {
-			currentItem = Math.max(0, count - 1);
-		}
-		scrollingOffset = 0;
-		requestLayout();
-		invalidate();
 	}
 
 	/* Measuring and drawing */
@@ -295,35 +227,16 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			startScrolling();
 			justifying = false;
 			lastScrollY = 0;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 			startAnimation();
-			return true;
-		}
-
-		@Override
-		public boolean onSingleTapUp(MotionEvent e) {
-			int h = getItemHeight();
-			if (h > 0) {
-				// Whole items between the tap and the middle, rounded to the nearest.
-				int distance = (int) e.getY() - getHeight() / 2;
-				int items = (distance > 0 ? distance + h / 2 : distance - h / 2) / h;
-				int index = currentItem + items;
-				if (index >= 0 && index < getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(WheelView.this, index);
-					}
-				}
-			}
 			return true;
 		}
 	};
@@ -351,11 +264,8 @@ public class WheelView extends View {
 			pos = count - 1;
 			atEnd = true;
 		}
-		int offset = scrollingOffset;
-		if (pos != currentItem) {
-			setCurrentItemInternal(pos);
-		}
-		scrollingOffset = offset - passed * h;
+		currentItem = pos;
+		scrollingOffset -= passed * h;
 		// Past the first or last item the wheel gives at most half an item.
 		if (currentItem == 0 && scrollingOffset > h / 2) {
 			scrollingOffset = h / 2;
@@ -428,23 +338,8 @@ public class WheelView extends View {
 		justifying = false;
 	}
 
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		justifying = false;
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 		invalidate();
 	}
 }

@@ -17,23 +17,12 @@ public class RefreshSwipeListView extends SwipeListView {
 		void onRefresh();
 	}
 
-	public RefreshSwipeListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RefreshSwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		refreshHeaderWrap = new PullRefreshHeaderWrap(this, new Runnable() {
 			@Override
 			public void run() {
-				if (onRefreshListener != null) {
-					onRefreshListener.onRefresh();
-				}
+				onRefreshListener.onRefresh();
 			}
 		});
 	}

@@ -95,12 +95,7 @@ public class WhisperPublishActivityNew extends WhisperPublishBaseActivity {
 	 * The camera writes into the temp picture path.
 	 */
 	private void pickFromCamera() {
-		String tempPath = getWhisperPublishNeedParams().getSaveTempPicPath();
-		if (StringUtil.isEmpty(tempPath)) {
-			tempPath = new File(getCacheDir(), "whisper_publish_camera.jpg").getAbsolutePath();
-			getWhisperPublishNeedParams().setSaveTempPicPath(tempPath);
-		}
-		File file = new File(tempPath);
+		File file = new File(getWhisperPublishNeedParams().getSaveTempPicPath());
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
@@ -216,15 +211,5 @@ public class WhisperPublishActivityNew extends WhisperPublishBaseActivity {
 	@Override
 	public String getToastText() {
 		return getResources().getString(R.string.whipser_publish_success_tip);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
 	}
 }

@@ -82,19 +82,10 @@ public abstract class WhisperPublishBaseActivity extends Activity {
 	}
 
 	/**
-	 * Reads the publish params from the intent; afterwards getWhisperPublishNeedParams() is never
-	 * null. Returns the chosen picture path, which may be empty.
+	 * Reads the publish params from the intent. Returns the chosen picture path, which may be empty.
 	 */
 	protected String getImgPath() {
-		Object params = null;
-		if (getIntent() != null && getIntent().getExtras() != null) {
-			params = getIntent().getExtras().get("whisper_publish_need_params");
-		}
-		if (params instanceof WhisperPublishNeedParams) {
-			whisperPublishNeedParams = (WhisperPublishNeedParams) params;
-		} else if (whisperPublishNeedParams == null) {
-			whisperPublishNeedParams = new WhisperPublishNeedParams();
-		}
+		whisperPublishNeedParams = (WhisperPublishNeedParams) getIntent().getSerializableExtra("whisper_publish_need_params");
 		return whisperPublishNeedParams.getImgPath();
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J27: two users chat through the chat host (prosody) from ChatActivity, history kept in SQLite. */
 public class ChatActivityTest extends AppTest {
@@ -111,7 +108,7 @@ public class ChatActivityTest extends AppTest {
 			backend.store.nextId();
 		}
 		JsonObject bob = amyAndBob();
-		String amyId = backend.store.userByMobile("13900000001").get("userid").getAsString();
+		String amyId = userid("13900000001");
 		String bobId = bob.get("userid").getAsString();
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -179,8 +176,7 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = openChat(bob.get("userid").getAsString(), "bob");
 
 		chat.findViewById(R.id.widgets_input_bar_edit).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> "1".equals(prefs.getSpUserChatRefuseStatus()));
 		assertEquals("1", backend.store.userByMobile("13900000001").get("refuse").getAsString());
 		assertEquals(chat.getString(R.string.activity_chat_friend_focus_open_chat_success), lastToast());
@@ -189,15 +185,15 @@ public class ChatActivityTest extends AppTest {
 	@Test
 	public void blockingFromChatDropsLocalHistoryAndReturnsTheFlag() throws Exception {
 		String bobId = amyAndBob().get("userid").getAsString();
-		String amyId = backend.store.userByMobile("13900000001").get("userid").getAsString();
+		String amyId = userid("13900000001");
 		ChatActivity chat = openChat(bobId, "bob");
 		type(chat, R.id.widgets_input_bar_edit, "hello");
 		click(chat, R.id.widgets_input_bar_send_btn);
 		DataManager dm = DataManager.getInstance(chat);
 		assertEquals(1, dm.loadFriends(null).size());
 
-		chat.vPopupWindow.findViewById(R.id.black_btn).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		chat.moreMenu.getContentView().findViewById(R.id.black_btn).performClick();
+		confirm();
 		waitFor(chat::isFinishing);
 		assertNotNull(backend.store.first("blacks", "fuid", bobId));
 		assertEquals(0, dm.loadFriends(null).size());

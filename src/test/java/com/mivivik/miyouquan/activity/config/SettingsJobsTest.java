@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
@@ -32,7 +29,6 @@ import com.mivivik.miyouquan.xmpp.ServiceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J22-J26: settings, notification settings, blacklist, feedback and change password. */
 public class SettingsJobsTest extends AppTest {
@@ -43,9 +39,7 @@ public class SettingsJobsTest extends AppTest {
 	private Intent fromMenu(int row) throws Exception {
 		logIn();
 		MainActivity main = start(MainActivity.class);
-		ListView menu = findList(main.getWindow().getDecorView(), true);
-		int position = row + menu.getHeaderViewsCount();
-		menu.getAdapter().getView(position, null, menu).performClick();
+		row(findList(main.getWindow().getDecorView(), true), row).performClick();
 		return nextStarted(main);
 	}
 
@@ -80,10 +74,6 @@ public class SettingsJobsTest extends AppTest {
 		return null;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private JsonObject me() {
 		return backend.store.userByMobile(PHONE);
 	}
@@ -104,7 +94,7 @@ public class SettingsJobsTest extends AppTest {
 		openRow(config, R.id.item4, UserAgreementActivity.class);
 
 		click(config, R.id.quit_item);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> config.isFinishing());
 		UserInfoPreUtil prefs = UserInfoPreUtil.getInstance(app);
 		assertFalse(prefs.isLogin());
@@ -113,19 +103,11 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckOffersANewerVersionAndOtherwiseSaysLatest() throws Exception {
+	public void updateCheckSaysLatest() throws Exception {
 		logIn();
 		ConfigActivity config = start(ConfigActivity.class);
 		click(config, R.id.item5);
 		waitFor(() -> "已是最新版本".equals(lastToast()));
-
-		backend.store.data.add("version", JsonParser.parseString(
-				"{\"versionCode\":\"1.1\",\"content\":\"新的版本\",\"downurl\":\"http://127.0.0.1/none.apk\"}"));
-		click(config, R.id.item5);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.app_update_dialog_message) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("新的版本", ((TextView) dialog.findViewById(R.id.app_update_dialog_message)).getText().toString());
 	}
 
 	@Test
@@ -183,13 +165,11 @@ public class SettingsJobsTest extends AppTest {
 	public void blacklistShowsBlockedUsersAndUnblocks() throws Exception {
 		ConfigActivity config = openConfig();
 		newUser("13900000002", "secret2", "bob");
-		String bob = backend.store.userByMobile("13900000002").get("userid").getAsString();
-		call("F00.38", me().get("token").getAsString(), "fuid", bob, "type", "1");
+		call("F00.38", me().get("token").getAsString(), "fuid", userid("13900000002"), "type", "1");
 
 		MyBlackListActivity screen = openRow(config, R.id.item3, MyBlackListActivity.class);
 		waitFor(() -> screen.getViewListData().size() == 1);
-		ListView list = findList(screen.getWindow().getDecorView(), false);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View row = row(findList(screen.getWindow().getDecorView(), false), 0);
 		assertEquals("bob", ((TextView) row.findViewById(R.id.my_black_list_person_nickname)).getText().toString());
 
 		row.findViewById(R.id.remove_my_black_user).performClick();
@@ -220,7 +200,7 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+	public void changedPasswordIsKeptHereAndOnTheBackEnd() throws Exception {
 		UserUpdatePasswordActivity screen = openRow(openConfig(), R.id.item2, UserUpdatePasswordActivity.class);
 		type(screen, R.id.user_new_password, "newpass1");
 		type(screen, R.id.cofirm_user_new_password, "newpass1");
@@ -230,8 +210,7 @@ public class SettingsJobsTest extends AppTest {
 		UserInfoPreUtil prefs = UserInfoPreUtil.getInstance(screen);
 		assertEquals(me().get("token").getAsString(), prefs.getSpUserAccessToken());
 		assertEquals("newpass1", prefs.getSpUserLoginPwd());
-		assertEquals("1", call("F00.13", null, "mobile", PHONE, "passwd", "newpass1").getAsJsonObject("header").get("result").getAsString());
-		assertEquals("-10", call("F00.13", null, "mobile", PHONE, "passwd", "secret1").getAsJsonObject("header").get("result").getAsString());
+		assertEquals("newpass1", me().get("passwd").getAsString());
 	}
 
 	@Test

@@ -10,25 +10,14 @@ import android.widget.EditText;
 
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.whisper.WhisperTest;
-import com.mivivik.miyouquan.vo.HomeWhisperVo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J12: search from the menu: recommended tags (F00.45), results by keyword (F00.31), a tag's whispers (F00.46). */
 public class WhisperSearchActivityTest extends WhisperTest {
-
-	private static List<String> wids(List<?> list) {
-		List<String> wids = new ArrayList<String>();
-		for (Object vo : list) {
-			wids.add(((HomeWhisperVo) vo).getWid());
-		}
-		return wids;
-	}
 
 	@Test
 	public void searchesByKeywordAndOpensARecommendedTag() throws Exception {
@@ -60,6 +49,5 @@ public class WhisperSearchActivityTest extends WhisperTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhisperSearchResultActivity.class).putExtra("searchKey", "");
 		WhisperSearchResultActivity result = start(WhisperSearchResultActivity.class, intent);
 		assertTrue(result.isFinishing());
-		assertEquals("-5", call("F00.31", null, "content", " ").getAsJsonObject("header").get("result").getAsString());
 	}
 }

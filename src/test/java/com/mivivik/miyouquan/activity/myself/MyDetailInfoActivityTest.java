@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J20: my details and my signature, opened from the main menu's user header. */
 public class MyDetailInfoActivityTest extends PeopleTest {
 
-	private static View popupView(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
 	@Test
 	public void editPhotoSignatureNicknameSexAndBirthdaySavesThemOnTheBackend() throws Exception {
 		user("13900000071", "amy");

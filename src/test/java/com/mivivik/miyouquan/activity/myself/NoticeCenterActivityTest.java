@@ -2,15 +2,16 @@ package com.mivivik.miyouquan.activity.myself;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Json;
 
 import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
@@ -25,24 +26,18 @@ import com.mivivik.miyouquan.xmpp.listener.NotificationPacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J28: the notice center: notices other users' actions left (list, reply, delete) and private messages. */
 public class NoticeCenterActivityTest extends AppTest {
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	@Test
 	public void commentOnMyWhisperIsListedRepliedAndDeleted() throws Exception {
 		newUser("13900000001", "secret1", "amy");
 		String bobToken = newUser("13900000002", "secret2", "bob");
-		String amyId = backend.store.userByMobile("13900000001").get("userid").getAsString();
-		String bobId = backend.store.userByMobile("13900000002").get("userid").getAsString();
+		String amyId = userid("13900000001");
+		String bobId = userid("13900000002");
 		String wid = backend.store.nextId();
-		backend.store.table("whispers").add(com.google.gson.JsonParser.parseString("{\"wid\":\"" + wid
-				+ "\",\"userid\":\"" + amyId + "\",\"content\":\"sea\",\"createtime\":\"2024-01-01 10:00:00\"}").getAsJsonObject());
+		backend.store.table("whispers").add(Json.obj("wid", wid, "userid", amyId, "content", "sea", "createtime", "2024-01-01 10:00:00"));
 		call("F00.22", bobToken, "wid", wid, "type", "3", "content", "nice sea");
 		loginApp("13900000001", "secret1");
 
@@ -72,8 +67,8 @@ public class NoticeCenterActivityTest extends AppTest {
 	public void privateMessagesShowUnreadCountsOpenTheChatAndAreDeleted() throws Exception {
 		newUser("13900000001", "secret1", "amy");
 		newUser("13900000002", "secret2", "bob");
-		String bobId = backend.store.userByMobile("13900000002").get("userid").getAsString();
-		String amyToken = loginApp("13900000001", "secret1").getToken();
+		String bobId = userid("13900000002");
+		String amyId = loginApp("13900000001", "secret1").getUserid();
 		// two chat messages from bob reach the chat service's packet listener
 		NotificationPacketListener listener = new NotificationPacketListener(new XmppManager(RuntimeEnvironment.getApplication()));
 		for (String text : new String[] { "hi", "are you there" }) {
@@ -96,12 +91,12 @@ public class NoticeCenterActivityTest extends AppTest {
 		assertEquals(bobId, ((ChatFriendVo) chat.getSerializableExtra("chatFriend")).getUserid());
 		start(ChatActivity.class, chat);
 		waitFor(() -> DataManager.getInstance(center).getTotalUnreadMsgCount() == 0
-				&& call("F00.35", amyToken).getAsJsonObject("body").getAsJsonArray("user").size() == 1);
+				&& backend.store.first("contacts", "userid", amyId, "fuid", bobId) != null);
 
 		// long press, confirm: the friend goes on the back end (F00.36), then here
 		list.getOnItemLongClickListener().onItemLongClick(list, friend, 0, 0);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertEquals(0, call("F00.35", amyToken).getAsJsonObject("body").getAsJsonArray("user").size());
+		assertTrue(backend.store.find("contacts", "userid", amyId).isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.mivivik.miyouquan.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -26,7 +27,7 @@ public class LableActivityTest extends WhisperTest {
 		LableActivity activity = start(LableActivity.class, intent);
 		waitFor(() -> activity.getViewListData().size() > 0);
 
-		assertEquals(true, shown(activity).contains("求解忧"));
+		assertTrue(shown(activity).contains("求解忧"));
 		activity.findViewById(R.id.user_photo).performClick();
 		Intent detail = nextStarted(activity);
 		assertEquals(WhisperDetailListCommonActivity.class.getName(), detail.getComponent().getClassName());

@@ -41,7 +41,7 @@ public class OtherUserProfileTest extends PeopleTest {
 	@Test
 	public void profileShowsUserAndWhispersOpensChatAndPhotoAndReportsAndBlocks() throws Exception {
 		twoUsers(true);
-		String photoUrl = uploadPhoto("13900000011");
+		String photoUrl = upload("method=photo&token=" + token("13900000011"), 60).get("url").getAsString();
 		OtherUserProfileFragmentActivity activity = open(amy);
 		OtherUserProfileFragment fragment = (OtherUserProfileFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.other_user_profile_fragment_container);

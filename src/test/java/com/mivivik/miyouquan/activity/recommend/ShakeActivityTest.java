@@ -12,7 +12,6 @@ import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class ShakeActivityTest extends PeopleTest {
 		loginApp("13900000051");
 		ShakeActivity activity = start(ShakeActivity.class);
 		assertEquals("10", text(activity, R.id.shaking_times));
-		Field field = ShakeActivity.class.getDeclaredField("soundPool");
-		field.setAccessible(true);
-		SoundPool sounds = (SoundPool) field.get(activity);
+		SoundPool sounds = (SoundPool) field(ShakeActivity.class, "soundPool", activity);
 		shadowOf(sounds).notifyResourceLoaded(R.raw.shake_sound_male, true);
 
 		shake(activity);

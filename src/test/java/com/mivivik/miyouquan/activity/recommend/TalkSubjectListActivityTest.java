@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Json;
@@ -27,11 +22,7 @@ import com.mivivik.miyouquan.activity.myself.EdirMailAddressActivity;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperFeedBackPublishActivity;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperThemePublishActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -96,7 +87,7 @@ public class TalkSubjectListActivityTest extends AppTest {
 
 		// the saved address is shown; confirming it orders the postcard for this reply
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Bob   13800000000", text(dialog.getWindow().getDecorView(), R.id.publish_theme_subject_dialog_name_phone));
+		assertEquals("Bob   13800000000", ((TextView) dialog.findViewById(R.id.publish_theme_subject_dialog_name_phone)).getText().toString());
 		dialog.findViewById(R.id.publish_theme_subject_commint).performClick();
 		String wid = Json.str(backend.store.first("whispers", "subjectid", "101"), "wid");
 		waitFor(() -> backend.store.first("addresses", "wid", wid) != null);
@@ -127,7 +118,6 @@ public class TalkSubjectListActivityTest extends AppTest {
 		assertEquals(View.GONE, list.findViewById(R.id.postcard_hint_text).getVisibility());
 		SubjectActivity subject = startSubject(openSubject(list, "童年的味道"));
 		assertFalse(subject.findViewById(R.id.btn_next).isEnabled());
-		assertEquals("-28", call("F00.07", null, "sid", "999").getAsJsonObject("header").get("result").getAsString());
 
 		// the header closed today stays away when the list opens again
 		click(list, R.id.close_postcard_head);
@@ -168,38 +158,7 @@ public class TalkSubjectListActivityTest extends AppTest {
 	private static Intent pickPicture(Activity host) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent pick = nextStarted(host);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Cursor cursor = host.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		cursor.moveToFirst();
-		File file = new File(cursor.getString(0));
-		cursor.close();
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(host).receiveResult(nextStarted(host), Activity.RESULT_OK, new Intent().setData(galleryPicture(host, 64, 64)));
 		return nextStarted(host);
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

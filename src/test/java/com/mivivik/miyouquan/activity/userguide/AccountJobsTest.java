@@ -5,15 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -25,9 +19,6 @@ import com.mivivik.miyouquan.activity.MainActivity;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 import org.junit.Test;
@@ -61,8 +52,8 @@ public class AccountJobsTest extends AppTest {
 
 		type(regist, R.id.login_phone_input_edit_text, "13700000002");
 		click(regist, R.id.get_regist_code_btn);
-		waitFor(() -> backend.store.smsCodes.containsKey("13700000002"));
-		assertEquals(regist.getString(R.string.activity_user_regist_get_regist_code_tip), lastToast());
+		// the toast comes with the back end's answer, after it kept the code
+		waitFor(() -> regist.getString(R.string.activity_user_regist_get_regist_code_tip).equals(lastToast()));
 
 		type(regist, R.id.regist_code_input_edit_text, backend.store.smsCodes.get("13700000002"));
 		type(regist, R.id.login_pwd_input_edit_text, "secret22");
@@ -73,7 +64,7 @@ public class AccountJobsTest extends AppTest {
 		JsonObject user = backend.store.userByMobile("13700000002");
 		assertEquals(user.get("token").getAsString(), prefs().getSpUserAccessToken());
 		assertEquals("13700000002", prefs().getSpUserPhoneNumber());
-		assertEquals("1", result(call("F00.13", null, "mobile", "13700000002", "passwd", "secret22")));
+		assertEquals("secret22", user.get("passwd").getAsString());
 	}
 
 	@Test
@@ -112,8 +103,7 @@ public class AccountJobsTest extends AppTest {
 
 		assertEquals("找回密码成功", lastToast());
 		assertEquals("newpass", prefs().getSpUserLoginPwd());
-		assertEquals("1", result(call("F00.13", null, "mobile", "13700000004", "passwd", "newpass")));
-		assertEquals("-10", result(call("F00.13", null, "mobile", "13700000004", "passwd", "oldpass")));
+		assertEquals("newpass", backend.store.userByMobile("13700000004").get("passwd").getAsString());
 	}
 
 	@Test
@@ -134,9 +124,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void completeBaseInfoWithClippedPhotoSavesItOnTheBackend() throws Exception {
-		String token = call("F00.09", null, "mobile", "13700000005", "passwd", "secret55", "code",
-				sendCode("13700000005")).getAsJsonObject("body").get("token").getAsString();
-		prefs().setSpUserAccessToken(token);
+		prefs().setSpUserAccessToken(register("13700000005", "secret55"));
 		UserBaseInfoCompleteActivity activity = start(UserBaseInfoCompleteActivity.class);
 
 		type(activity, R.id.edit_user_nick, "dora");
@@ -153,21 +141,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(popupView(R.id.tv_album).performClick());
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		Cursor cursor = activity.getContentResolver().query(picked, null, null, null, null);
-		cursor.moveToFirst();
-		File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-		cursor.close();
-		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
-		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture(activity, 300, 200)));
 		Intent clipIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		UserUploadPhotoClipPictureActivity clip = start(UserUploadPhotoClipPictureActivity.class, clipIntent);
 		click(clip, R.id.clip_picture_confirm);
@@ -187,18 +161,5 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(200, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
 		assertTrue(prefs().isLogin());
 		assertEquals("dora", prefs().getSpUserName());
-	}
-
-	private String sendCode(String mobile) throws Exception {
-		call("F00.08", null, "mobile", mobile);
-		return backend.store.smsCodes.get(mobile);
-	}
-
-	private static android.view.View popupView(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
-	private static String result(JsonObject reply) {
-		return reply.getAsJsonObject("header").get("result").getAsString();
 	}
 }

@@ -15,8 +15,6 @@ import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,9 +31,7 @@ public class UserStartAppActivityTest extends AppTest {
 
 		// drag past the last page
 		pager.setCurrentItem(3, false);
-		Field field = ViewPager.class.getDeclaredField("mOnPageChangeListener");
-		field.setAccessible(true);
-		ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener) field.get(pager);
+		ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener) field(ViewPager.class, "mOnPageChangeListener", pager);
 		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 		listener.onPageScrolled(3, 0f, 0);
 
@@ -47,17 +43,8 @@ public class UserStartAppActivityTest extends AppTest {
 	@Test
 	public void laterStartLogsInWithSavedPhoneAndEntersMain() throws Exception {
 		newUser("13900000001", "secret1", "amy");
-		ProjectSettingInfoPreUtl project = ProjectSettingInfoPreUtl.getInstance(RuntimeEnvironment.getApplication());
-		project.setSpCurrentVersionName(StringUtil.getVersionName(RuntimeEnvironment.getApplication()));
-		project.setFristSex("1");
+		assertEquals(MainActivity.class.getName(), nextStarted(laterStart("13900000001", "secret1")).getComponent().getClassName());
 		UserInfoPreUtil prefs = UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setSpUserPhoneNumber("13900000001");
-		prefs.setSpUserLoginPwd("secret1");
-
-		UserStartAppActivity activity = start(UserStartAppActivity.class);
-		waitFor(() -> activity.isFinishing());
-
-		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		assertEquals("amy", prefs.getSpUserName());
 		assertTrue(prefs.isLogin());
 		assertEquals(backend.store.userByMobile("13900000001").get("token").getAsString(), prefs.getSpUserAccessToken());
@@ -83,8 +70,7 @@ public class UserStartAppActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(laterStart("13900000002", "wrong2")).getComponent().getClassName());
 		assertFalse(UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication()).isLogin());
 
-		call("F00.08", null, "mobile", "13900000003");
-		call("F00.09", null, "mobile", "13900000003", "passwd", "secret3", "code", backend.store.smsCodes.get("13900000003"));
+		register("13900000003", "secret3");
 		Intent next = nextStarted(laterStart("13900000003", "secret3"));
 		assertEquals(UserBaseInfoCompleteActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("sourceIsLogin", false));

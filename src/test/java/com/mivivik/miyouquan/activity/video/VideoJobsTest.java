@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +20,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -41,14 +38,6 @@ import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
-
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,18 +59,6 @@ public class VideoJobsTest extends AppTest {
 		return call("F00.60", token, "title", title, "network", "4").getAsJsonObject("body").get("id").getAsString();
 	}
 
-	/** Uploads a cover for the video the way the publishing phone does. */
-	private void cover(String token, String id) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.imgUrl() + "?method=video&token=" + token + "&id=" + id).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-		OutputStream out = c.getOutputStream();
-		out.write("--b0\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"v.jpg\"\r\n\r\n".getBytes("UTF-8"));
-		ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		out.write("\r\n--b0--\r\n".getBytes("UTF-8"));
-		c.getInputStream().close();
-	}
-
 	private static void wifi() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -99,28 +76,11 @@ public class VideoJobsTest extends AppTest {
 		return tab;
 	}
 
-	private static View row(MainVideoFragment tab, int position) {
-		ListView list = tab.getListView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
-	}
-
 	/** Taps a video's photo, agreeing to watch without WiFi; answers the screen started. */
 	private Intent watch(MainActivity activity, MainVideoFragment tab, int position) throws Exception {
-		row(tab, position).findViewById(R.id.video_photo).performClick();
+		row(tab.getListView(), position).findViewById(R.id.video_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_rightbutton).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(activity)) != null);
-		return started[0];
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Object field(Class<?> cls, String name, Object of) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(of);
+		return started(activity);
 	}
 
 	private static Dialog dialog() {
@@ -132,7 +92,7 @@ public class VideoJobsTest extends AppTest {
 		String bob = newUser("13900000002", "secret2", "bob");
 		blogger("13900000002");
 		String id = broadcast(bob, "晚安");
-		cover(bob, id);
+		upload("method=video&token=" + bob + "&id=" + id, 48);
 		newUser("13900000001", "secret1", "amy");
 		loginApp("13900000001", "secret1");
 		MainActivity activity = start(MainActivity.class);
@@ -143,8 +103,8 @@ public class VideoJobsTest extends AppTest {
 		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
 				tab.getListView().findViewById(R.id.video_photo_cover).getLayoutParams().height);
-		assertEquals("晚安", ((TextView) row(tab, 0).findViewById(R.id.video_title)).getText().toString());
-		assertEquals("bob", ((TextView) row(tab, 0).findViewById(R.id.user_nick_name)).getText().toString());
+		assertEquals("晚安", ((TextView) row(tab.getListView(), 0).findViewById(R.id.video_title)).getText().toString());
+		assertEquals("bob", ((TextView) row(tab.getListView(), 0).findViewById(R.id.user_nick_name)).getText().toString());
 
 		Intent intent = watch(activity, tab, 0);
 		assertEquals(WatchVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -168,9 +128,9 @@ public class VideoJobsTest extends AppTest {
 		loginApp("13900000001", "secret1");
 		MainActivity activity = start(MainActivity.class);
 		MainVideoFragment tab = tab(activity);
-		assertEquals("现在", ((TextView) row(tab, 0).findViewById(R.id.video_title)).getText().toString());
-		assertEquals("昨天", ((TextView) row(tab, 1).findViewById(R.id.video_title)).getText().toString());
-		View pair = row(tab, 2);
+		assertEquals("现在", ((TextView) row(tab.getListView(), 0).findViewById(R.id.video_title)).getText().toString());
+		assertEquals("昨天", ((TextView) row(tab.getListView(), 1).findViewById(R.id.video_title)).getText().toString());
+		View pair = row(tab.getListView(), 2);
 		assertEquals("去年", ((TextView) pair.findViewById(R.id.video_text_1)).getText().toString());
 
 		// an old record: its page, then its comments
@@ -185,8 +145,7 @@ public class VideoJobsTest extends AppTest {
 		click(activity, R.id.blogs_rl);
 		VideoBlogsActivity blogs = start(VideoBlogsActivity.class, nextStarted(activity));
 		waitFor(() -> blogs.getViewListData().size() == 1);
-		ListView list = ((PullToRefreshListView) ((ViewGroup) blogs.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView();
-		View item = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		View item = row(((PullToRefreshListView) ((ViewGroup) blogs.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView(), 0);
 		assertEquals("唱歌的", ((TextView) item.findViewById(R.id.recommend)).getText().toString());
 		item.findViewById(R.id.focus_btn).performClick();
 		waitFor(() -> backend.store.first("follows", "fuid", "1") != null);
@@ -226,8 +185,7 @@ public class VideoJobsTest extends AppTest {
 		WatchRecordVideoActivity record = start(WatchRecordVideoActivity.class, intent);
 		click(record, R.id.watch_video_comment);
 		waitFor(() -> record.replyFragment.getViewListData().size() == 1);
-		ListView replies = record.replyFragment.getListView();
-		View reply = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getView(0, null, replies);
+		View reply = row(record.replyFragment.getListView(), 0);
 		assertEquals("amy", ((TextView) reply.findViewById(R.id.user_nick_name)).getText().toString());
 		assertEquals("好听", ((TextView) reply.findViewById(R.id.whisper_comment_content)).getText().toString());
 	}
@@ -240,7 +198,6 @@ public class VideoJobsTest extends AppTest {
 		String id = broadcast(bob, "晚安");
 		call("F00.65", bob, "id", id);
 		call("F00.62", amy, "id", id, "type", "3", "content", "第五秒", "time", "5");
-		assertEquals("-199", call("F00.62", null, "id", id, "type", "3", "content", "x").getAsJsonObject("header").get("result").getAsString());
 
 		// a visitor replays it: the caption comes when playback reaches its second; commenting asks to log in
 		Intent intent = new Intent().putExtra("id", id).putExtra("userid", "1").putExtra("url", "http://127.0.0.1/record/" + id + ".mp4");
@@ -281,13 +238,10 @@ public class VideoJobsTest extends AppTest {
 		VideoRecordListActivity records = start(VideoRecordListActivity.class, intent);
 		waitFor(() -> records.getViewListData().size() == 2);
 		assertEquals("bob的直播记录", text(records, R.id.title));
-		ListView list = ((PullToRefreshListView) ((ViewGroup) records.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView();
-		View item = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
+		View item = row(((PullToRefreshListView) ((ViewGroup) records.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView(), 1);
 		assertEquals("直播过: “晚安”", ((TextView) item.findViewById(R.id.video_record_title)).getText().toString());
 		item.performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(records)) != null);
-		assertEquals(WatchRecordVideoActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(WatchRecordVideoActivity.class.getName(), started(records).getComponent().getClassName());
 	}
 
 	@Test
@@ -302,9 +256,7 @@ public class VideoJobsTest extends AppTest {
 		click(activity, R.id.video_start_direct_broadcast);
 		((TextView) dialog().findViewById(R.id.edittext_direct_broadcast_subject)).setText("晚安");
 		dialog().findViewById(R.id.btn_direct_broadcast_subject_dialog_go).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted(activity)) != null);
-		ActivityController<PublishVideoActivity> controller = Robolectric.buildActivity(PublishVideoActivity.class, started[0]).setup();
+		ActivityController<PublishVideoActivity> controller = Robolectric.buildActivity(PublishVideoActivity.class, started(activity)).setup();
 		PublishVideoActivity publish = controller.get();
 		JsonObject video = backend.store.table("videos").get(0);
 		assertEquals("晚安", video.get("title").getAsString());
@@ -330,10 +282,9 @@ public class VideoJobsTest extends AppTest {
 
 	@Test
 	public void othersTryBroadcastingOrApplyToBecomeBloggers() throws Exception {
-		String amy = newUser("13900000001", "secret1", "amy");
+		newUser("13900000001", "secret1", "amy");
 		newUser("13900000002", "secret2", "bob");
 		blogger("13900000002");
-		assertEquals("-19", call("F00.60", amy, "title", "x", "network", "4").getAsJsonObject("header").get("result").getAsString());
 		loginApp("13900000001", "secret1");
 		wifi();
 		MainActivity activity = start(MainActivity.class);

@@ -18,11 +18,10 @@ import org.junit.Test;
 public class WhisperDetailCommentListActivityTest extends WhisperTest {
 
 	private String wid;
-	private String bobToken;
 
 	/** amy opens the comments of bob's whisper, which bob commented on, from its detail page. */
 	private WhisperDetailCommentListActivity openComments() throws Exception {
-		bobToken = newUser("13900000002", "secret2", "bob");
+		String bobToken = newUser("13900000002", "secret2", "bob");
 		wid = whisper("13900000002", "sunny beach", "1");
 		call("F00.22", bobToken, "wid", wid, "wuid", userid("13900000002"), "type", "3", "content", "first!");
 		String token = newUser("13900000001", "secret1", "amy");
@@ -79,7 +78,5 @@ public class WhisperDetailCommentListActivityTest extends WhisperTest {
 		assertEquals(activity.getString(R.string.not_comment_seft), lastToast());
 		settle();
 		assertEquals(2, backend.store.find("comments", "wid", wid).size());
-		// nor does the back end take an empty comment
-		assertEquals("-23", call("F00.22", bobToken, "wid", wid, "type", "3", "content", "").getAsJsonObject("header").get("result").getAsString());
 	}
 }

@@ -47,10 +47,6 @@ public abstract class WhisperTest extends AppTest {
 				.putParcelableArrayListExtra("whisperList", list).putExtra("isStartCommentList", false);
 	}
 
-	protected String userid(String mobile) {
-		return backend.store.userByMobile(mobile).get("userid").getAsString();
-	}
-
 	/** Lets layout and image loads run, then answers the texts shown. */
 	protected static List<String> shown(Activity activity) {
 		settle();
@@ -78,19 +74,6 @@ public abstract class WhisperTest extends AppTest {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void collect(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
@@ -104,10 +87,13 @@ public abstract class WhisperTest extends AppTest {
 
 	/** The wids of the whisper list an intent hands to a detail screen. */
 	protected static List<String> wids(Intent intent) {
+		return wids(intent.<HomeWhisperVo> getParcelableArrayListExtra("whisperList"));
+	}
+
+	protected static List<String> wids(List<?> list) {
 		List<String> wids = new ArrayList<String>();
-		ArrayList<HomeWhisperVo> list = intent.getParcelableArrayListExtra("whisperList");
-		for (HomeWhisperVo vo : list) {
-			wids.add(vo.getWid());
+		for (Object vo : list) {
+			wids.add(((HomeWhisperVo) vo).getWid());
 		}
 		return wids;
 	}

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Base for wheel adapters whose items are single lines of text. Subclasses give the count and the
  * text of each index; this class builds and reuses the TextViews.
@@ -22,8 +19,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	protected Context context;
 
-	private List<DataSetObserver> dataSetObservers;
-
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
 	}
@@ -35,12 +30,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		TextView textView = convertView instanceof TextView ? (TextView) convertView : createTextView();
-		CharSequence text = getItemText(index);
-		textView.setText(text != null ? text : "");
+		textView.setText(getItemText(index));
 		return textView;
 	}
 
@@ -51,30 +42,13 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return textView;
 	}
 
+	// The items never change after the adapter is set, so nobody is told of changes.
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (dataSetObservers == null) {
-			dataSetObservers = new ArrayList<DataSetObserver>();
-		}
-		dataSetObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (dataSetObservers != null) {
-			dataSetObservers.remove(observer);
-		}
-	}
-
-	/**
-	 * Tells the wheels showing this adapter that the items changed.
-	 */
-	protected void notifyDataChangedEvent() {
-		if (dataSetObservers != null) {
-			for (DataSetObserver observer : dataSetObservers) {
-				observer.onChanged();
-			}
-		}
 	}
 
 	private TextView createTextView() {

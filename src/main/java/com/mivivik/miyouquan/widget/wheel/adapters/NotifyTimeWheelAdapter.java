@@ -18,15 +18,12 @@ public class NotifyTimeWheelAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public int getItemsCount() {
-		// 1 to 24 gives 24 items; a max below min gives none.
-		return Math.max(0, maxHour - minHour + 1);
+		// 1 to 24 gives 24 items
+		return maxHour - minHour + 1;
 	}
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		return (minHour + index) + ":00";
 	}
 }

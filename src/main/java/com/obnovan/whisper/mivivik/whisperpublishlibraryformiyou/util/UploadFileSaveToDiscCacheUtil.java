@@ -3,7 +3,6 @@ package com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -39,14 +38,13 @@ public class UploadFileSaveToDiscCacheUtil {
 	 */
 	public void generateBigUserPhotoToLocalDiscCache(String url) {
 		File source = getSourceFile();
-		DiskCache diskCache = getDiskCache();
-		if (source == null || diskCache == null || url == null) {
+		if (source == null) {
 			return;
 		}
 		InputStream in = null;
 		try {
 			in = new FileInputStream(source);
-			diskCache.save(url, in, null);
+			ImageLoader.getInstance().getDiskCache().save(url, in, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -60,8 +58,7 @@ public class UploadFileSaveToDiscCacheUtil {
 	 */
 	public void generateSmallUserPhotoToLocalDiscCache(String url) {
 		File source = getSourceFile();
-		DiskCache diskCache = getDiskCache();
-		if (source == null || diskCache == null || url == null) {
+		if (source == null) {
 			return;
 		}
 		Bitmap bitmap = decodeScaled(source.getAbsolutePath(), SMALL_PHOTO_SIZE);
@@ -69,7 +66,7 @@ public class UploadFileSaveToDiscCacheUtil {
 			return;
 		}
 		try {
-			diskCache.save(url, bitmap);
+			ImageLoader.getInstance().getDiskCache().save(url, bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -123,20 +120,9 @@ public class UploadFileSaveToDiscCacheUtil {
 		return null;
 	}
 
-	private DiskCache getDiskCache() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			return null;
-		}
-		return imageLoader.getDiskCache();
-	}
-
 	/** Drops any bitmap decoded earlier for url, so the next display reads the new file. */
 	private void removeFromMemoryCache(String url) {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (imageLoader.isInited()) {
-			MemoryCacheUtils.removeFromCache(url, imageLoader.getMemoryCache());
-		}
+		MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
 	}
 
 	private static Bitmap decodeScaled(String path, int maxSize) {
