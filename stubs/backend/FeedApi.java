@@ -1,10 +1,16 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The main screen: whisper feed, follow, menu counts, location, version check. */
 public class FeedApi {
@@ -38,6 +44,21 @@ public class FeedApi {
 				}
 			}
 			return Json.ok(body);
+		});
+		// 匹配图片: the pictures of other users' newest whispers that share a word (a Chinese character) with the text
+		server.onUser("F00.24", r -> {
+			Set<String> words = words(r.get("content"));
+			if (words.isEmpty()) {
+				return Json.result("-5");
+			}
+			String me = Json.str(r.user, "userid");
+			List<JsonObject> items = Views.whispers(store, r.user,
+					w -> !me.equals(Json.str(w, "userid")) && !Collections.disjoint(words, words(Json.str(w, "content"))));
+			JsonArray pictures = new JsonArray();
+			for (JsonObject w : items.subList(0, Math.min(6, items.size()))) {
+				pictures.add(w.get("bigUrl"));
+			}
+			return Json.ok(pictures);
 		});
 		// 关注 (type 1) / 取消关注 (type 0)
 		server.onUser("F00.21", r -> {
@@ -87,4 +108,16 @@ public class FeedApi {
 			return Json.ok(version);
 		});
 	}
+
+	/** The words of a text, lower case, each Chinese character a word of its own; punctuation is no word. */
+	static Set<String> words(String text) {
+		Set<String> words = new HashSet<String>();
+		Matcher m = WORD.matcher(text == null ? "" : text.toLowerCase());
+		while (m.find()) {
+			words.add(m.group());
+		}
+		return words;
+	}
+
+	private static final Pattern WORD = Pattern.compile("\\p{IsHan}|[\\p{L}\\p{N}&&[^\\p{IsHan}]]+");
 }

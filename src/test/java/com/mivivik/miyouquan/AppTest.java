@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,11 @@ public abstract class AppTest {
 	@After
 	@SuppressWarnings("removal")
 	public void stopBackend() {
+		// the screens' windows go, so no layout of theirs runs in the next test
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 		RequestClientFactory.getInstance().cancelAllRequests(true);
 		ImageLoader.getInstance().stop();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {

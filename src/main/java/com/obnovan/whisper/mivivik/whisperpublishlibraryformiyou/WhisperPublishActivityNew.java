@@ -5,19 +5,36 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obnovan.base.R;
 import com.obnovan.network.androidnetwork.util.StringUtil;
+import com.obnovan.network.loopj.android.http.handler.TextHttpResponseHandler;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.base.jsonparser.WhisperPublishJsonParser;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.base.loopj.RequestPostJsonWrap;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.base.loopj.WhisperPublishRequestClient;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.util.SoftInputUtils;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.util.UploadFileSaveToDiscCacheUtil;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.vo.WhisperMatchPictureBody;
+import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.vo.WhisperPublishNeedParams;
+
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 发表图话：先从相册或相机取一张图片，再在图片上写字发表。
@@ -28,11 +45,13 @@ public class WhisperPublishActivityNew extends WhisperPublishBaseActivity {
 	private static final int REQUEST_CODE_PICK_PHOTO_FROM_ALBUMS = 1;
 
 	private boolean isFirstShow = true;
+	private LinearLayout matchPictureList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
+		matchPictureList = (LinearLayout) findViewById(R.id.whisper_publish_match_pic_list);
 
 		View changePhotoBtn = findViewById(R.id.whisper_publish_change_photo);
 		changePhotoBtn.setVisibility(View.VISIBLE);
@@ -173,22 +192,78 @@ public class WhisperPublishActivityNew extends WhisperPublishBaseActivity {
 		}
 	}
 
-	/**
-	 * The match picture reply carries only its header, so there is nothing to show.
-	 */
 	@Override
 	public boolean isNeedLoadMatchPicture() {
-		return false;
+		return !StringUtil.isEmpty(getWhisperPublishNeedParams().getLoadMatchPicRequestType());
 	}
 
+	/**
+	 * Asks the data interface for pictures matching the written text.
+	 */
 	@Override
 	public void loadMatchPictureUrls(String txtStr, Context activity) {
+		WhisperPublishNeedParams params = getWhisperPublishNeedParams();
+		HashMap<String, String> bodyMap = new HashMap<String, String>();
+		bodyMap.put("content", txtStr);
+		StringEntity entity = RequestPostJsonWrap.generateCommonPostEntity(activity, params.getLoadMatchPicRequestType(),
+				params.getPostUrlParams().get("token"), null, bodyMap);
+		WhisperPublishRequestClient.post(activity, params.getProjectDataInterfaceUrl(), entity, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				WhisperMatchPictureBody result = WhisperPublishJsonParser.getWhisperMatchPictureResultFromJson(responseString,
+						getApplicationContext());
+				if (result != null && result.getBody() != null && !result.getBody().isEmpty()) {
+					showMatchPictureList(result.getBody());
+				}
+			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			}
+		});
+	}
+
+	/**
+	 * One small picture per url; tapping one makes it the whisper's picture.
+	 */
+	private void showMatchPictureList(List<String> urls) {
+		matchPictureList.removeAllViews();
+		int size = (int) (64 * getResources().getDisplayMetrics().density);
+		for (final String url : urls) {
+			ImageView picture = new ImageView(this);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+			lp.rightMargin = size / 8;
+			picture.setLayoutParams(lp);
+			picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			picture.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					useMatchPicture(url);
+				}
+			});
+			ImageLoader.getInstance().displayImage(url, picture);
+			matchPictureList.addView(picture);
+		}
+		matchPictureList.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Saves the picture where the upload picture is kept and shows it.
+	 */
+	private void useMatchPicture(String url) {
+		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				String path = getWhisperPublishNeedParams().getSaveWaitUploadPicPath();
+				new UploadFileSaveToDiscCacheUtil(null, null).saveBitmapToLocalFile(path, loadedImage, 100, false);
+				showPickedPicture(path);
+			}
+		});
 	}
 
 	@Override
 	public void hiddeMatchPictureList() {
-
+		matchPictureList.setVisibility(View.GONE);
 	}
 
 	/**

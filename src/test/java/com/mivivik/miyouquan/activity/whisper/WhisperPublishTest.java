@@ -8,20 +8,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+
+import backend.BackendServer;
 
 import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
+import com.obnovan.network.androidnetwork.requestwrap.RequestClientFactory;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperPublishActivityNew;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: publish a photo with words from the feed's publish menu; it tops the feed. */
+/** J9: publish a photo with words from the feed's publish menu; it tops the feed. J8: the matching pictures. */
 public class WhisperPublishTest extends WhisperTest {
 
 	@Test
@@ -56,5 +66,53 @@ public class WhisperPublishTest extends WhisperTest {
 
 		shadowOf(main).receiveResult(intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 		assertTrue(shown(main).contains("#抒个情"));
+	}
+
+	@Test
+	public void showsTheMatchingPicturesOfOthersAndPublishesTheOneTapped() throws Exception {
+		newUser("13900000002", "secret2", "bob");
+		whisper("13900000002", "大海，你好", "1");
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		AtomicInteger asked = new AtomicInteger();
+		BackendServer.Api match = backend.api("F00.24");
+		backend.on("F00.24", r -> {
+			asked.incrementAndGet();
+			return match.answer(r);
+		});
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.menu);
+		click(main, R.id.cover_left_img);
+		WhisperPublishActivityNew publish = start(WhisperPublishActivityNew.class, nextStarted(main));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, new Intent().setData(galleryPicture(publish, 40, 48)));
+		ViewGroup strip = (ViewGroup) publish.findViewById(com.obnovan.base.R.id.whisper_publish_match_pic_list);
+		ImageView picture = (ImageView) publish.findViewById(com.obnovan.base.R.id.whisper_publish_img);
+
+		// words no other whisper has (punctuation is no word): no strip
+		write(publish, "sea，moon");
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) RequestClientFactory.getInstance().getThreadPool();
+		waitFor(() -> asked.get() == 1 && requests.getActiveCount() == 0);
+		assertEquals(View.GONE, strip.getVisibility());
+
+		click(publish, com.obnovan.base.R.id.whisper_publish_cover_text);
+		write(publish, "你好吗");
+		waitFor(() -> strip.isShown());
+		assertEquals(1, strip.getChildCount());
+		strip.getChildAt(0).performClick();
+		// bob's 30x36 picture replaces the 40x48 one picked
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 30);
+		assertEquals(36, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+		click(publish, com.obnovan.base.R.id.whisper_publish_submit);
+		waitFor(() -> publish.isFinishing());
+		JsonObject whisper = backend.store.table("whispers").get(0);
+		assertEquals("你好吗", whisper.get("content").getAsString());
+		assertEquals(userid("13900000001"), whisper.get("userid").getAsString());
+	}
+
+	/** Writes the words on the picture and ends editing, as the keyboard's done key does. */
+	private static void write(WhisperPublishActivityNew publish, String text) {
+		publish.getWhisperImgCoverTextEdit().setText(text);
+		publish.getWhisperImgCoverTextEdit().onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 }

@@ -59,8 +59,16 @@ public class WhisperPublishNeedParams implements Serializable {
 		this.projectImgInterfaceUrl = projectImgInterfaceUrl;
 	}
 
+	public String getProjectDataInterfaceUrl() {
+		return projectDataInterfaceUrl;
+	}
+
 	public void setProjectDataInterfaceUrl(String projectDataInterfaceUrl) {
 		this.projectDataInterfaceUrl = projectDataInterfaceUrl;
+	}
+
+	public String getLoadMatchPicRequestType() {
+		return loadMatchPicRequestType;
 	}
 
 	public void setLoadMatchPicRequestType(String loadMatchPicRequestType) {
