@@ -7,13 +7,13 @@ import java.io.File;
 
 /**
  * Paths of the app's local storage: the file cache (fonts ...), the image cache and the photos
- * being uploaded. Everything lives in the app's external files folder, or in its internal cache
- * folder when no external storage is mounted. Folders are created when asked for.
+ * being uploaded. The two caches share the folder that the settings screen sizes and clears; the
+ * photos live in the app's external files folder, or in its internal cache folder when no external
+ * storage is mounted. Folders are created when asked for.
  */
 public class ObnoVanQuanLocalStorageUtil {
 
-	private static final String FILE_CACHE_DIR = "filecache";
-	private static final String IMAGE_CACHE_DIR = "imagecache";
+	private static final String CACHE_DIR = "ObnoVanQuan/temp";
 	private static final String PHOTO_DIR = "photo";
 
 	private static final String UPLOAD_USER_PHOTO_TEMP_FILE = "upload_user_photo_temp.jpg";
@@ -30,14 +30,14 @@ public class ObnoVanQuanLocalStorageUtil {
 	 * Folder for general files, e.g. the converted fonts. No trailing separator.
 	 */
 	public String getFileCacheAbsoluteDir() {
-		return getDir(FILE_CACHE_DIR).getAbsolutePath();
+		return getCacheDir().getAbsolutePath();
 	}
 
 	/**
 	 * Folder of the image loader's disc cache. No trailing separator.
 	 */
 	public String getImageCacheAbsoluteDir() {
-		return getDir(IMAGE_CACHE_DIR).getAbsolutePath();
+		return getCacheDir().getAbsolutePath();
 	}
 
 	/**
@@ -73,7 +73,17 @@ public class ObnoVanQuanLocalStorageUtil {
 	}
 
 	private File getDir(String name) {
-		File dir = new File(getRootDir(), name);
+		return makeDir(new File(getRootDir(), name));
+	}
+
+	/**
+	 * The folder ConfigActivity measures and clears.
+	 */
+	private File getCacheDir() {
+		return makeDir(new File(Environment.getExternalStorageDirectory(), CACHE_DIR));
+	}
+
+	private File makeDir(File dir) {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -490,13 +490,9 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		imageView1.setCornerRadius(5.0f);
 		imageView1.setOnClickListener(this);
 
-		// These tags become the start "position" for the flattened list built in onClick. Row 0
-		// tags its images 0 and 1, and row 1 tags them 2 and 3.
-		if (position - startType3 == 0) {
-			imageView1.setTag(position - startType3);
-		} else {
-			imageView1.setTag(position - startType3 + 1);
-		}
+		// These tags become the start "position" for the flattened list built in onClick. Row k
+		// tags its images 2k and 2k + 1.
+		imageView1.setTag(2 * (position - startType3));
 
 		ImageLoader.getInstance().displayImage(arrayList.get(0).getUrl(),
 				imageView1);
@@ -511,11 +507,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 					imageView2);
 			video_text_2.setText(arrayList.get(1).getTitle());
 
-			if (position - startType3 == 0) {
-				imageView2.setTag(position - startType3 + 1);
-			} else {
-				imageView2.setTag(position - startType3 + 2);
-			}
+			imageView2.setTag(2 * (position - startType3) + 1);
 
 			imageView2.setOnClickListener(this);
 		} else {

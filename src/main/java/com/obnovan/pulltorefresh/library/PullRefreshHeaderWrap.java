@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obnovan.base.R;
 
 /**
- * 下拉刷新头：加在 ListView 的第一个 header，列表在顶部时往下拉，头的高度跟着手指变高，
+ * 下拉刷新头：加在 ListView 的第一个 header，列表在顶部时往下拉，头的内容高度跟着手指变高，
  * 拉够高度后松手开始刷新。ListView 在 dispatchTouchEvent 里先交给 onTouchEvent。
  */
 public class PullRefreshHeaderWrap {
@@ -21,6 +21,8 @@ public class PullRefreshHeaderWrap {
 
 	private ListView listView;
 	private View headerView;
+	// the header's inner view, whose height follows the pull: the list measures a header of height 0 as wrap_content
+	private View contentView;
 	private ProgressBar progressBar;
 	private TextView tipText;
 	private Runnable refreshAction;
@@ -42,6 +44,7 @@ public class PullRefreshHeaderWrap {
 		touchSlop = ViewConfiguration.get(listView.getContext()).getScaledTouchSlop();
 		refreshHeight = listView.getResources().getDimensionPixelSize(R.dimen.common_pull_refresh_header_height);
 		headerView = LayoutInflater.from(listView.getContext()).inflate(R.layout.common_pull_refresh_header, listView, false);
+		contentView = headerView.findViewById(R.id.common_pull_refresh_header_content);
 		progressBar = (ProgressBar) headerView.findViewById(R.id.common_pull_refresh_header_progress);
 		tipText = (TextView) headerView.findViewById(R.id.common_pull_refresh_header_text);
 		listView.addHeaderView(headerView, null, false);
@@ -50,9 +53,9 @@ public class PullRefreshHeaderWrap {
 
 	private void setHeaderHeight(int height) {
 		headerHeight = height;
-		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+		ViewGroup.LayoutParams lp = contentView.getLayoutParams();
 		lp.height = height;
-		headerView.setLayoutParams(lp);
+		contentView.setLayoutParams(lp);
 	}
 
 	private boolean isListAtTop() {

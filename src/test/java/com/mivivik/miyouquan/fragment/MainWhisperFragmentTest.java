@@ -110,6 +110,9 @@ public class MainWhisperFragmentTest extends AppTest {
 		drag(20, 400);
 		waitFor(() -> "newest".equals(rows().get(0).getContent()));
 		assertEquals(10, rows().size());
+		// the refresh band is folded again: the list starts with the feed's own header
+		waitFor(() -> !list.isLayoutRequested());
+		assertNull(find(list.getChildAt(0), list.getContext().getString(com.obnovan.base.R.string.common_pull_refresh_pull_tip)));
 	}
 
 	@Test

@@ -125,7 +125,11 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
 
         //初始化输入框
         commonInputBar.initChatInputBar();
-        commonInputBar.showChatInputBar();
+        if (getIntent().getBooleanExtra("isShowInputBar", true)) {
+            commonInputBar.showChatInputBar();
+        } else {
+            commonInputBar.hideChatInputBar();
+        }
         //设置输入框收起时收起表情等工作
         commonInputBar.setSoftInputListener(((PullToRefreshListView) listView).getRefreshableView());
 
@@ -354,8 +358,12 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
         vo.setPhoto(userPhoto);
         String createTime = DateUtil.formatGameDiscussDate(new Date());
         vo.setCreatetime(createTime);
-        // The new comment is inserted at index 0, so it appears first without a reload.
+        // The new comment is inserted at index 0, so it appears first without a reload; the
+        // replied-to row moves down with it.
         whisperCommentList.add(0, vo);
+        if (curReindex != -1) {
+            curReindex++;
+        }
         updateListView();
     }
 

@@ -617,7 +617,11 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 				}
 
 			}
-			((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.add(userid);
+			if (contact.equals("0")) {
+				((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.add(userid);
+			} else {
+				((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.remove(userid);
+			}
 		}
 	}
 

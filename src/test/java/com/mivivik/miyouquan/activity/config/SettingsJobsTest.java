@@ -2,6 +2,7 @@ package com.mivivik.miyouquan.activity.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
+import com.mivivik.miyouquan.ObnoVanQuanApplication;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
 import com.mivivik.miyouquan.activity.userguide.UserAgreementActivity;
@@ -25,6 +27,9 @@ import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.widget.wheel.WheelView;
 import com.mivivik.miyouquan.xmpp.NotificationService;
 import com.mivivik.miyouquan.xmpp.ServiceManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,9 +108,16 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void updateCheckSaysLatest() throws Exception {
+	public void cacheRowIsSizedAndClearedAndUpdateCheckSaysLatest() throws Exception {
 		logIn();
+		// a picture in the image loader's cache: the row counts it, clearing empties the folder
+		File cache = new File(ObnoVanQuanApplication.getInstance().getObnoVanQuanLocalStorageUtil().getImageCacheAbsoluteDir());
+		Files.write(new File(cache, "picture").toPath(), new byte[2048]);
 		ConfigActivity config = start(ConfigActivity.class);
+		assertNotEquals("0KB", text(config, R.id.tv_temp));
+		click(config, R.id.item);
+		assertEquals("0KB", text(config, R.id.tv_temp));
+		assertEquals(0, cache.list().length);
 		click(config, R.id.item5);
 		waitFor(() -> "已是最新版本".equals(lastToast()));
 	}

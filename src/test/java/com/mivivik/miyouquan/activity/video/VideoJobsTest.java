@@ -121,8 +121,15 @@ public class VideoJobsTest extends AppTest {
 		blogger("13900000002");
 		String old = broadcast(bob, "去年");
 		call("F00.62", bob, "id", old, "type", "3", "content", "谢谢");
+		for (int i = 1; i <= 4; i++) {
+			broadcast(bob, "旧" + i);
+		}
 		broadcast(bob, "昨天");
-		backend.store.first("videos", "id", old).addProperty("endtime", "2015-01-01 10:00:00");
+		for (JsonObject video : backend.store.table("videos")) {
+			if (video.has("endtime")) {
+				video.addProperty("endtime", "2015-01-01 10:00:00");
+			}
+		}
 		broadcast(bob, "现在");
 		newUser("13900000001", "secret1", "amy");
 		loginApp("13900000001", "secret1");
@@ -130,16 +137,17 @@ public class VideoJobsTest extends AppTest {
 		MainVideoFragment tab = tab(activity);
 		assertEquals("现在", ((TextView) row(tab.getListView(), 0).findViewById(R.id.video_title)).getText().toString());
 		assertEquals("昨天", ((TextView) row(tab.getListView(), 1).findViewById(R.id.video_title)).getText().toString());
-		View pair = row(tab.getListView(), 2);
+		View pair = row(tab.getListView(), 4);
 		assertEquals("去年", ((TextView) pair.findViewById(R.id.video_text_1)).getText().toString());
 
-		// an old record: its page, then its comments
+		// an old record of the third pair: its page, then its comments, with no input bar
 		pair.findViewById(R.id.video_rounded_image_1).performClick();
 		VideoRecordCommentListActivity record = start(VideoRecordCommentListActivity.class, nextStarted(activity));
 		assertEquals("查看1条蜜友评论", text(record, R.id.video_record_comment));
 		click(record, R.id.video_record_comment);
 		WhisperDetailCommentListActivity comments = start(WhisperDetailCommentListActivity.class, nextStarted(record));
 		waitFor(() -> comments.getViewListData().size() == 1);
+		assertEquals(View.GONE, comments.findViewById(R.id.widgets_input_bar).getVisibility());
 
 		// the bloggers, and following one of them
 		click(activity, R.id.blogs_rl);

@@ -58,10 +58,14 @@ public class WhisperDetailCommentListActivityTest extends WhisperTest {
 		JsonObject reply = backend.store.first("comments", "content", "thanks");
 		assertEquals(userid("13900000002"), reply.get("duid").getAsString());
 		assertNotNull(backend.store.first("notices", "userid", userid("13900000002"), "type", "9", "recid", reply.get("id").getAsString()));
+		// the hint still names bob: the next text replies to him too
+		send(activity, "again");
+		waitFor(() -> activity.getViewListData().size() == 4);
+		assertTrue(shown(activity).contains("@bob: again"));
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		HomeWhisperVo vo = shadowOf(activity).getResultIntent().getParcelableExtra("whisperVo");
-		assertEquals("3", vo.getOpt3());
+		assertEquals("4", vo.getOpt3());
 	}
 
 	@Test

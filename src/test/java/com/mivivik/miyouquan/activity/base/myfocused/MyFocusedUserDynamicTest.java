@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
+import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
 import com.mivivik.miyouquan.vo.HomeWhisperVo;
 
@@ -48,6 +49,15 @@ public class MyFocusedUserDynamicTest extends PeopleTest {
 		waitFor(() -> focused.getViewListData().size() == 1);
 		assertEquals("amy's", ((HomeWhisperVo) focused.getViewListData().get(0)).getContent());
 		assertEquals("amy", rowText(focused, 0, R.id.user_nick_name));
+		// her profile opened from the tab and left: she is still followed, so the feed is told of no cancel
+		row(focused, 0).findViewById(R.id.user_base_info_container).performClick();
+		Intent profile = nextStarted(activity);
+		OtherUserProfileFragmentActivity other = start(OtherUserProfileFragmentActivity.class, profile);
+		waitFor(() -> "amy".equals(text(other, R.id.title)));
+		other.finish();
+		shadowOf(activity).receiveResult(profile, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		assertEquals("1", ((HomeWhisperVo) focused.getViewListData().get(0)).getContact());
+		assertTrue(activity.cancel_myfocused_id.isEmpty());
 
 		click(activity, R.id.fragment_activity_title2);
 		ListBaseFragment dynamic = page(activity, 1);
