@@ -7,7 +7,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Live video. The video bloggers (星播客, who may broadcast) are operator data: data.json
@@ -15,8 +17,9 @@ import java.util.List;
  * URL to push to), its cover comes through the image upload (method "video"), it ends with F00.65.
  * A video is type "1" while live, "2" (a record that can be replayed) for 24 hours after its end,
  * "3" after that. Viewers (F00.61), praises and comments (F00.62) are rows of videoviews,
- * videopraises and videocomments; a comment's "time" is its second in the video. The stream and
- * record host (backend.live.host) stands in for the streaming server.
+ * videopraises and videocomments; a comment's "time" is its second in the video. Entering,
+ * praising and commenting in a live video are told to the others in its room over the chat host
+ * (tellRoom). The stream and record host (backend.live.host) stands in for the streaming server.
  */
 public class VideoApi {
 
@@ -74,6 +77,7 @@ public class VideoApi {
 			String viewer = r.user == null ? Json.str(r.header, "imei") : Json.str(r.user, "userid");
 			if ("1".equals(r.get("join"))) {
 				store.table("videoviews").add(Json.obj("videoid", r.get("id"), "viewer", viewer, "time", Store.now()));
+				tellRoom(server, video, r.user, null);
 			} else if ("0".equals(r.get("join"))) {
 				for (JsonObject row : store.find("videoviews", "videoid", r.get("id"), "viewer", viewer)) {
 					row.addProperty("quittime", Store.now());
@@ -106,6 +110,9 @@ public class VideoApi {
 				String time = "1".equals(type(video)) ? String.valueOf(seconds(video)) : r.get("time");
 				store.table("videocomments").add(Json.obj("id", store.nextId(), "videoid", r.get("id"), "userid", me,
 						"content", r.get("content"), "time", Json.empty(time) ? "0" : time, "createtime", Store.now()));
+			}
+			if ("1".equals(r.get("type")) || "3".equals(r.get("type"))) {
+				tellRoom(server, video, r.user, "3".equals(r.get("type")) ? r.get("content") : null);
 			}
 			return Json.ok(counts(store, video));
 		});
@@ -159,6 +166,32 @@ public class VideoApi {
 			return;
 		}
 		video.addProperty("url", url);
+	}
+
+	/**
+	 * Tells the others in a live video's room (its host and the users who entered and have not quit)
+	 * what one did there: a chat message of type "20" (no other message of the app has it) from the
+	 * chat host's system account, with the video's praise (opt1), viewer (opt2) and comment (opt3)
+	 * counts and the comment's text (content) and author. The app hands it on as "video_msg".
+	 */
+	private static void tellRoom(BackendServer server, JsonObject video, JsonObject user, String content) {
+		Store store = server.store;
+		String id = Json.str(video, "id");
+		if (!"1".equals(type(video))) {
+			return;
+		}
+		Set<String> room = new LinkedHashSet<String>();
+		room.add(Json.str(video, "userid"));
+		for (JsonObject view : store.find("videoviews", "videoid", id)) {
+			if (!view.has("quittime") && store.userById(Json.str(view, "viewer")) != null) {
+				room.add(Json.str(view, "viewer"));
+			}
+		}
+		room.remove(Json.str(user, "userid"));
+		JsonObject counts = counts(store, video);
+		server.chatHost.send(room, Json.obj("type", "20", "video_id", id, "opt1", Json.str(counts, "opt1"),
+				"opt2", Json.str(counts, "opt4"), "opt3", Json.str(counts, "opt3"), "content", content,
+				"userid", Json.str(user, "userid"), "nickname", Json.str(user, "nickname")));
 	}
 
 	/** The caller's own live video named by "id", or null. */

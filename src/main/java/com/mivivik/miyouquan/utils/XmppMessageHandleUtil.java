@@ -118,6 +118,16 @@ public class XmppMessageHandleUtil {
 	public static void handleXmppMessage(XmppMessageVo xmppMessageVo, Context context, UserInfoPreUtil preUtil) {
 		if ("1".equals(xmppMessageVo.getType())) {//聊天
 			updateLocalDatabase(xmppMessageVo, context, preUtil);
+		} else if ("20".equals(xmppMessageVo.getType())) {//直播间消息，观看和直播界面接收
+			Intent i = new Intent("video_msg");
+			i.putExtra("video_id", xmppMessageVo.getVideo_id());
+			i.putExtra("opt1", xmppMessageVo.getOpt1());
+			i.putExtra("opt2", xmppMessageVo.getOpt2());
+			i.putExtra("opt3", xmppMessageVo.getOpt3());
+			i.putExtra("opt4", xmppMessageVo.getContent());
+			i.putExtra("userid", xmppMessageVo.getUserid());
+			i.putExtra("nickname", xmppMessageVo.getNickname());
+			context.sendBroadcast(i);
 		}
 		// 其他类型忽略
 	}

@@ -17,6 +17,11 @@ public class XmppMessageVo {
 	private String isfirst;
 	private String content;
 	private String createtime;
+	// 直播间消息 (type 20): the video and its praise, viewer and comment counts
+	private String video_id;
+	private String opt1;
+	private String opt2;
+	private String opt3;
 
 	public String getType() {
 		return type;
@@ -64,5 +69,21 @@ public class XmppMessageVo {
 
 	public String getCreatetime() {
 		return createtime;
+	}
+
+	public String getVideo_id() {
+		return video_id;
+	}
+
+	public String getOpt1() {
+		return opt1;
+	}
+
+	public String getOpt2() {
+		return opt2;
+	}
+
+	public String getOpt3() {
+		return opt3;
 	}
 }

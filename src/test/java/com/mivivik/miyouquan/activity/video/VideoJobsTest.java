@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,17 +33,21 @@ import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
+import com.mivivik.miyouquan.activity.chat.ChatActivityTest;
 import com.mivivik.miyouquan.activity.video.record.VideoRecordCommentListActivity;
 import com.mivivik.miyouquan.activity.video.record.VideoRecordListActivity;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.xmpp.NotificationService;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -85,6 +90,23 @@ public class VideoJobsTest extends AppTest {
 
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	@BeforeClass
+	public static void chatHost() throws Exception {
+		ChatActivityTest.chatHost();
+	}
+
+	/** The app's chat service, logged in to the chat host as after the app's login. */
+	private static ServiceController<NotificationService> chat() throws Exception {
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		waitFor(() -> NotificationService.getXmppManager().getConnection() != null);
+		return service;
+	}
+
+	/** The caption line of others' comments on a video screen shows this text. */
+	private static boolean caption(Activity screen, String text) {
+		return find(screen.findViewById(R.id.line2), text) != null;
 	}
 
 	@Test
@@ -178,6 +200,13 @@ public class VideoJobsTest extends AppTest {
 		assertEquals("amy:好听", ((TextView) ((ViewGroup) watching.findViewById(R.id.line2)).getChildAt(0)).getText().toString());
 		click(watching, R.id.watch_video_praise);
 		waitFor(() -> "1".equals(text(watching, R.id.video_praise_num)));
+		// another viewer comments: the caption reaches amy's screen over the chat host
+		ServiceController<NotificationService> service = chat();
+		String cat = newUser("13900000003", "secret3", "cat");
+		call("F00.61", cat, "id", id, "join", "1");
+		call("F00.62", cat, "id", id, "type", "3", "content", "真好");
+		waitFor(() -> caption(watching, "cat:真好"));
+		service.destroy();
 		click(watching, R.id.quit_watch_video);
 		dialog().findViewById(R.id.dialog_video_leftbutton).performClick();
 		assertTrue(watching.isFinishing());
@@ -192,7 +221,7 @@ public class VideoJobsTest extends AppTest {
 		assertEquals("http://127.0.0.1/record/" + id + ".mp4", intent.getStringExtra("url"));
 		WatchRecordVideoActivity record = start(WatchRecordVideoActivity.class, intent);
 		click(record, R.id.watch_video_comment);
-		waitFor(() -> record.replyFragment.getViewListData().size() == 1);
+		waitFor(() -> record.replyFragment.getViewListData().size() == 2);
 		View reply = row(record.replyFragment.getListView(), 0);
 		assertEquals("amy", ((TextView) reply.findViewById(R.id.user_nick_name)).getText().toString());
 		assertEquals("好听", ((TextView) reply.findViewById(R.id.whisper_comment_content)).getText().toString());
@@ -281,6 +310,15 @@ public class VideoJobsTest extends AppTest {
 		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		waitFor(() -> video.has("url"));
 		assertTrue(backend.store.files.containsKey(video.get("url").getAsString().replaceAll(".*/", "")));
+
+		// a viewer enters and comments: the host's counters and captions follow over the chat host
+		ServiceController<NotificationService> service = chat();
+		String amy = newUser("13900000001", "secret1", "amy");
+		call("F00.61", amy, "id", video.get("id").getAsString(), "join", "1");
+		call("F00.62", amy, "id", video.get("id").getAsString(), "type", "3", "content", "晚上好");
+		waitFor(() -> "1".equals(text(publish, R.id.video_see_num)) && "1".equals(text(publish, R.id.video_comment_num)));
+		waitFor(() -> caption(publish, "amy:晚上好"));
+		service.destroy();
 
 		click(publish, R.id.direct_broadcast_recording);
 		dialog().findViewById(R.id.dialog_video_leftbutton).performClick();
