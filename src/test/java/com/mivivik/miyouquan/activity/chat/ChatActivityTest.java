@@ -86,14 +86,17 @@ public class ChatActivityTest extends AppTest {
 		return login("13900000002", "secret2");
 	}
 
-	private ChatActivity openChat(String userid, String nickname) {
+	private ChatActivity openChat(String userid, String nickname) throws Exception {
 		// as OtherUserProfileFragment's "say hello" builds it
 		ChatFriendVo friend = new ChatFriendVo();
 		friend.setUserid(userid);
 		friend.setNickname(nickname);
 		friend.setLevel("0");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-		return start(ChatActivity.class, intent.putExtra("chatFriend", friend));
+		ChatActivity chat = start(ChatActivity.class, intent.putExtra("chatFriend", friend));
+		// the input bar comes with the message list, once the history has loaded
+		waitFor(() -> chat.findViewById(R.id.widgets_input_bar_edit) != null);
+		return chat;
 	}
 
 	private static String row(ChatActivity chat, int position) {
