@@ -163,7 +163,8 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         super.onResume();
 
         // The page is reset and the list cleared before reloading, so the first page replaces the
-        // old contents rather than being appended to them.
+        // old contents rather than being appended to them. The list is told of the clearing and
+        // shows no loading row, so no layout pass starts a second load while this one runs.
         listViewCurrentPage = 1;
         // 设置新消息接收监听器
         yoYoMessageReceiverHandle.registMsgArrivedReceiver(this);
@@ -172,6 +173,11 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         if (listViewMessages != null && listViewMessages.size() > 0) {
             listViewMessages.clear();
         }
+        listViewLoadrow = 0;
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        isLoadListViewEnd = false;
         // 重新加载聊天记录
         new LoadLocalMessage().start();
 
@@ -332,7 +338,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
 
             XMPPConnection connection = NotificationService.getXmppManager().getConnection();
             // The chat is created only if the connection is up during onCreate. Otherwise userChat
-            // stays null and useChatSendMessage sends nothing and shows no toast.
+            // stays null and useChatSendMessage sends nothing and shows the failure toast.
             if (connection != null && connection.isConnected()) {
                 ChatManager chatmanager = connection.getChatManager();
 
@@ -353,24 +359,24 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
     /**
      * 发送聊天消息
      */
-    private void useChatSendMessage(String msgStr) {
+    private boolean useChatSendMessage(String msgStr) {
         if (userChat != null) {
             try {
-                // With no XMPP manager nothing is sent and no toast is shown. The toast appears
-                // only when a manager exists but its connection is down.
+                // Answers true only when the message went out; with no chat, no XMPP manager, a
+                // connection that is down or a send error, the toast is shown and false answered.
                 if (NotificationService.getXmppManager() != null) {
                     XMPPConnection connection = NotificationService.getXmppManager().getConnection();
                     if (connection != null && connection.isConnected()) {
                         userChat.sendMessage(generateXmppMessageBody(msgStr));
-                    } else {
-                        Toast.makeText(this, "连接聊天服务器失败, 请稍后重试.", Toast.LENGTH_LONG).show();
+                        return true;
                     }
                 }
             } catch (XMPPException e) {
                 e.printStackTrace();
             }
         }
-
+        Toast.makeText(this, "连接聊天服务器失败, 请稍后重试.", Toast.LENGTH_LONG).show();
+        return false;
     }
 
     /**
@@ -446,16 +452,18 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
             // 后清空编辑框
             commonInputBar.getMsgContentEdit().setText("");
             // 发送新的聊天消息
-            useChatSendMessage(msgContent);
+            boolean sent = useChatSendMessage(msgContent);
 
             // 添加到消息列表
             this.listViewMessages.add(msg);
             updateMessageListView();
             setMessageListViewScrollToLastItem();
 
-            // 更新本地消息为已发送状态
-            msg.setSendState(3);
-            dm.setMessageSendStateById(msg.getMsgId(), 3);
+            // 更新本地消息为已发送状态 (a message that did not go out stays in state 1)
+            if (sent) {
+                msg.setSendState(3);
+                dm.setMessageSendStateById(msg.getMsgId(), 3);
+            }
             // 更新联系人最后消息时间
             Date date = new Date();
             date.setTime(System.currentTimeMillis());
@@ -516,7 +524,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         msg.setToId(chatFriend.getUserid());
         msg.setFromId(userId);
         msg.setUnread(false);
-        // Starts at state 1; sendMessage moves it to 3.
+        // Starts at state 1; sendMessage moves it to 3 once it went out.
         msg.setSendState(1);
         msg.setTimestamp(new Date());
         msg.setRecvTime(new Date());
@@ -819,9 +827,11 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
             }
             switch (itemType) {
                 case LOADING_ITEM:
-                    // Scrolling the loading row into view starts the next page. isLoadListViewEnd
-                    // keeps repeated getView calls from starting overlapping loads.
+                    // Scrolling the loading row into view starts the next page. isLoadListViewEnd,
+                    // cleared here before the thread starts, keeps repeated getView calls from
+                    // starting overlapping loads.
                     if (isLoadListViewEnd) {
+                        isLoadListViewEnd = false;
                         // 加载本地一页聊天记录
                         new LoadLocalMessage().start();
                     }
@@ -878,9 +888,9 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
 
         @Override
         public void run() {
-            // Cleared before any database work, so getView does not start a second load for the
-            // loading row while this one runs. It is set back to true only in the posted
-            // runnables, on the UI thread.
+            // Cleared before any database work (and by whoever starts the thread), so getView does
+            // not start a second load for the loading row while this one runs. It is set back to
+            // true only in the posted runnables, on the UI thread.
             isLoadListViewEnd = false;
             // Page 1 loads one batch of read messages plus the unread ones. Later pages load only
             // read messages older than the current top of the list.

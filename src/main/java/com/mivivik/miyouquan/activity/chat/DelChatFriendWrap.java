@@ -93,14 +93,11 @@ public class DelChatFriendWrap {
 	 * is passed on.
 	 */
 	private void delFailure(String resultStr) {
-		String fuid = getDelChatFriendWrapParams().getFuid();
 		if(StringUtil.isEmpty(resultStr)){
 			resultStr = context.getResources().getString(R.string.request_failure);
 		}
-		if("-1".equals(fuid)){
-			if(null != delChatFriendWrapDelegate){
-				delChatFriendWrapDelegate.delFriendFailure(resultStr);
-			}
+		if(null != delChatFriendWrapDelegate){
+			delChatFriendWrapDelegate.delFriendFailure(resultStr);
 		}
 	}
 	

@@ -280,7 +280,9 @@ public class MsgNotificationSetActivity extends TopBarBaseActivity{
 
 		@Override
 		public void requestSuccess(CommonResultBody resultBody) {
-			// The screen closes only when the submit succeeds.
+			// The screen closes only when the submit succeeds, with the sent hours kept locally.
+			prefUtil.setSpNoNotificationBeginTime(noMsgBeginTime);
+			prefUtil.setSpNoNotificationEndTime(noMsgEndTime);
 			finish();
 		}
     	

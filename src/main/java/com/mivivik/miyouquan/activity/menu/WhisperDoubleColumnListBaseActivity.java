@@ -80,9 +80,8 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
             ArrayList<HomeWhisperVo> photoList = data.getParcelableArrayListExtra("whisperList");
             if (photoList != null) {
                 this.whisperPhotoArray.clear();
-                this.whisperPhotoArray = null;
+                this.whisperPhotoArray = photoList;
             }
-            this.whisperPhotoArray = photoList;
             // The row count is derived from the array size, so the adapter must be notified after
             // replacing it.
             this.getListAdapter().notifyDataSetChanged();
@@ -119,6 +118,8 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
         if (!StringUtil.isEmpty(user.getTitle())) {
             ImageView isSubjectImg = ((ImageView) cell.findViewById(R.id.usercenter_showsubject));
             isSubjectImg.setVisibility(View.VISIBLE);
+        } else {
+            cell.findViewById(R.id.usercenter_showsubject).setVisibility(View.GONE);
         }
     }
 

@@ -136,6 +136,8 @@ public class WhisperSearchRecommendTagDetailActivity extends
     		img.setVisibility(View.VISIBLE);
             if(!StringUtil.isEmpty(vo.getUrl())){
             	ImageLoader.getInstance().displayImage(vo.getUrl(), img,themeListItemViewPhotoOptions);
+            } else {
+            	img.setImageResource(R.drawable.common_whisper_default_small_bg);
             }
             // Copied into a final variable so the click listener keeps this item's index.
             final int index = i;

@@ -226,7 +226,9 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 				}
 				@Override
 				public void uploadPhotoFinish() {
-					// Reset so that the next upload starts the wheel at 0%.
+					// Reset so that the next upload starts the wheel at 0%. The photo hidden at the
+					// start shows again, the new one or, after a failure, the old one.
+					userPhoto.setVisibility(View.VISIBLE);
 					userPhotoLoadProgress.setVisibility(View.INVISIBLE);
 					userPhotoLoadProgress.setProgress(0);
 					userPhotoLoadProgress.setText("0%");

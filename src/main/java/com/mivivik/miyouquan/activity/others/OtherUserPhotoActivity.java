@@ -44,8 +44,8 @@ public class OtherUserPhotoActivity extends Activity {
 		rl_all = (RelativeLayout) findViewById(R.id.rl_all);
 		iv_show = (ImageView) findViewById(R.id.iv_show);
 		String url = getIntent().getStringExtra("userPhotoUrl");
-		// full-size image is obtained by swapping the thumbnail size token
-		if (url.contains("100x100")) {
+		// full-size image is obtained by swapping the thumbnail size token, where the address has one
+		if (url != null) {
 			String saveUrl = url.replace("100x100", "0_0");
 			ImageLoader.getInstance().displayImage(saveUrl, iv_show,
 					userPhotoOptions, new ImageLoadingListener() {

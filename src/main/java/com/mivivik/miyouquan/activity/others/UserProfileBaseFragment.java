@@ -97,6 +97,8 @@ public abstract class UserProfileBaseFragment extends RefreshingListBaseFragment
 					imageView, whisperPhotoOptions);
 
 			
+		} else {
+			imageView.setImageResource(R.color.gray);
 		}
 		imageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -148,8 +150,9 @@ public abstract class UserProfileBaseFragment extends RefreshingListBaseFragment
 				AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
 		userPhotoLayout.setLayoutParams(lp);
 
-		// A row gets fewer than three cells while the list holds fewer than three whispers.
-		for (int l = 0; l < column && whisperPhotoArray.size() > l; l++) {
+		// Every row gets three cells, so a row view built while the list was short still has one
+		// for each whisper once it is reused; initCustomCovertView hides those left empty.
+		for (int l = 0; l < column; l++) {
 			userPhotoLayout.addView(createWhisperPhotoView());
 
 		}
@@ -159,7 +162,7 @@ public abstract class UserProfileBaseFragment extends RefreshingListBaseFragment
 	@Override
 	public void initCustomCovertView(View convertView, int i) {
 		LinearLayout userPhotoLayout = (LinearLayout) convertView;
-		// The child-count check covers rows built with fewer than three cells.
+		// All cells are hidden first; the last row may fill fewer than three.
 		for (int l = 0; l < column && userPhotoLayout.getChildCount() > l; l++) {
 			userPhotoLayout.getChildAt(l).setVisibility(View.GONE);
 

@@ -223,8 +223,8 @@ public class ShakeActivity extends TopBarBaseActivity {
      */
     private void whenShowCurView(){
     	updateTimeTextView();
-    	// Registered again on every resume, because opening a profile or whisper screen
-    	// unregisters it.
+    	// Registered again on every resume, because onPause (and opening a profile or whisper
+    	// screen) unregisters it.
     	sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
     
@@ -232,6 +232,13 @@ public class ShakeActivity extends TopBarBaseActivity {
     public void onResume() {
     	super.onResume();
     	whenShowCurView();
+    }
+    
+    @Override
+    public void onPause() {
+    	super.onPause();
+    	// No shakes are read while the screen is away; onResume registers the listener again.
+    	sensorManager.unregisterListener(sensorEventListener);
     }
     
     private void updateTimeTextView() {
@@ -507,6 +514,8 @@ public class ShakeActivity extends TopBarBaseActivity {
 			shakingPersonInfoContainer.setVisibility(View.GONE);
 			Toast.makeText(this, getString(R.string.activity_shake_no_people),
 					Toast.LENGTH_SHORT).show();
+			// No match: shaking and tapping come back as after a failure.
+			loadDataFail();
 		}
 		
 	}
@@ -574,6 +583,9 @@ public class ShakeActivity extends TopBarBaseActivity {
 					prefUtil.setSpUserShakeTimes("0");
 					timeTextView.setText("0");
 				}
+			} else {
+				// An empty answer: shaking and tapping come back as after a failure.
+				loadDataFail();
 			}
 		}
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Sex choice screen. It stores the chosen code locally, posts it, and opens MainActivity on
- * success or on server failure.
+ * success or on any failure (the send flag "2" has a later start send it again).
  */
 public class UserChooseGenderActivity extends UMActivity {
 	private ImageView iv_female;
@@ -103,6 +103,7 @@ public class UserChooseGenderActivity extends UMActivity {
 		public void requestServerResponseResultFailure(Context mContext,
 				String code) {
 			super.requestServerResponseResultFailure(mContext, code);
+			requestServerFailure();
 		}
 		
 		@Override
@@ -117,7 +118,7 @@ public class UserChooseGenderActivity extends UMActivity {
 		@Override
 		public void requestNetWorkError(Context mContext) {
 			super.requestNetWorkError(mContext);
-			projectUtil.setSendSexSucess("2");
+			requestServerFailure();
 		}
 	}
 

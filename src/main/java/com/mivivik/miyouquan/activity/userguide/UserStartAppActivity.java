@@ -204,7 +204,10 @@ public class UserStartAppActivity extends UserLoginBaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    goMainActivity();
+                    // Not once the screen was left (back) during the wait.
+                    if (!isFinishing()) {
+                        goMainActivity();
+                    }
                 }
             });
         }

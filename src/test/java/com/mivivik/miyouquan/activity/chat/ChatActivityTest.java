@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Random;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -37,12 +40,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** J27: two users chat through the chat host (prosody) from ChatActivity, history kept in SQLite. */
 public class ChatActivityTest extends AppTest {
 
 	private ServiceController<NotificationService> service;
+	private ActivityController<ChatActivity> screen;
 	private XMPPConnection bobPhone;
 
 	/** The chat host as .ci/run starts it; started here when nothing listens on 5222. */
@@ -93,14 +98,19 @@ public class ChatActivityTest extends AppTest {
 		friend.setNickname(nickname);
 		friend.setLevel("0");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-		ChatActivity chat = start(ChatActivity.class, intent.putExtra("chatFriend", friend));
+		screen = Robolectric.buildActivity(ChatActivity.class, intent.putExtra("chatFriend", friend)).setup();
+		ChatActivity chat = screen.get();
 		// the input bar comes with the message list, once the history has loaded
 		waitFor(() -> chat.findViewById(R.id.widgets_input_bar_edit) != null);
 		return chat;
 	}
 
+	private static ListView list(ChatActivity chat) {
+		return (ListView) ((LinearLayout) chat.findViewById(R.id.chat_container)).getChildAt(0);
+	}
+
 	private static String row(ChatActivity chat, int position) {
-		ListView list = (ListView) ((LinearLayout) chat.findViewById(R.id.chat_container)).getChildAt(0);
+		ListView list = list(chat);
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.msg_content)).getText().toString();
 	}
 
@@ -194,6 +204,9 @@ public class ChatActivityTest extends AppTest {
 		click(chat, R.id.widgets_input_bar_send_btn);
 		DataManager dm = DataManager.getInstance(chat);
 		assertEquals(1, dm.loadFriends(null).size());
+		// no chat host connection here: the message is kept unsent and the user is told
+		assertEquals("连接聊天服务器失败, 请稍后重试.", lastToast());
+		assertEquals(Integer.valueOf(1), dm.loadReadMessagesByFriendId(bobId, 15, -1, amyId).get(0).getSendState());
 
 		chat.moreMenu.getContentView().findViewById(R.id.black_btn).performClick();
 		confirm();
@@ -202,5 +215,47 @@ public class ChatActivityTest extends AppTest {
 		assertEquals(0, dm.loadFriends(null).size());
 		assertEquals(0, dm.loadReadMessagesByFriendId(bobId, 15, -1, amyId).size());
 		assertEquals("1", ((ChatFriendVo) shadowOf((Activity) chat).getResultIntent().getSerializableExtra("chatFriend")).getBlack());
+	}
+
+	@Test
+	public void olderHistoryLoadsOnceAndComesBackWholeAfterAnotherScreen() throws Exception {
+		String bobId = amyAndBob().get("userid").getAsString();
+		String amyId = userid("13900000001");
+		DataManager dm = DataManager.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 20; i++) {
+			MessageVo msg = new MessageVo();
+			msg.setContent("m" + i);
+			msg.setFromId(amyId);
+			msg.setToId(bobId);
+			msg.setDirection(0);
+			msg.setSendState(3);
+			msg.setTimestamp(new Date());
+			dm.putMessage(msg);
+		}
+		ChatActivity chat = openChat(bobId, "bob");
+		ListView list = list(chat);
+		// the loading row on top, bound twice in one layout pass, loads the 5 older ones once
+		list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(0, null, list);
+		Thread.sleep(300);
+		waitFor(() -> list.getAdapter().getCount() >= 20);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals("m0", row(chat, 0));
+
+		// back from another screen: the list reloads whole, and a drag meanwhile finds no stale rows
+		screen.pause().stop();
+		screen.restart().resume();
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, step[0], 100, step[1], 0));
+		}
+		waitFor(() -> list.getAdapter().getCount() >= 20);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals("m0", row(chat, 0));
 	}
 }

@@ -151,6 +151,8 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals("22", me().get("btime").getAsString());
 		assertEquals("9", me().get("etime").getAsString());
 		assertFalse(ProjectSettingInfoPreUtl.getInstance(screen).isSpChatNotificationOpen());
+		assertEquals(22, ProjectSettingInfoPreUtl.getInstance(screen).getSpNoNotificationBeginTime());
+		assertEquals(9, ProjectSettingInfoPreUtl.getInstance(screen).getSpNoNotificationEndTime());
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailListMySelfActivity;
@@ -45,5 +48,26 @@ public class MyPublishedWhisperActivityTest extends WhisperTest {
 		assertEquals(older, detail.photoList.get(0).getWid());
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isNeedUpdate", false));
+	}
+
+	@Test
+	public void gridKeepsItsWhispersWhenTheDetailAnswersWithoutAListAndMarksOnlyTitledOnes() throws Exception {
+		newUser("13900000001", "secret1", "amy");
+		whisper("13900000001", "a", "1");
+		whisper("13900000001", "b", "1");
+		backend.store.first("whispers", "wid", whisper("13900000001", "c", "1")).addProperty("title", "sea");
+		loginApp("13900000001", "secret1");
+		MyPublishedWhisperActivity list = start(MyPublishedWhisperActivity.class);
+		waitFor(() -> list.getViewListData().size() == 3);
+		list.onActivityResult(4, Activity.RESULT_OK, new Intent());
+		assertEquals(2, list.getCustomListCount());
+
+		View row = list.getCustomCovertView(0);
+		list.initCustomCovertView(row, 0);
+		View marker = ((ViewGroup) row).getChildAt(0).findViewById(R.id.usercenter_showsubject);
+		assertEquals(View.VISIBLE, marker.getVisibility());
+		// the same row view reused for the next row, whose whisper has no title
+		list.initCustomCovertView(row, 1);
+		assertEquals(View.GONE, marker.getVisibility());
 	}
 }

@@ -48,6 +48,13 @@ public class MyDetailInfoActivityTest extends PeopleTest {
 		OutputStream out = new FileOutputStream(clipped);
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		// an upload the server refuses leaves the old photo showing
+		System.setProperty("miyouquan.img.url", backend.dataUrl());
+		activity.onActivityResult(UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FINISH, Activity.RESULT_OK, new Intent());
+		waitFor(() -> activity.getString(R.string.activity_get_user_photo_upload_failure).equals(lastToast()));
+		waitFor(() -> activity.findViewById(R.id.user_photo_load_progress).getVisibility() == View.INVISIBLE);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_photo).getVisibility());
+		System.setProperty("miyouquan.img.url", backend.imgUrl());
 		activity.onActivityResult(UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FINISH, Activity.RESULT_OK, new Intent());
 		waitFor(() -> user.get("photo").getAsString().endsWith("_100x100.jpg"));
 		waitFor(() -> activity.findViewById(R.id.user_photo).getVisibility() == View.VISIBLE);

@@ -17,8 +17,10 @@ import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.chat.ChatActivity;
+import com.mivivik.miyouquan.activity.chat.DelChatFriendWrap;
 import com.mivivik.miyouquan.dao.DataManager;
 import com.mivivik.miyouquan.fragment.notice.NoticeFragment;
+import com.mivivik.miyouquan.utils.focus.WrapParams;
 import com.mivivik.miyouquan.vo.chat.ChatFriendVo;
 import com.mivivik.miyouquan.xmpp.XmppManager;
 import com.mivivik.miyouquan.xmpp.listener.NotificationPacketListener;
@@ -98,5 +100,14 @@ public class NoticeCenterActivityTest extends AppTest {
 		confirm();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(backend.store.find("contacts", "userid", amyId).isEmpty());
+
+		// a delete the back end refuses is reported to the wrap's delegate
+		String[] failure = new String[1];
+		new DelChatFriendWrap(center, new DelChatFriendWrap.DelChatFriendWrapDelegate() {
+			public void delFriendSuccess(String fuid, int position) {}
+			public void delFriendFinish() {}
+			public void delFriendFailure(String result) { failure[0] = result; }
+		}).deleteFriend(new WrapParams("999", -1, 0));
+		waitFor(() -> failure[0] != null);
 	}
 }

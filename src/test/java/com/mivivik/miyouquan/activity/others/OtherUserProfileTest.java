@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
@@ -74,6 +75,13 @@ public class OtherUserProfileTest extends PeopleTest {
 		confirm();
 		waitFor(() -> "已拉黑".equals(fragment.blackText.getText().toString()));
 		assertEquals(1, backend.store.find("blacks", "userid", bob, "fuid", amy).size());
+
+		// a grid row built while the list held one whisper, reused once it holds three
+		View row = fragment.getCustomCovertView(0);
+		fragment.whisperPhotoArray.add(fragment.whisperPhotoArray.get(0));
+		fragment.whisperPhotoArray.add(fragment.whisperPhotoArray.get(0));
+		fragment.initCustomCovertView(row, 0);
+		assertEquals(View.VISIBLE, ((ViewGroup) row).getChildAt(2).getVisibility());
 	}
 
 	@Test

@@ -1,11 +1,18 @@
 package com.mivivik.miyouquan.activity.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.View;
+
+import backend.Json;
 
 import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
@@ -15,6 +22,9 @@ import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** J18: shake, opened from the feed header's shake entry by a logged-in user. */
 public class ShakeActivityTest extends PeopleTest {
@@ -51,14 +61,37 @@ public class ShakeActivityTest extends PeopleTest {
 	public void noOneToMatchUsesNoChanceAndNoChancesLeftIsTold() throws Exception {
 		user("13900000051", "amy");
 		loginApp("13900000051");
-		shake(start(ShakeActivity.class));
+		ShakeActivity activity = start(ShakeActivity.class);
+		shake(activity);
 		waitFor(() -> "暂时没有摇到人，换个姿势再摇一次吧".equals(lastToast()));
 		assertEquals("10", backend.store.userByMobile("13900000051").get("times").getAsString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(activity.findViewById(R.id.activity_shake_container).isClickable());
 
 		backend.store.userByMobile("13900000051").addProperty("times", "0");
 		ShakeActivity again = start(ShakeActivity.class);
 		shake(again);
 		waitFor(() -> "摇摇机会用完啦,明天继续吧".equals(lastToast()));
 		assertEquals("0", UserInfoPreUtil.getInstance(again).getSpUserShakeTimes());
+	}
+
+	@Test
+	public void emptyAnswerEndsTheLoadingAndAnAwayScreenReadsNoShakes() throws Exception {
+		user("13900000051", "amy");
+		loginApp("13900000051");
+		backend.on("F00.03", r -> Json.ok());
+		ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class).setup();
+		ShakeActivity activity = screen.get();
+		shake(activity);
+		waitFor(() -> activity.findViewById(R.id.fragment_loading_person_info_bar).getVisibility() == View.GONE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(activity.findViewById(R.id.activity_shake_container).isClickable());
+
+		SensorEventListener listener = (SensorEventListener) field(ShakeActivity.class, "sensorEventListener", activity);
+		ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+		screen.pause();
+		assertFalse(sensors.hasListener(listener));
+		screen.resume();
+		assertTrue(sensors.hasListener(listener));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
@@ -120,6 +121,16 @@ public class AccountJobsTest extends AppTest {
 		ProjectSettingInfoPreUtl project = ProjectSettingInfoPreUtl.getInstance(activity);
 		assertEquals("1", project.getFristSex());
 		assertEquals("1", project.getSendSexSucess());
+
+		// a refusing answer or one without its header still enters, marked to send the gender again
+		for (String reply : new String[] { "{\"header\":{\"result\":\"-5\"}}", "{}" }) {
+			backend.on("F00.54", r -> JsonParser.parseString(reply).getAsJsonObject());
+			UserChooseGenderActivity again = start(UserChooseGenderActivity.class);
+			click(again, R.id.iv_male);
+			waitFor(() -> again.isFinishing());
+			assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+			assertEquals("2", project.getSendSexSucess());
+		}
 	}
 
 	@Test
