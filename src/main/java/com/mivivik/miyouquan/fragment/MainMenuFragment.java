@@ -315,7 +315,10 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 		public void requestSuccess(CommonResultBody resultBody) {
 			// Kept in the field so that share() can read it.
 			userStatVo = ((UserStatBody) resultBody).getBody();
-			share();// 分享
+			// no share once the screen is left
+			if (getActivity() != null) {
+				share();// 分享
+			}
 		}
 
 		@Override

@@ -243,7 +243,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 
 	/**
 	 * Opening the camera throws when it cannot be used. On success it is released at once, so it
-	 * is not held before broadcasting starts.
+	 * is not held before broadcasting starts. A device with no back camera opens none (null); the
+	 * broadcast then uses its other camera.
 	 */
 	public static boolean isCameraCanUse() {
 		boolean canUse = true;
@@ -254,7 +255,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 			canUse = false;
 		}
 
-		if (canUse) {
+		if (mCamera != null) {
 			mCamera.release();
 		}
 		return canUse;

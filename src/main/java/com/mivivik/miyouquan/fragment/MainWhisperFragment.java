@@ -157,8 +157,8 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 				ArrayList<HomeWhisperVo> photoList = data.getParcelableArrayListExtra("whisperList");
 				int position = data.getIntExtra("position", 0);
 
-				updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0)));
 				updateListData(photoList, position);
+				updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0)));
 
 			}
 		} else if (requestCode == REQUEST_SCAN_WHISPER_PHOTO) {
@@ -166,8 +166,8 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 				ArrayList<HomeWhisperVo> photoList = data.getParcelableArrayListExtra("whisperList");
 				int position = data.getIntExtra("position", 0);
 
-				updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0)));
 				updateListData(photoList, position);
+				updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0)));
 
 			}
 		} else if (requestCode == REQUEST_PUBLISH_CALL_INFO) {
@@ -205,7 +205,8 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	}
 
 	private void updateListView(final ArrayList<String> cancel_myfocused_id) {
-		new Thread(new Runnable() {
+		// on the UI thread, which also reads and replaces the list
+		getActivity().runOnUiThread(new Runnable() {
 
 			public void run() {
 				for (int j = 0; j < cancel_myfocused_id.size(); j++) {
@@ -223,7 +224,7 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	public void addDateToListAndMoveToFrist(HomeWhisperVo date) {
@@ -265,6 +266,10 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the publish screen's result may reach a fragment restored after the process was killed
+		if (savedInstanceState != null) {
+			tempType = savedInstanceState.getString("tempType");
+		}
 		Resources re = getResources();
 		whisperImgPadding = re.getDimensionPixelSize(R.dimen.whisper_img_padding);
 		whisperSingleColumnImgSize = DeviceInfoUtil.getScreenWidth(context) - whisperImgPadding * 2;
@@ -285,6 +290,12 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempType", tempType);
 	}
 
 	@Override
@@ -602,6 +613,9 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 
 					 }
 				 });
+		 } else {
+			 labelName.setText("");
+			 labelName.setOnClickListener(null);
 		 }
 	
 

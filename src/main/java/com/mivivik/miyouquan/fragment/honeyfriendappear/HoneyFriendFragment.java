@@ -320,8 +320,8 @@ public class HoneyFriendFragment extends RefreshingListBaseFragment implements F
 
 	private void updateListView(final ArrayList<String> cancel_myfocused_id) {
 
-		// Rows are scanned on a worker thread and the adapter is refreshed back on the UI thread.
-		new Thread(new Runnable() {
+		// Rows are scanned and the adapter refreshed on the UI thread, which also reads the list.
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				for (int j = 0; j < cancel_myfocused_id.size(); j++) {
@@ -340,7 +340,7 @@ public class HoneyFriendFragment extends RefreshingListBaseFragment implements F
 				});
 			}
 
-		}).start();
+		});
 
 	}
 

@@ -106,14 +106,14 @@ public class NearByFragment extends RefreshingListBaseFragment implements View.O
 		}
 		// 关注个人--备注
 		TextView person_remark = (TextView) convertView.findViewById(R.id.person_remark);
-		if (!StringUtil.isEmpty(personVo.getNickname())) {
+		if (!StringUtil.isEmpty(personVo.getRemark())) {
 			person_remark.setText(personVo.getRemark());
 		}
 		// 关注个人--性别指示器
 		LinearLayout focus_person_sex = (LinearLayout) convertView.findViewById(R.id.person_sex_indicator);
 		// 关注个人--年龄
 		TextView focus_person_age = (TextView) convertView.findViewById(R.id.person_age);
-		if (!StringUtil.isEmpty(personVo.getNickname())) {
+		if (!StringUtil.isEmpty(personVo.getAge())) {
 			focus_person_age.setText(personVo.getAge());
 		}
 		// Only "1" and "2" set an indicator and a fallback remark. Any other value leaves both as

@@ -232,7 +232,7 @@ public class DynamicFragment extends RefreshingListBaseFragment {
 					whisperSmallPhotoOptions);
 		}
 		if (!StringUtil.isEmpty(vo.getFeedtime())) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				commentTime.setText(DateUtil.formatGameDiscussDate(sdf
 						.parse(vo.getFeedtime())));

@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -280,7 +281,7 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 		TextView labelName = (TextView) convertView
 				.findViewById(R.id.whisper_label_name);
 		// A label is shown only for label ids "1" to "3" with a non-empty name. Otherwise the
-		// TextView keeps the text and listener of a recycled row.
+		// TextView is emptied, so a recycled row shows no label of another item.
 		if (!StringUtil.isEmpty(whisperHomePhotoVo.getLabelname())
 				&& (whisperHomePhotoVo.getLabelid().equals("1"))) {
 
@@ -327,6 +328,9 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 							startActivity(intent);
 						}
 					});
+		} else {
+			labelName.setText("");
+			labelName.setOnClickListener(null);
 		}
 
 		TextView whisperPublishLocation = (TextView) convertView
@@ -599,8 +603,9 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 					ArrayList<HomeWhisperVo> photoList = data
 							.getParcelableArrayListExtra("whisperList");// 返回过来的所有数据
 					int position = data.getIntExtra("position", 0);// 位置
-					updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0) ) );// contact
 					updateListData(photoList, position);
+					// after the list swap, as above
+					updateListData(data.getStringExtra("userid"), String.valueOf(data.getIntExtra("ifFocus", 0) ) );// contact
 				}
 			}
 		}
@@ -620,7 +625,7 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 			if (contact.equals("0")) {
 				((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.add(userid);
 			} else {
-				((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.remove(userid);
+				((MyFocusedUserDynamic) getActivity()).cancel_myfocused_id.removeAll(Collections.singleton(userid));
 			}
 		}
 	}

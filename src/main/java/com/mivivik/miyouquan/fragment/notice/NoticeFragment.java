@@ -182,7 +182,7 @@ public class NoticeFragment extends RefreshSwipeListBaseFragment implements Mess
 
         // An empty or unparseable time leaves the time text unset.
         if (!StringUtil.isEmpty(vo.getNiticetime())) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 commentTime.setText(DateUtil.formatGameDiscussDate(sdf.parse(vo.getNiticetime())));
             } catch (ParseException e) {

@@ -114,11 +114,15 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The list loads once, the first time the page becomes visible. isload is cleared so later
-		// visibility changes do not reload. The root view stays GONE until then.
+		// visibility changes do not reload. The root view stays GONE until then. A page marked
+		// visible before its view exists is shown by getFragmentView and loaded in
+		// onActivityCreated.
 		if (isVisibleToUser && isload) {
 			isload = false;
-			view.setVisibility(View.VISIBLE);
-			loadListData();
+			if (view != null) {
+				view.setVisibility(View.VISIBLE);
+				loadListData();
+			}
 		}
 
 	}
@@ -129,12 +133,20 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 	public View getFragmentView() {
 		view = inflater.inflate(R.layout.fragment_feedback, null);
 		containerView = (ViewGroup) view.findViewById(R.id.containerView);
-		// Kept hidden until setUserVisibleHint triggers the first load.
-		view.setVisibility(View.GONE);
+		// Kept hidden until setUserVisibleHint triggers the first load, shown if that came first.
+		view.setVisibility(isload ? View.GONE : View.VISIBLE);
 		head = inflater.inflate(R.layout.fragment_feedback_head, null);
 		initHeadView();
 
 		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (!isload) {
+			loadListData();
+		}
 	}
 
 	@Override

@@ -206,6 +206,10 @@ public class PostcardFragment extends RefreshingListBaseFragment implements
 								View view, Bitmap loadedImage) {
 
 							ObnoVanLog.i("ygs", loadedImage.getWidth()+"*"+loadedImage.getHeight());
+							// the screen was left while the image loaded
+							if (getActivity() == null) {
+								return;
+							}
 
 							// The target width is the screen width less 22 dp. For example, a 1080
 							// px screen at density 3 gives about 1080 - 66 = 1014 px.

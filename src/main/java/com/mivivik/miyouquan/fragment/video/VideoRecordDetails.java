@@ -93,7 +93,7 @@ public class VideoRecordDetails extends Fragment{
 		if (videoVo.getType().equals("1")) {//1以视频形式直播
 			video_record_tishi.setText("点击进入实时视频播放界面");
 		}else if (videoVo.getType().equals("2")) {//2以连拍形式直播
-			video_record_tishi.setText("本直播保鲜期剩20小时,到期将自动删除");
+			video_record_tishi.setText("直播保鲜期仅24小时,到期将自动删除");
 		}else if (videoVo.getType().equals("3")) {
 			video_record_tishi.setText("本直播超过24小时保鲜期,已自动删除");
 		}

@@ -48,6 +48,14 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 	boolean isFristLoad = true;
 
 	/**
+	 * The system restores the fragment through this constructor after the activity is recreated;
+	 * the activity then adds a new one with its video's id.
+	 */
+	public VideoReplyFragment() {
+		super();
+	}
+
+	/**
 	 * id is sent as "showid" with every request. animNeed's window position is where the show
 	 * animation starts and the hide animation ends.
 	 */

@@ -39,6 +39,7 @@ public class NoticeCenterActivityTest extends AppTest {
 		String wid = backend.store.nextId();
 		backend.store.table("whispers").add(Json.obj("wid", wid, "userid", amyId, "content", "sea", "createtime", "2024-01-01 10:00:00"));
 		call("F00.22", bobToken, "wid", wid, "type", "3", "content", "nice sea");
+		backend.store.first("notices", "userid", amyId).addProperty("niticetime", "2015-06-01 12:30:00");
 		loginApp("13900000001", "secret1");
 
 		// the main screen's notice button starts it so
@@ -48,6 +49,7 @@ public class NoticeCenterActivityTest extends AppTest {
 		waitFor(() -> notices.getViewListData().size() == 1);
 		View notice = notices.getListAdapter().getView(0, null, notices.getListView());
 		assertEquals("bob 评论你 nice sea", ((TextView) notice.findViewById(R.id.comment_content)).getText().toString());
+		assertEquals("06-01 12:30", ((TextView) notice.findViewById(R.id.comment_time)).getText().toString());
 
 		notice.findViewById(R.id.comment_revert).performClick();
 		type(center, R.id.widgets_input_bar_edit, "thanks");

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Json;
@@ -19,12 +22,16 @@ import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.myself.EdirMailAddressActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperFeedBackPublishActivity;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperThemePublishActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +131,20 @@ public class TalkSubjectListActivityTest extends AppTest {
 		TalkSubjectListActivity later = start(TalkSubjectListActivity.class);
 		waitFor(() -> find(later.getWindow().getDecorView(), "童年的味道") != null);
 		assertNull(later.findViewById(R.id.postcard_hint_text));
+	}
+
+	@Test
+	public void leavingWhileASubjectPictureLoads() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		backend.store.data.getAsJsonArray("subjects").get(0).getAsJsonObject().addProperty("surl", backend.store.saveFile(jpeg.toByteArray(), ".jpg"));
+		ImageLoader.getInstance().pause();
+		ActivityController<TalkSubjectListActivity> list = Robolectric.buildActivity(TalkSubjectListActivity.class).setup();
+		waitFor(() -> find(list.get().getWindow().getDecorView(), "晒晒你的城市") != null);
+		ImageView picture = (ImageView) list.get().findViewById(R.id.postcard_image);
+		list.pause().stop().destroy();
+		ImageLoader.getInstance().resume();
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 37);
 	}
 
 	/** Taps the subject's row on the postcard page; answers the intent it started. */

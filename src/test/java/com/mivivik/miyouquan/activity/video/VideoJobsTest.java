@@ -278,7 +278,10 @@ public class VideoJobsTest extends AppTest {
 		View item = row(((PullToRefreshListView) ((ViewGroup) records.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView(), 1);
 		assertEquals("直播过: “晚安”", ((TextView) item.findViewById(R.id.video_record_title)).getText().toString());
 		item.performClick();
-		assertEquals(WatchRecordVideoActivity.class.getName(), started(records).getComponent().getClassName());
+		Intent record = started(records);
+		assertEquals(WatchRecordVideoActivity.class.getName(), record.getComponent().getClassName());
+		// the phone is turned while the record plays: the screen comes back
+		Robolectric.buildActivity(WatchRecordVideoActivity.class, record).setup().recreate();
 	}
 
 	@Test

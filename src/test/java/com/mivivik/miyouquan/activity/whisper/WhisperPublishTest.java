@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
+import com.mivivik.miyouquan.fragment.MainWhisperFragment;
 import com.obnovan.network.androidnetwork.requestwrap.RequestClientFactory;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperPublishActivityNew;
 
@@ -29,6 +31,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9: publish a photo with words from the feed's publish menu; it tops the feed. J8: the matching pictures. */
@@ -66,6 +70,15 @@ public class WhisperPublishTest extends WhisperTest {
 
 		shadowOf(main).receiveResult(intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 		assertTrue(shown(main).contains("#抒个情"));
+
+		// publishing under another label, the app is killed and restored before the result comes
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		click(again.get(), R.id.menu);
+		click(again.get(), R.id.cover_top_img);
+		again.recreate();
+		Fragment feed = again.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
+		feed.onActivityResult(MainWhisperFragment.REQUEST_PUBLISH_CALL_INFO, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+		assertTrue(shown(again.get()).contains("#求解忧"));
 	}
 
 	@Test

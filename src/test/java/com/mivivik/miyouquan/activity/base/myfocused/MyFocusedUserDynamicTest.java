@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
+import com.mivivik.miyouquan.activity.whisper.WhisperDetailListCommonActivity;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
 import com.mivivik.miyouquan.vo.HomeWhisperVo;
 
@@ -59,11 +65,42 @@ public class MyFocusedUserDynamicTest extends PeopleTest {
 		assertEquals("1", ((HomeWhisperVo) focused.getViewListData().get(0)).getContact());
 		assertTrue(activity.cancel_myfocused_id.isEmpty());
 
+		// her photo opened, and unfollowed on the profile opened from there: the tab shows it
+		row(focused, 0).findViewById(R.id.whisper_photo).performClick();
+		Intent photos = nextStarted(activity);
+		WhisperDetailListCommonActivity detail = start(WhisperDetailListCommonActivity.class, photos);
+		detail.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("userid", amy).putExtra("ifFocus", 0));
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Parcel back = Parcel.obtain(); // the result crosses processes as a copy
+		shadowOf(detail).getResultIntent().writeToParcel(back, 0);
+		back.setDataPosition(0);
+		shadowOf(activity).receiveResult(photos, shadowOf(detail).getResultCode(), Intent.CREATOR.createFromParcel(back));
+		assertEquals("0", ((HomeWhisperVo) focused.getViewListData().get(0)).getContact());
+
+		// her praise was at noon
+		backend.store.first("praises", "userid", amy).addProperty("time", "2015-06-01 12:30:00");
 		click(activity, R.id.fragment_activity_title2);
 		ListBaseFragment dynamic = page(activity, 1);
 		waitFor(() -> dynamic.getViewListData().size() == 2);
 		assertEquals(new HashSet<String>(Arrays.asList("amy 蜜了cat的图话", "amy 回复了图话catnice")), new HashSet<String>(
 				Arrays.asList(rowText(dynamic, 0, R.id.comment_content), rowText(dynamic, 1, R.id.comment_content))));
+		assertEquals("06-01 12:30", rowText(dynamic, 1, R.id.comment_time));
+	}
+
+	@Test
+	public void aRowWithoutLabelShowsNoneWhereALabelledRowWas() throws Exception {
+		String amy = user("13900000021", "amy");
+		backend.store.first("whispers", "wid", whisper(amy, "no label")).addProperty("labelid", "0");
+		whisper(amy, "labelled");
+		user("13900000022", "bob");
+		call("F00.21", token("13900000022"), "fuid", amy, "type", "1");
+		loginApp("13900000022");
+		ListBaseFragment focused = page(start(MyFocusedUserDynamic.class), 0);
+		waitFor(() -> focused.getViewListData().size() == 2);
+		View labelled = row(focused, 0);
+		assertEquals("#抒个情", ((TextView) labelled.findViewById(R.id.whisper_label_name)).getText().toString());
+		View reused = focused.getListAdapter().getView(1, labelled, focused.getListView());
+		assertEquals("", ((TextView) reused.findViewById(R.id.whisper_label_name)).getText().toString());
 	}
 
 	@Test
