@@ -88,10 +88,17 @@ public class ApplyPublishVideoActivity extends TopBarBaseActivity{
 		// 移动超过50像素，无论左右，应该移动到另外一个显示出来，如果没有，就回到原地
 		horScrViewApplyVideo.setOnTouchListener(new View.OnTouchListener() {
 			int downX,moveX;
+			long downTime;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				
+				// A down on the clickable second card goes to the card, so a drag begun there
+				// reaches this listener first with a later event: the gesture starts from that one.
+				if (event.getDownTime() != downTime) {
+					downTime = event.getDownTime();
+					downX = (int) event.getX();
+					moveX = downX;
+				}
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// 记录按下的X坐标
@@ -171,6 +178,12 @@ public class ApplyPublishVideoActivity extends TopBarBaseActivity{
 						horScrViewApplyVideo.smoothScrollToCurrent();
 					}
 					updatePoint();
+					// The card of the page shown is drawn at full size, the other at 0.9.
+					boolean first = horScrViewApplyVideo.getCurrentPage() == 0;
+					imageLpApply1.setScaleX(first ? 1f : 0.9f);
+					imageLpApply1.setScaleY(first ? 1f : 0.9f);
+					imageLpApply2.setScaleX(first ? 0.9f : 1f);
+					imageLpApply2.setScaleY(first ? 0.9f : 1f);
 					// Only the release is consumed. Returning false for down and move lets the
 					// scroll view keep its own scrolling.
 					return true;

@@ -372,6 +372,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 	  reconnectThread=new ReconnectThread();
 	}
 	
+	  private Timer timer;
 	  /**重置显示数据**/
 	  private void resetDispayData()
 	  {
@@ -401,9 +402,9 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				}
 			});
 			//开始计时
-			Timer timer=new Timer();
+			timer=new Timer();
 			// The first tick comes after one second, then one every second. TimerTask runs on a
-			// background thread, so the UI work goes through runOnUiThread.
+			// background thread, so the UI work goes through runOnUiThread. onDestroy cancels it.
 			timer.schedule(new TimerTask() {
 				
 				@Override
@@ -566,6 +567,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 		{
 			Toast.makeText(this, "版本错误", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		if(!StringUtil.isEmpty(url))
 		{
@@ -1066,14 +1068,17 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				break;
 			case 1://连接中断
 			// Events 1 and 8 both start the reconnect loop, which ticks right away and then every
-			// 6 seconds.
+			// 6 seconds; while it runs, further events start no second loop.
 			case 8:
 				if(BuildConfigObnoVan.TOASTDEBUG)
 				{
 					Toast.makeText(PublishVideoActivity.this, "连接中断", Toast.LENGTH_SHORT).show();
 				}
-				isReconnecting=true;
-				new Thread(reconnectThread).start();
+				if(!isReconnecting)
+				{
+					isReconnecting=true;
+					new Thread(reconnectThread).start();
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -1113,6 +1118,10 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 		// Clearing isReconnecting lets the reconnect loop exit after its current sleep, and
 		// reconnectHandler ignores any ticks still queued.
 		isReconnecting=false;
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		if (mCameraView != null)
 		{				
 			mCameraView.destroyCamera();	

@@ -113,9 +113,11 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 		super.onStart();
 		if (!StringUtil.isEmpty(videourl)) {
 			// position is only set in onStop, so a value above 0 means the screen is coming back
-			// and resumes. The first show starts from the beginning.
+			// and resumes playing where it stopped. The first show starts from the beginning.
 			if (position > 0) {
 				videoView.resume();
+				videoView.seekTo(position);
+				videoView.start();
 				getReplyInterface.resume();
 			} else
 				videoView.start();
@@ -139,8 +141,9 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stored in milliseconds, while getVideoCurTime writes seconds to the same field. Only the
-		// "> 0" test in onStart reads it.
+		// Stored in milliseconds, while getVideoCurTime writes seconds to the same field. onStart
+		// seeks back to it; the captions are paused by then, so getVideoCurTime does not run in
+		// between.
 		position = videoView.getCurrentPosition();
 		// 取消刷新添加弹幕线程
 		getReplyInterface.stop();

@@ -75,8 +75,8 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 			case 7:
 				stopWatch();
 				// When the stream drops, the server is asked whether the host is still live (type
-				// "2"). A failure reply shows the broadcast-over dialog, and success does nothing.
-				// The counter is reset to 0 once audio starts again.
+				// "2"). A failure reply shows the broadcast-over dialog, and success starts
+				// receiving again. The counter is reset to 0 once audio starts again.
 				if(isRequest<Integer.MAX_VALUE){
 					ObnoVanLog.i("ygs", "连接失败, 请求服务器是否在直播");
 					videoEnterQuit(id,"2");
@@ -150,6 +150,7 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 		if(!"1.12".equals(NativeLive.GetVersion())){
 			Toast.makeText(WatchVideoActivity.this, "StartRecv error", Toast.LENGTH_SHORT).show();
 			WatchVideoActivity.this.finish();
+			return;
 		}
 		url = getIntent().getStringExtra("url");
 		// Without a "url" extra there is nothing to play, so the screen closes.
@@ -208,9 +209,9 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 			
 			@Override
 			public void requestSuccess(CommonResultBody resultBody) {
-				// Only a successful enter request starts receiving. This is how playback resumes
-				// after a restart.
-				if(type.equals("1")){
+				// A successful enter request starts receiving, as does the answer that the host is
+				// still live after a drop. This is how playback resumes after a restart.
+				if(type.equals("1") || type.equals("2")){
 					startWatch();
 					}
 				}
@@ -258,13 +259,13 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 	protected void onStart() {
 		super.onStart();
 		registerConnectionChangeReceiver();
-		startWatch();
-		// The first start skips the enter request. Later starts follow an onStop that sent quit,
-		// so they announce entry again.
+		// The first start skips the enter request and receives at once. Later starts follow an
+		// onStop that sent quit, so they announce entry again and receive once it succeeds.
 		if (!isFirst){
 			videoEnterQuit(id,"1");//启动直播
 		}else {
 			isFirst=false;
+			startWatch();
 		}
 	}
 	

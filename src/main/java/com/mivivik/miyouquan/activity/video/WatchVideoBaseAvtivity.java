@@ -163,9 +163,10 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 	private void dismissShareTishi(){
 		// Zeroing this stops the timer branch from dismissing again.
 		showShareTishiTime = 0;
-		// With fill-after set, the layout keeps the exit animation's last frame. Its visibility is
-		// not changed here.
+		// The exit animation is started before the layout goes, so it still plays; gone, the hint
+		// and its buttons take no more taps.
 		share_tishi_layout.startAnimation(share_tishi_exit);
+		share_tishi_layout.setVisibility(View.GONE);
 	}
 	/**
 	 * 获取视频的播放时间

@@ -263,7 +263,12 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
 
     @Override
     public void setInputBoxClickListenerEnd() {
-
+        // A tap on the text box while the keyboard is down starts a comment on the whisper itself,
+        // no longer a reply to the comment chosen before.
+        if (!commonInputBar.isSoftkeyBoardShowing()) {
+            curReindex = -1;
+            commonInputBar.getMsgContentEdit().setHint(R.string.widgets_input_bar_hint);
+        }
     }
 
     private void updateInputBarStatus() {
@@ -423,8 +428,9 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
             setInputBoxEmpty();
             if (whisperCommentReplyVo != null) {
                 // The fourth argument is the nickname of the comment being replied to, which turns
-                // the row into "@name: content". The plain comment at 312 passes null there.
-                WhisperPhotoCommentVo vo = new WhisperPhotoCommentVo(whisperCommentReplyVo.getDid(), whisperCommentReplyVo.getDuid(), reContent, whisperCommentList.get(curReindex).getNickname());
+                // the row into "@name: content". The plain comment at 312 passes null there. The
+                // reply is the user's own, as a plain comment is.
+                WhisperPhotoCommentVo vo = new WhisperPhotoCommentVo(whisperCommentReplyVo.getDid(), prefUtil.getSpUserAccessId(), reContent, whisperCommentList.get(curReindex).getNickname());
                 System.out.println("\r\n\r\n whisperCommentList.get(curReindex).getRename() : " + whisperCommentList.get(curReindex).getNickname());
                 addCommentToLocalList(vo);
             }

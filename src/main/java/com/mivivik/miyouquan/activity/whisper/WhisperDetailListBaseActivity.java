@@ -110,6 +110,8 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 		photoListViewPager = (ViewPager) findViewById(R.id.pager);
 		photoListViewPager.setAdapter(photoListPagerAdapter);
 		photoListViewPager.setCurrentItem(defaultIndex);
+		// The menus are first filled for this page, so a swipe is measured from it.
+		currViewPagerIndex = photoListViewPager.getCurrentItem();
 
 		// Commits the pending fragment transaction so the first page is added right away.
 		photoListPagerAdapter.finishUpdate(photoListViewPager);
@@ -505,6 +507,7 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
             this.photoList.remove(position);
             photoListCount --;
             updatePhotoList();
+            updateMenuLayoutViewValue();
         }else{
             // Removing the last item closes the screen and returns an empty list to the caller.
             this.photoList.clear();

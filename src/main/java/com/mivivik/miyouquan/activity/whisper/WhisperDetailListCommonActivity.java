@@ -88,9 +88,12 @@ public class WhisperDetailListCommonActivity extends WhisperDetailListBaseActivi
 		whisperPublishTime.setText(UserInfoTrasformUtil.getShowTime(photoVo.getCreatetime(), this));
 		
 		String url = photoVo.getPhoto();
-		// An empty photo URL leaves whatever image the view already shows.
+		// An empty photo URL shows the default photo; the image loader also drops the previous
+		// author's load that may still be pending.
 		if(!StringUtil.isEmpty(url)){
 			ImageLoader.getInstance().displayImage(url, userPhoto,userPhotoOptions);
+		}else{
+			ImageLoader.getInstance().displayImage(null, userPhoto,userPhotoOptions);
 		}
 		
 		

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import com.mivivik.miyouquan.activity.video.record.VideoRecordCommentListActivit
 import com.mivivik.miyouquan.activity.video.record.VideoRecordListActivity;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
+import com.mivivik.miyouquan.utils.scrollLayout.MyScrollView;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.xmpp.NotificationService;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -238,7 +242,8 @@ public class VideoJobsTest extends AppTest {
 
 		// a visitor replays it: the caption comes when playback reaches its second; commenting asks to log in
 		Intent intent = new Intent().putExtra("id", id).putExtra("userid", "1").putExtra("url", "http://127.0.0.1/record/" + id + ".mp4");
-		WatchRecordVideoActivity record = start(WatchRecordVideoActivity.class, intent);
+		ActivityController<WatchRecordVideoActivity> replay = Robolectric.buildActivity(WatchRecordVideoActivity.class, intent).setup();
+		WatchRecordVideoActivity record = replay.get();
 		VideoView player = (VideoView) record.findViewById(R.id.play_view);
 		shadowOf(player).getOnPreparedListener().onPrepared(null);
 		ViewGroup line = (ViewGroup) record.findViewById(R.id.line2);
@@ -247,6 +252,10 @@ public class VideoJobsTest extends AppTest {
 		assertEquals(0, line.getChildCount());
 		player.seekTo(6000);
 		waitFor(() -> line.getChildCount() == 1);
+		// leaving the screen and coming back plays on from there
+		replay.pause().stop().restart().resume();
+		assertTrue(player.isPlaying());
+		assertEquals(6000, player.getCurrentPosition());
 		click(record, R.id.watch_video_comment);
 		assertEquals(record.getString(R.string.user_login_dialog_whisper_comment_msg_1),
 				((TextView) dialog().findViewById(R.id.login_dialog_message_main)).getText().toString());
@@ -259,6 +268,28 @@ public class VideoJobsTest extends AppTest {
 		LiveObs.onEvent(LiveObs.EVENT_RECV_DISCONNECTED);
 		waitFor(() -> dialog().findViewById(R.id.dialog_title_1) != null && dialog().isShowing());
 		assertEquals("直播已经结束了", ((TextView) dialog().findViewById(R.id.dialog_title_1)).getText().toString());
+	}
+
+	@Test
+	public void liveDropWhileLiveReceivesAgainAndTheShareHintGoes() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		String id = broadcast(bob, "晚安");
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		Intent intent = new Intent().putExtra("id", id).putExtra("userid", "1").putExtra("url", "rtmp://127.0.0.1/live/" + id);
+		WatchVideoActivity watching = start(WatchVideoActivity.class, intent);
+		View loading = watching.findViewById(R.id.progress_loading);
+		LiveObs.onEvent(LiveObs.EVENT_RECV_DISCONNECTED);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the host is still live: receiving starts again
+		waitFor(() -> loading.getVisibility() == View.VISIBLE);
+
+		// the share hint, shown after a minute of watching, is closed: it takes no more taps
+		View hint = watching.findViewById(R.id.share_tishi_layout);
+		hint.setVisibility(View.VISIBLE);
+		click(watching, R.id.cancelBtn);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 
 	@Test
@@ -279,6 +310,29 @@ public class VideoJobsTest extends AppTest {
 		assertEquals("直播过: “晚安”", ((TextView) item.findViewById(R.id.video_record_title)).getText().toString());
 		item.performClick();
 		assertEquals(WatchRecordVideoActivity.class.getName(), started(records).getComponent().getClassName());
+	}
+
+	@Test
+	public void recordThatExpiredSinceItsListSaysSoOnItsPage() throws Exception {
+		String bob = newUser("13900000002", "secret2", "bob");
+		blogger("13900000002");
+		call("F00.65", bob, "id", broadcast(bob, "晚安"));
+		newUser("13900000001", "secret1", "amy");
+		loginApp("13900000001", "secret1");
+		wifi();
+		Intent intent = new Intent().putExtra("userid", "1").putExtra("username", "bob").putExtra("contact", "0");
+		VideoRecordListActivity records = start(VideoRecordListActivity.class, intent);
+		waitFor(() -> records.getViewListData().size() == 1);
+		backend.store.table("videos").get(0).addProperty("endtime", "2015-01-01 10:00:00");
+		row(((PullToRefreshListView) ((ViewGroup) records.findViewById(R.id.container_view)).getChildAt(0)).getRefreshableView(), 0).performClick();
+		VideoRecordCommentListActivity record = start(VideoRecordCommentListActivity.class, started(records));
+		assertEquals("点此穿越速看直播", text(record, R.id.video_record_comment));
+		click(record, R.id.video_record_comment);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		confirm();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("查看0条蜜友评论", text(record, R.id.video_record_comment));
+		assertTrue(find(record.getWindow().getDecorView(), "本直播超过24小时保鲜期,已自动删除") != null);
 	}
 
 	@Test
@@ -346,6 +400,14 @@ public class VideoJobsTest extends AppTest {
 		assertEquals(PublishVideoActivity.class.getName(), trial.getComponent().getClassName());
 		assertTrue(trial.getBooleanExtra("isexp", false));
 		assertTrue(backend.store.table("videos").isEmpty());
+		// the trial's clock stops with its screen
+		ActivityController<PublishVideoActivity> tried = Robolectric.buildActivity(PublishVideoActivity.class, trial).setup();
+		waitFor(() -> "00:01".equals(text(tried.get(), R.id.video_time)));
+		tried.pause().stop().destroy();
+		String time = text(tried.get(), R.id.video_time);
+		long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(time, text(tried.get(), R.id.video_time));
 
 		// one trial a day: then only applying is offered, its second card opens the QR code
 		UserInfoPreUtil.getInstance(activity).setSpUserVideoExperience(com.mivivik.miyouquan.utils.DateUtil.getNowDateDF());
@@ -354,6 +416,14 @@ public class VideoJobsTest extends AppTest {
 		ApplyPublishVideoActivity apply = start(ApplyPublishVideoActivity.class, nextStarted(activity));
 		View cards = apply.findViewById(R.id.horizontalScrollViewApplyVideo);
 		long t = SystemClock.uptimeMillis();
+		// a drag to the left that starts on the second card turns the page
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 100, 0));
+		for (int x = 300; x >= 200; x -= 50) {
+			cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 310 - x, MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(1, ((MyScrollView) cards).getCurrentPage());
+		t += 1000;
 		cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
 		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
 		click(apply, R.id.activity_video_apply2);

@@ -62,10 +62,15 @@ public class WhisperDetailCommentListActivityTest extends WhisperTest {
 		send(activity, "again");
 		waitFor(() -> activity.getViewListData().size() == 4);
 		assertTrue(shown(activity).contains("@bob: again"));
+		// a tap on the text box, the keyboard down, comments on the whisper again
+		click(activity, R.id.widgets_input_bar_edit);
+		send(activity, "to all");
+		waitFor(() -> activity.getViewListData().size() == 5);
+		assertTrue(backend.store.first("comments", "content", "to all").get("duid").isJsonNull());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		HomeWhisperVo vo = shadowOf(activity).getResultIntent().getParcelableExtra("whisperVo");
-		assertEquals("4", vo.getOpt3());
+		assertEquals("5", vo.getOpt3());
 	}
 
 	@Test

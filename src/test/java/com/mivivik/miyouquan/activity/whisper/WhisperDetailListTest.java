@@ -3,8 +3,11 @@ package com.mivivik.miyouquan.activity.whisper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,5 +61,40 @@ public class WhisperDetailListTest extends WhisperTest {
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.utils_share_delete).getVisibility());
 		settle();
 		assertTrue(backend.store.find("praises", "wid", wid).isEmpty());
+	}
+
+	/** Settles the pager on this page, as the end of a swipe does. */
+	private static void swipe(WhisperDetailListCommonActivity activity, int page) throws Exception {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(page, false);
+		((ViewPager.OnPageChangeListener) field(ViewPager.class, "mOnPageChangeListener", pager)).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void topMenuFollowsTheShownWhisperAfterSwipesAndDelete() throws Exception {
+		String token = newUser("13900000001", "secret1", "amy");
+		whisper("13900000001", "my own", "1");
+		newUser("13900000002", "secret2", "bob");
+		String photo = backend.store.first("whispers", "wid", whisper("13900000002", "with photo", "1")).get("url").getAsString();
+		backend.store.userByMobile("13900000002").addProperty("photo", photo);
+		newUser("13900000003", "secret3", "cat");
+		whisper("13900000003", "no photo", "1");
+		backend.store.userByMobile("13900000003").addProperty("photo", "");
+		loginApp("13900000001", "secret1");
+		// opened at bob's whisper, the second of cat's, bob's, amy's
+		WhisperDetailListCommonActivity activity = start(WhisperDetailListCommonActivity.class, fromFeed(token).putExtra("position", 1));
+		ImageView avatar = (ImageView) activity.findViewById(R.id.user_photo);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 30);
+		swipe(activity, 0);
+		assertEquals("cat", text(activity, R.id.user_nick_name));
+		assertEquals(R.drawable.user_default_photo, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+		// deleting amy's own whisper through the share dialog shows bob's in its place
+		swipe(activity, 2);
+		click(activity, R.id.whisper_bt_menu_share_container);
+		ShadowDialog.getLatestDialog().findViewById(R.id.utils_share_delete).performClick();
+		confirm();
+		waitFor(() -> activity.photoList.size() == 2);
+		assertEquals("bob", text(activity, R.id.user_nick_name));
 	}
 }

@@ -213,7 +213,7 @@ public class VideoRecordCommentListActivity extends UMFragmentActivity implement
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// When Wi-Fi is not connected, the user must confirm first. Only the right button goes on,
 		// and it repeats the availability check of the Wi-Fi branch.
-		if (!wifiInfo.isConnected()) {
+		if (wifiInfo == null || !wifiInfo.isConnected()) {
 			CustomDoubleButtonDialog cd = new CustomDoubleButtonDialog(
 					this);
 			cd.showDialog(
@@ -350,7 +350,7 @@ private void videoEnter(final VideoVo videoVo){
 									@Override
 									public void rightButtonClicked() {
 										video_record_comment.setText("查看"+body.getBody().getOpt3()+"条蜜友评论");
-										VideoRecordDetails details = (VideoRecordDetails) adapter.getItem(currentItem);
+										VideoRecordDetails details = (VideoRecordDetails) adapter.instantiateItem(pager, currentItem);
 										details.video_record_tishi.setText("本直播超过24小时保鲜期,已自动删除");
 										
 									}
