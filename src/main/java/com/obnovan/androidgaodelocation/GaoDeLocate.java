@@ -58,11 +58,12 @@ public class GaoDeLocate
             @Override
             public void onLocationChanged(AMapLocation amapLocation)
             {
-                System.out.println("error code : " + amapLocation.getAMapException().getErrorCode());
-                double lat = amapLocation.getLatitude();
-                double lng = amapLocation.getLongitude();
+                if (amapLocation != null)
+                    System.out.println("error code : " + amapLocation.getAMapException().getErrorCode());
+                double lat = amapLocation != null ? amapLocation.getLatitude() : 0;
+                double lng = amapLocation != null ? amapLocation.getLongitude() : 0;
                 // A fix counts only with error code 0 and both coordinates non-zero; any other
-                // result reports failure.
+                // result, a null one too, reports failure.
                 if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0 && lat != 0 && lng != 0)
                 {
                     // Both branches unregister this listener and release the manager, so at most

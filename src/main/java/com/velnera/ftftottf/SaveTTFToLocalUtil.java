@@ -49,6 +49,8 @@ public class SaveTTFToLocalUtil {
 					// stream reports as available.
 					if (in.available() != unCovertFile.length()) {
 						saveTTFToLocal(in, copyToSdcardUnConvertTTFFilePath);
+					} else {
+						in.close();
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();

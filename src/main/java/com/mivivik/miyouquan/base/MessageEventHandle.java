@@ -75,7 +75,7 @@ public class MessageEventHandle {
 		Intent notifyIntent = generateNotifyIntent(type);
 		notifi.setLatestEventInfo(context,
 				context.getString(R.string.message_fetcher_ticker_text), s,
-				PendingIntent.getActivity(context, 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.getActivity(context, generateNotifyId(type), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}

@@ -294,8 +294,8 @@ public class DataManager
         if (i >= unreadMsgCount)
         {
           m.setSendState(4);
-          i++;
         }
+        i++;
       }
       setMessageSendState(m_list);
     }

@@ -37,16 +37,18 @@ public class StringUtil {
 		StringBuffer builder=null;
 		//过滤的内容包含/IMG
 		if(demo.contains("/IMG")){
-			// This reverses FilterSendHtml. Chunk 0 is the text before the first marker, and later
-			// chunks start with an emoticon code. A chunk of at most three chars with a leading
-			// digit is wrapped whole. Other chunks go to subString.
+			// This reverses FilterSendHtml. Chunk 0 is the text before the first marker and is kept
+			// as it is; later chunks start with an emoticon code. A chunk of at most three chars
+			// with a leading digit is wrapped whole. Other chunks go to subString.
 			String [] agrs=demo.split("/IMG");
 			builder=new StringBuffer();
 			for (int i = 0; i < agrs.length; i++) {
 				String str = agrs[i];
 				boolean numeric =isNumeric(str);//后台拿取的都为中文加表情/IMG010 或者是 字符串口令
 				//处理 。。。  ---> <img src="e000"> 
-				if(numeric){
+				if(i==0){
+					// 第一个标记之前的文字原样保留
+				}else if(numeric){
 					str="<img src=\"e"+str.trim()+"\">";
 				}else{
 					str=subString(str);

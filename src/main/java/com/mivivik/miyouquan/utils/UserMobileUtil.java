@@ -66,7 +66,8 @@ public class UserMobileUtil {
 						return true;
 					}
 				}
-			} else if(mobileNo.equals("23800300064") || mobileNo.equals("10010")){
+			}
+			if(mobileNo.equals("23800300064") || mobileNo.equals("10010")){
 				return true;
 			}
 		}

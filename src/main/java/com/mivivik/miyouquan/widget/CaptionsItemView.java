@@ -80,6 +80,6 @@ public class CaptionsItemView extends TextView {
     }
 
     public void clear(){
-        clear();
+        setText("");
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,6 +31,7 @@ import com.mivivik.miyouquan.activity.myself.MyDetailInfoActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.utils.softupdate.FileUtil;
 import com.obnovan.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -160,5 +165,21 @@ public class MainActivityTest extends AppTest {
 		Intent install = started(activity);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(backend.store.files.get("miyouquan.apk"), Files.readAllBytes(Paths.get(install.getData().getPath())));
+	}
+
+	@Test
+	public void versionPartsCompareAsNumbersAndAnOlderDownloadIsFetchedAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		// the package of an older update is still on the card
+		PackageInfo downloaded = new PackageInfo();
+		downloaded.versionName = "1.1";
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(FileUtil.setMkdir(app), downloaded);
+		backend.store.data.getAsJsonObject("version").addProperty("versionCode", "1.10");
+		backend.store.data.getAsJsonObject("version").addProperty("content", "new fonts");
+		start(MainActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("new fonts", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.app_update_dialog_message)).getText().toString());
 	}
 }

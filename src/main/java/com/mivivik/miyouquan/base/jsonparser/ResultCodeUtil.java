@@ -101,7 +101,7 @@ public class ResultCodeUtil {
 			}else if (REQUEST_TOKEN_EMPTY.equals(resultStr)) {
 				return "TOKEN为空";
 			}else if (REQUEST_FRIEND_IN_BLACKE_LIST.equals(resultStr)) {
-				return "对方已封号";
+				return "对方已拉黑";
 			}else if (REQUEST_CODE_ERROR.equals(resultStr)) {
 				return "验证码错误";
 			}else if (REQUEST_SRC_ERROR.equals(resultStr)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -122,10 +123,19 @@ public class VideoCommentInputBar implements CommonEmojiView.CommonEmojiViewDele
 			@Override
 			public void afterTextChanged(Editable s) {
 				// setText resets the cursor, so it is moved back to the end after replacing emoji.
+				// System emoji are cut from a copy, so the picture emoji spans stay.
 				if (StringUtil.isContainEmoji(context,
 						msgContentEdit.getText().toString())) {
-					msgContentEdit.setText(StringUtil.replaceEmoji(msgContentEdit
-							.getText().toString()));
+					SpannableStringBuilder text = new SpannableStringBuilder(s);
+					for (int i = 0; i < text.length();) {
+						int n = Character.charCount(Character.codePointAt(text, i));
+						if (StringUtil.isContainEmoji(context, text.subSequence(i, i + n).toString())) {
+							text.delete(i, i + n);
+						} else {
+							i += n;
+						}
+					}
+					msgContentEdit.setText(text);
 					msgContentEdit.setSelection(msgContentEdit.getText()
 							.toString().length());
 				}
@@ -206,7 +216,7 @@ public class VideoCommentInputBar implements CommonEmojiView.CommonEmojiViewDele
 		// The box is cleared only if something was sent.
 		String orginStr = Html.toHtml(msgContentEdit.getText());
 
-		if (!StringUtil.isEmpty(orginStr.trim())) {
+		if (!StringUtil.isEmpty(msgContentEdit.getText().toString().trim())) {
 			commonInputBarDelegate.sendMessage(getSendMsgStr(orginStr).toString());		
 			getMsgContentEdit().setText(""); 
 		}

@@ -47,12 +47,14 @@ public class PublishThemeSucceedHasAdressDialogWrap {
 		this.wid = wid;
 		if (dialog == null) {
 			dialog = generateLoginDialog();
+			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			setDialoglayout();
 			setDialogContentView();
 		} else {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+			setDialogContentView();
 		}
 	}
 

@@ -33,13 +33,14 @@ public class PublishThemeSucceedNoAdressDialogWrap {
 		this.wid = wid;
 		if (dialog == null) {
 			dialog = generateLoginDialog();
+			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			setDialoglayout();
 			setDialogContentView(resid);
 		} else {
-			// Only reused shows turn off cancel-on-outside-touch.
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+			setDialogContentView(resid);
 		}
 	}
 	

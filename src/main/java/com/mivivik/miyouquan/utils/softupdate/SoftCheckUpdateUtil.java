@@ -273,8 +273,8 @@ public class SoftCheckUpdateUtil {
 			String versionName;
 			if (info != null) {
 				versionName = info.versionName;
-				int code = serverVersionCode.compareTo(versionName);
-				if (code < 0) {
+				int code = compareVersion(serverVersionCode, versionName);
+				if (code > 0) {
 					isNeedDownload = true;
 				} else {
 					isNeedDownload = false;
@@ -283,6 +283,19 @@ public class SoftCheckUpdateUtil {
 		}
 
 		return isNeedDownload;
+	}
+
+	/** 按点分开的各段以数字比较版本号，如 "1.10" 新于 "1.9" */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.parseInt("0" + (i < x.length ? x[i] : "").replaceAll("\\D", ""))
+					- Integer.parseInt("0" + (i < y.length ? y[i] : "").replaceAll("\\D", ""));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	
 	public SoftUpdateView getProcess() {
@@ -311,7 +324,7 @@ public class SoftCheckUpdateUtil {
 				// 服务器反馈版本号
 				String serverVersionCode = requestCheckSoftUpdate.versionCode;
 				if (!StringUtil.isEmpty(serverVersionCode)) {
-					int code = serverVersionCode.compareTo(curVersionCode);
+					int code = compareVersion(serverVersionCode, curVersionCode);
 					if (code > 0) {
 						/*
 						 * 服务器中存在新版本：本地未下载则弹出版本更新的对话框，否则弹出安装的对话框

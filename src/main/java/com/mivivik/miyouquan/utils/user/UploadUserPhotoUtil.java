@@ -218,8 +218,8 @@ public class UploadUserPhotoUtil extends UploadUserPhotoBaseUtil implements Popu
             UserInfoPreUtil prefUtil = UserInfoPreUtil.getInstance(activity);
             tempUrl = tempUrl.replace("100x100", "300x300");
             prefUtil.setSpUserPhotoUrl(tempUrl);
-            this.getUploadFileSaveToDiscCacheUtil().generateBigUserPhotoToLocalDiscCache(result.getUrl());
-            this.getUploadFileSaveToDiscCacheUtil().generateSmallUserPhotoToLocalDiscCache(tempUrl);
+            this.getUploadFileSaveToDiscCacheUtil().generateBigUserPhotoToLocalDiscCache(tempUrl);
+            this.getUploadFileSaveToDiscCacheUtil().generateSmallUserPhotoToLocalDiscCache(result.getUrl());
         }
         return tempUrl;
     }

@@ -71,14 +71,14 @@ public class UserInfoTrasformUtil {
                 Date nowDate = new Date();
                 calendar.setTime(nowDate);
 
-                int curDay = calendar.get(Calendar.DAY_OF_YEAR);//获取一年中的第几天
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
                 int curHour = calendar.get(Calendar.HOUR_OF_DAY);//获取一天中的第几个小时
                 int curMin = calendar.get(Calendar.MINUTE);//获取当前分钟
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = calendar.get(Calendar.DAY_OF_YEAR);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
                 int visitHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int visitMin = calendar.get(Calendar.MINUTE);
 
@@ -132,16 +132,16 @@ public class UserInfoTrasformUtil {
                 Date nowDate = new Date();
                 calendar.setTime(nowDate);
 
-                int curDay = calendar.get(Calendar.DAY_OF_YEAR);//获取一年中的第几天
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = calendar.get(Calendar.DAY_OF_YEAR);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 
                 int difDay = curDay - visitDay;
 
-                // Any visit whose day of the year is not before today's counts as today.
+                // Any visit whose day is not before today counts as today.
                 if (difDay <= 0) {//当天
                     result = true;
                 } else {

@@ -109,9 +109,8 @@ public class CaptionsRecordVideoReplyWrap {
 		}
   	    isUPdate = true;
   	    reconnectThread = new ReplayUpdateThread();
-  	    // resume clears isRequestBack, so no fetch starts until a callback of an earlier request
-  	    // sets it again.
-  	    isRequestBack = false;
+  	    // resume leaves isRequestBack as it is: a request still in flight sets it again when it
+  	    // finishes, and with none in flight the next tick may fetch a page.
   	    new Thread(reconnectThread).start();
 	}
 	

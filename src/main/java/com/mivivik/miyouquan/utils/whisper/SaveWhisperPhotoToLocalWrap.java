@@ -22,7 +22,7 @@ public class SaveWhisperPhotoToLocalWrap {
 		this.saveWhisperPhotoToLocalWrapDelegate=saveWhisperPhotoToLocalWrapDelegate;
 	}
 	
-	public void clearWaterMarkBitmap(){
+	public synchronized void clearWaterMarkBitmap(){
 		if(waterMarkBm!=null&&!waterMarkBm.isRecycled()){
 			waterMarkBm.recycle();
 			waterMarkBm=null;
@@ -52,15 +52,19 @@ public class SaveWhisperPhotoToLocalWrap {
 									.getDrawable()).getBitmap();
 							if (imgBitmap != null && !imgBitmap.isRecycled()) {
 								System.out.println(" \r\n get img bitmap ......");
-								if (waterMarkBm == null
-										|| waterMarkBm.isRecycled()) {
-									waterMarkBm = BitmapFactory
-											.decodeResource(
-													context.getResources(),
-													R.drawable.whisper_detail_list_sign_icon);
+								Bitmap signedBitmap;
+								// clearWaterMarkBitmap waits until the watermark is drawn
+								synchronized (SaveWhisperPhotoToLocalWrap.this) {
+									if (waterMarkBm == null
+											|| waterMarkBm.isRecycled()) {
+										waterMarkBm = BitmapFactory
+												.decodeResource(
+														context.getResources(),
+														R.drawable.whisper_detail_list_sign_icon);
+									}
+									signedBitmap = isAddSign ? DownloadPicToAlbum
+											.addSign(imgBitmap, waterMarkBm) : imgBitmap;
 								}
-								Bitmap signedBitmap = isAddSign ? DownloadPicToAlbum
-										.addSign(imgBitmap, waterMarkBm) : imgBitmap;
 								String savedfilePath = DownloadPicToAlbum.savePhotoToSDCard(
 										signedBitmap, Environment
 												.getExternalStorageDirectory()

@@ -12,8 +12,8 @@ import com.mivivik.miyouquan.vo.base.CommonResultBody;
 import java.util.HashMap;
 
 /**
- * Only one params wrap is held at a time. A second whisperOperation call before the first request
- * finishes replaces it, so the first request's callbacks read the second request's params.
+ * Only one params wrap is held at a time, the last one given. Each request's callbacks keep the
+ * params of their own request.
  */
 public class WhisperPictureUtil {
 		
@@ -64,6 +64,8 @@ public class WhisperPictureUtil {
 	 *
 	 */
     private class WhisperOperationRequestWrapDelegateImpl extends CommonRequestWrapDelegateAbstractImpl{
+
+    	private final WhisperOperationParamsWrap whisperOperationParamsWrap = WhisperPictureUtil.this.whisperOperationParamsWrap;
 
     	@Override
     	public void requestStart(ProgressDialog progressDialog) {

@@ -186,6 +186,25 @@ public class ChatActivityTest extends AppTest {
 	}
 
 	@Test
+	public void numberBeforeAnEmoticonStaysTextAndOnlySentMessagesPastTheUnreadCountAreMarked() throws Exception {
+		String bobId = amyAndBob().get("userid").getAsString();
+		String amyId = userid("13900000001");
+		ChatActivity chat = openChat(bobId, "bob");
+		type(chat, R.id.widgets_input_bar_edit, "5/IMG010");
+		click(chat, R.id.widgets_input_bar_send_btn);
+		type(chat, R.id.widgets_input_bar_edit, "again");
+		click(chat, R.id.widgets_input_bar_send_btn);
+		assertEquals("5\uFFFC", row(chat, 0));
+
+		// bob has not read the newest message yet: only the older one is marked
+		DataManager dm = DataManager.getInstance(chat);
+		dm.changeMessageSendStateByFriendsId(bobId, 1, amyId);
+		ArrayList<MessageVo> history = dm.loadReadMessagesByFriendId(bobId, 15, -1, amyId);
+		assertEquals(Integer.valueOf(4), history.get(0).getSendState());
+		assertEquals(Integer.valueOf(3), history.get(1).getSendState());
+	}
+
+	@Test
 	public void blockingFromChatDropsLocalHistoryAndReturnsTheFlag() throws Exception {
 		String bobId = amyAndBob().get("userid").getAsString();
 		String amyId = userid("13900000001");

@@ -12,6 +12,9 @@ import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.myself.WhoPraisedMeActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,25 @@ public class VisitPersonListActivityTest extends PeopleTest {
 		assertEquals(3, list.getAdapter().getCount());
 		TextView first = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.visit_person_nickname);
 		assertEquals("bob", first.getText().toString());
+	}
+
+	@Test
+	public void aVisitNearlyAYearAgoIsListedAsEarlierWithItsDate() throws Exception {
+		String amy = user("13900000041", "amy");
+		user("13900000042", "bob");
+		call("F00.18", token("13900000042"), "fuid", amy);
+		Calendar visit = Calendar.getInstance();
+		visit.add(Calendar.YEAR, -1);
+		visit.add(Calendar.DAY_OF_MONTH, 1);
+		backend.store.table("visits").get(0).addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(visit.getTime()));
+		loginApp("13900000041");
+
+		VisitPersonListActivity activity = start(VisitPersonListActivity.class);
+		waitFor(() -> "访客总数：1".equals(text(activity, R.id.visit_total_count)));
+		ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.my_visit_person_list_container)).getChildAt(0);
+		assertEquals("更早", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.visit_title)).getText().toString());
+		assertEquals(visit.get(Calendar.YEAR) + "-" + (visit.get(Calendar.MONTH) + 1) + "-" + visit.get(Calendar.DAY_OF_MONTH),
+				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.visit_person_time)).getText().toString());
 	}
 
 	@Test

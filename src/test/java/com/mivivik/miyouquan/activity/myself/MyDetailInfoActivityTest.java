@@ -1,5 +1,6 @@
 package com.mivivik.miyouquan.activity.myself;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,12 @@ import com.mivivik.miyouquan.PeopleTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.utils.user.UploadUserPhotoUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +55,9 @@ public class MyDetailInfoActivityTest extends PeopleTest {
 		waitFor(() -> user.get("photo").getAsString().endsWith("_100x100.jpg"));
 		waitFor(() -> activity.findViewById(R.id.user_photo).getVisibility() == View.VISIBLE);
 		assertEquals(user.get("photo").getAsString().replace("100x100", "300x300"), prefs.getSpUserPhotoUrl());
+		// the big size's url keeps the clipped file as it is
+		assertArrayEquals(Files.readAllBytes(clipped.toPath()),
+				Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(prefs.getSpUserPhotoUrl()).toPath()));
 
 		click(activity, R.id.user_signature);
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.mivivik.miyouquan.AppTest;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.myself.EdirMailAddressActivity;
+import com.mivivik.miyouquan.utils.postcard_subject.PublishThemeSucceedHasAdressDialogWrap;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperFeedBackPublishActivity;
 import com.obnovan.whisper.mivivik.whisperpublishlibraryformiyou.WhisperThemePublishActivity;
 
@@ -91,6 +92,12 @@ public class TalkSubjectListActivityTest extends AppTest {
 		dialog.findViewById(R.id.publish_theme_subject_commint).performClick();
 		String wid = Json.str(backend.store.first("whispers", "subjectid", "101"), "wid");
 		waitFor(() -> backend.store.first("addresses", "wid", wid) != null);
+		// shown again with another address, the dialog shows the address it would send
+		PublishThemeSucceedHasAdressDialogWrap wrap = new PublishThemeSucceedHasAdressDialogWrap(subject);
+		wrap.showDialog("Bob", "13800000000", "Harbour St 9", null);
+		wrap.showDialog("Bo", "13800000001", "Bay Rd 2", null);
+		assertEquals("Bo   13800000001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.publish_theme_subject_dialog_name_phone)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// the one postcard is used: another reply is refused with the notice
 		click(subject, R.id.btn_next);

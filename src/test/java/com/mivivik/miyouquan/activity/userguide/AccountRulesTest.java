@@ -44,6 +44,9 @@ public class AccountRulesTest extends AppTest {
 
 		type(login, R.id.et_pwd, "wrong1");
 		assertEquals("密码错误", toastAfter(login, R.id.tv_login));
+		// the listed fixed number passes the check: the back end answers for it
+		type(login, R.id.et_number, "23800300064");
+		assertEquals("手机号未注册", toastAfter(login, R.id.tv_login));
 		assertFalse(login.isFinishing());
 		assertFalse(UserInfoPreUtil.getInstance(login).isLogin());
 	}

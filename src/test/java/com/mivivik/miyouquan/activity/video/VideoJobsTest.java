@@ -14,6 +14,8 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -39,8 +41,14 @@ import com.mivivik.miyouquan.activity.video.record.VideoRecordListActivity;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.utils.video.CaptionsRecordVideoReplyWrap;
+import com.mivivik.miyouquan.vo.whisper.WhisperPhotoCommentVo;
+import com.mivivik.miyouquan.widget.CaptionsItemView;
 import com.mivivik.miyouquan.xmpp.NotificationService;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -193,6 +201,11 @@ public class VideoJobsTest extends AppTest {
 		WatchVideoActivity watching = live.get();
 		click(watching, R.id.watch_video_comment);
 		TextView input = (TextView) watching.findViewById(R.id.video_comment);
+		// a picture emoji from the panel, then a system one from the keyboard: the picture stays
+		watching.commonInputBar.inputBoxAddEmoji("e010");
+		input.append("\uD83D\uDE00");
+		assertEquals("\uFFFC", input.getText().toString());
+		assertEquals(1, ((Spanned) input.getText()).getSpans(0, 1, ImageSpan.class).length);
 		input.setText("好听");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> "1".equals(text(watching, R.id.video_comment_num)));
@@ -247,6 +260,24 @@ public class VideoJobsTest extends AppTest {
 		assertEquals(0, line.getChildCount());
 		player.seekTo(6000);
 		waitFor(() -> line.getChildCount() == 1);
+		// a caption can be cleared
+		((CaptionsItemView) line.getChildAt(0)).clear();
+		assertEquals("", ((TextView) line.getChildAt(0)).getText().toString());
+		// replies paused before their first page came still load once resumed
+		List<WhisperPhotoCommentVo> due = new ArrayList<WhisperPhotoCommentVo>();
+		CaptionsRecordVideoReplyWrap replies = new CaptionsRecordVideoReplyWrap(record, new CaptionsRecordVideoReplyWrap.ReplyAutoAddDateListening() {
+			public int getVideoCurTime() {
+				return 10;
+			}
+
+			public void AddData(WhisperPhotoCommentVo vo) {
+				due.add(vo);
+			}
+		}, id);
+		replies.pause();
+		replies.resume();
+		waitFor(() -> due.size() == 1);
+		replies.stop();
 		click(record, R.id.watch_video_comment);
 		assertEquals(record.getString(R.string.user_login_dialog_whisper_comment_msg_1),
 				((TextView) dialog().findViewById(R.id.login_dialog_message_main)).getText().toString());

@@ -30,6 +30,8 @@ public class WhisperDetailListTest extends WhisperTest {
 		assertTrue(shown(activity).containsAll(Arrays.asList("bob", "sunny beach")));
 
 		click(activity, R.id.whisper_bt_menu_prised_container);
+		// a share told to the back end before the like's answer comes: the answer still counts the like
+		activity.shareSuccess();
 		waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.whisper_prised_number)).getText().toString()));
 		assertNotNull(backend.store.first("praises", "wid", wid, "userid", userid("13900000001")));
 		assertNotNull(backend.store.first("notices", "userid", userid("13900000002"), "type", "7", "wid", wid));

@@ -1,6 +1,7 @@
 package com.mivivik.miyouquan.base.mipush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -47,8 +48,13 @@ public class MiPushMessageReceiverTest extends AppTest {
 		push("{\"type\":\"6\",\"message\":\"bob commented\",\"badge\":\"2\"}");
 		waitFor(() -> ProjectSettingInfoPreUtl.getInstance(app).getSpUserRecevierNoticeNum() == 2);
 
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0);
+		// a push of another type follows: each notification keeps a tap of its own (a shared one
+		// would take the later push's extras), and the comment's still leads to the notice center
+		push("{\"type\":\"12\",\"message\":\"bob posted\",\"badge\":\"1\"}");
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(manager).size() == 2);
+		Notification notification = shadowOf(manager).getNotification(121244);
+		assertNotSame(shadowOf(manager).getNotification(100).contentIntent, notification.contentIntent);
 		Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity main = start(MainActivity.class, tapped);
 		assertEquals(NoticeCenterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
