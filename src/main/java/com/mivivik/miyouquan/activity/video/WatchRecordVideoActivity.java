@@ -145,8 +145,8 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 		// seeks back to it; the captions are paused by then, so getVideoCurTime does not run in
 		// between.
 		position = videoView.getCurrentPosition();
-		// 取消刷新添加弹幕线程
-		getReplyInterface.stop();
+		// 取消刷新添加弹幕线程 (paused, so onStart's resume pages on)
+		getReplyInterface.pause();
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -27,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import backend.BackendServer;
 import backend.Json;
 
 import com.dortarix.vinnylive.CameraView;
@@ -42,8 +45,14 @@ import com.mivivik.miyouquan.activity.whisper.WhisperDetailCommentListActivity;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.utils.scrollLayout.MyScrollView;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.utils.video.CaptionsRecordVideoReplyWrap;
+import com.mivivik.miyouquan.vo.whisper.WhisperPhotoCommentVo;
+import com.mivivik.miyouquan.widget.CaptionsItemView;
 import com.mivivik.miyouquan.xmpp.NotificationService;
 import com.obnovan.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -197,6 +206,11 @@ public class VideoJobsTest extends AppTest {
 		WatchVideoActivity watching = live.get();
 		click(watching, R.id.watch_video_comment);
 		TextView input = (TextView) watching.findViewById(R.id.video_comment);
+		// a picture emoji from the panel, then a system one from the keyboard: the picture stays
+		watching.commonInputBar.inputBoxAddEmoji("e010");
+		input.append("\uD83D\uDE00");
+		assertEquals("\uFFFC", input.getText().toString());
+		assertEquals(1, ((Spanned) input.getText()).getSpans(0, 1, ImageSpan.class).length);
 		input.setText("好听");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> "1".equals(text(watching, R.id.video_comment_num)));
@@ -239,6 +253,9 @@ public class VideoJobsTest extends AppTest {
 		String id = broadcast(bob, "晚安");
 		call("F00.65", bob, "id", id);
 		call("F00.62", amy, "id", id, "type", "3", "content", "第五秒", "time", "5");
+		for (int i = 0; i < 30; i++) {
+			call("F00.62", amy, "id", id, "type", "3", "content", "第九秒", "time", "9");
+		}
 
 		// a visitor replays it: the caption comes when playback reaches its second; commenting asks to log in
 		Intent intent = new Intent().putExtra("id", id).putExtra("userid", "1").putExtra("url", "http://127.0.0.1/record/" + id + ".mp4");
@@ -252,10 +269,36 @@ public class VideoJobsTest extends AppTest {
 		assertEquals(0, line.getChildCount());
 		player.seekTo(6000);
 		waitFor(() -> line.getChildCount() == 1);
-		// leaving the screen and coming back plays on from there
+		// a caption can be cleared
+		((CaptionsItemView) line.getChildAt(0)).clear();
+		assertEquals("", ((TextView) line.getChildAt(0)).getText().toString());
+		// replies paused before their first page came still load once resumed
+		List<WhisperPhotoCommentVo> due = new ArrayList<WhisperPhotoCommentVo>();
+		CaptionsRecordVideoReplyWrap replies = new CaptionsRecordVideoReplyWrap(record, new CaptionsRecordVideoReplyWrap.ReplyAutoAddDateListening() {
+			public int getVideoCurTime() {
+				return 5;
+			}
+
+			public void AddData(WhisperPhotoCommentVo vo) {
+				due.add(vo);
+			}
+		}, id);
+		replies.pause();
+		replies.resume();
+		waitFor(() -> due.size() == 1);
+		replies.stop();
+		// leaving the screen and coming back plays on from there, and the replies page on
+		int[] pages = { 0 };
+		BackendServer.Api replyPage = backend.api("F00.64");
+		backend.on("F00.64", r -> {
+			pages[0]++;
+			return replyPage.answer(r);
+		});
 		replay.pause().stop().restart().resume();
 		assertTrue(player.isPlaying());
 		assertEquals(6000, player.getCurrentPosition());
+		player.seekTo(10000);
+		waitFor(() -> pages[0] == 1);
 		click(record, R.id.watch_video_comment);
 		assertEquals(record.getString(R.string.user_login_dialog_whisper_comment_msg_1),
 				((TextView) dialog().findViewById(R.id.login_dialog_message_main)).getText().toString());
