@@ -206,8 +206,12 @@ public class ChatActivityTest extends AppTest {
 		click(chat, R.id.widgets_input_bar_send_btn);
 		assertEquals("5\uFFFC", row(chat, 0));
 
-		// bob has not read the newest message yet: only the older one is marked
+		// both went out (no chat host here, so marked as sent), bob has not read the newest one
+		// yet: only the older one is marked
 		DataManager dm = DataManager.getInstance(chat);
+		for (MessageVo sent : dm.loadReadMessagesByFriendId(bobId, 15, -1, amyId)) {
+			dm.setMessageSendStateById(sent.getMsgId(), 3);
+		}
 		dm.changeMessageSendStateByFriendsId(bobId, 1, amyId);
 		ArrayList<MessageVo> history = dm.loadReadMessagesByFriendId(bobId, 15, -1, amyId);
 		assertEquals(Integer.valueOf(4), history.get(0).getSendState());
