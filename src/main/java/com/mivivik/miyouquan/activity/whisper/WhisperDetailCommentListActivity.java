@@ -428,7 +428,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
             setInputBoxEmpty();
             if (whisperCommentReplyVo != null) {
                 // The fourth argument is the nickname of the comment being replied to, which turns
-                // the row into "@name: content". The plain comment at 312 passes null there. The
+                // the row into "@name: content". The plain comment in sendComment passes null there. The
                 // reply is the user's own, as a plain comment is.
                 WhisperPhotoCommentVo vo = new WhisperPhotoCommentVo(whisperCommentReplyVo.getDid(), prefUtil.getSpUserAccessId(), reContent, whisperCommentList.get(curReindex).getNickname());
                 System.out.println("\r\n\r\n whisperCommentList.get(curReindex).getRename() : " + whisperCommentList.get(curReindex).getNickname());
