@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.obnovan.base.R;
 import com.obnovan.swiperListView.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.obnovan.swiperListView.fortysevendeg.swipelistview.RefreshSwipeListView;
+import com.obnovan.swiperListView.fortysevendeg.swipelistview.SwipeListView;
 
 public class PagingRefreshSwipeListViewWrap extends PagingListViewWrapBase {
 	private RefreshSwipeListView swipeListView;
@@ -28,8 +29,8 @@ public class PagingRefreshSwipeListViewWrap extends PagingListViewWrapBase {
 	@Override
 	protected ListView getConfigedListView(LayoutInflater layoutInflater) {
 		swipeListView =  (RefreshSwipeListView) layoutInflater.inflate(R.layout.common_paging_swipe_list_view, null);
-		swipeListView.setSwipeMode(3);
-      	swipeListView.setSwipeActionLeft(0);
+		swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+      	swipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
       	swipeListView.setOffsetLeft(leftSwipeOffSet);
       	swipeListView.setAnimationTime(0);
       	swipeListView.setonRefreshListener(new RefreshSwipeListView.OnRefreshListener() {
