@@ -128,7 +128,7 @@ public class LoadListDataWrap {
 			String result = resultBody.getHeader().getResult();
 			if("1".equals(result)){
 				if(resultBody.getBody()!= null){
-					List list = (List)resultBody.getList();
+					List list = resultBody.getList();
 					if(isCacheData){
 						if(list != null && list.size() != 0){
 							listDataLoadWrapDelegate.notifyLoadListSuccess(resultBody, curPage);
