@@ -27,13 +27,13 @@ import org.apache.http.entity.StringEntity;
  *
  */
 public class LoadListDataWrap {
+	public static final String EXIT_MIYOUQUAN = "exit.miyouquan";
+	private boolean isListLoading = false;
+	private Context context;
 	/**
 	 * Holds the page last reported by the server. It stays null until the first successful network
 	 * response that carries a pager.
 	 */
-	public static final String EXIT_MIYOUQUAN = "exit.miyouquan";
-	private boolean isListLoading = false;
-	private Context context;
 	private PagerVo pageVo;
 	private ListDataLoadWrapDelegate listDataLoadWrapDelegate;
 	private int totalCount;
