@@ -168,10 +168,10 @@ public class LoadListDataWrap {
 								try {
 									Class userInfoClass = Class.forName("com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil");
 									Method getinfo = userInfoClass.getMethod("getInstance",Context.class);
-									Class userInfoClassTrue = Class.forName("com.mivivik.miyouquan.utils.user.UserLoginInfoSaveUtil");
-									Method clearinfo = userInfoClassTrue.getMethod("clearUserLoginInfo",userInfoClass ,Context.class);
+									Class loginInfoSaveClass = Class.forName("com.mivivik.miyouquan.utils.user.UserLoginInfoSaveUtil");
+									Method clearinfo = loginInfoSaveClass.getMethod("clearUserLoginInfo",userInfoClass ,Context.class);
 									Object userInfoInstance = getinfo.invoke(userInfoClass, context);
-									clearinfo.invoke(userInfoClassTrue,userInfoInstance,context);
+									clearinfo.invoke(loginInfoSaveClass,userInfoInstance,context);
 								} catch (Exception e) {
 								    e.printStackTrace();
 								}
