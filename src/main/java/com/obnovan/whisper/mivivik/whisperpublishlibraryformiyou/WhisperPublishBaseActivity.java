@@ -491,7 +491,7 @@ public abstract class WhisperPublishBaseActivity extends Activity {
 	protected void publishSucceed(UploadWhisperPhotoResultVo result) {
 		WhisperPublishSucceedToast.makeText(getApplicationContext(), getToastText(), Toast.LENGTH_SHORT).show();
 		WhisperThemePublishSucceedCallBack.ThemePublishSucceedCallBack callBack =
-				WhisperThemePublishSucceedCallBack.getInstance().getPublicsucceedcCallBack();
+				WhisperThemePublishSucceedCallBack.getInstance().getPublishSucceedCallBack();
 		if (callBack != null) {
 			callBack.publishSucceed();
 		}

@@ -15,14 +15,14 @@ public class WhisperThemePublishSucceedCallBack {
 	 * Only one listener is held at a time. Setting another replaces it, and the static instance
 	 * keeps it referenced until it is replaced or set to null.
 	 */
-	ThemePublishSucceedCallBack publicsucceedcCallBack ;
+	ThemePublishSucceedCallBack publishSucceedCallBack ;
 
-	public ThemePublishSucceedCallBack getPublicsucceedcCallBack() {
-		return publicsucceedcCallBack;
+	public ThemePublishSucceedCallBack getPublishSucceedCallBack() {
+		return publishSucceedCallBack;
 	}
 
-	public void setPublicsucceedcCallBack(ThemePublishSucceedCallBack publicsucceedcCallBack) {
-		this.publicsucceedcCallBack = publicsucceedcCallBack;
+	public void setPublishSucceedCallBack(ThemePublishSucceedCallBack publishSucceedCallBack) {
+		this.publishSucceedCallBack = publishSucceedCallBack;
 	}
 
 	public interface ThemePublishSucceedCallBack{
