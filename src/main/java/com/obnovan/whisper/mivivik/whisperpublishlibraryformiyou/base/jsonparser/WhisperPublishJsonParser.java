@@ -138,8 +138,7 @@ public class WhisperPublishJsonParser {
 			// The header is rewritten in place, so afterwards getResult() holds display text
 			// rather than the server code.
 			if(responseVo != null){
-				ResultHeaderVo headVo = processResult(responseVo.getHeader(), cxt);
-				responseVo.setHeader(headVo);
+				responseVo.setHeader(processResult(responseVo.getHeader(), cxt));
 			}
 		}
 		return responseVo;

@@ -71,8 +71,7 @@ public class RequestPostJsonWrap extends RequestPostJsonWrapBase {
 		JsonObject bodyJson = generateRequestPartJson(bodyMap);
 		JsonObject postJson = generateRequestPostJson(requestHeader, bodyJson,
 				pageJson);
-		StringEntity requestEntity = generateRequestEntity(postJson);
-		return requestEntity;
+		return generateRequestEntity(postJson);
 	}
 
 	private static JsonObject generateCommonRequestHeader(String request_type,
@@ -80,9 +79,7 @@ public class RequestPostJsonWrap extends RequestPostJsonWrapBase {
 		JsonObject header = new JsonObject();
 		header.addProperty("reqtype", request_type);
 		header.addProperty("imei", StringUtil.getIMEI(context));
-		String channel_code = ChannelCode.getChannelCode(context);
-		
-		header.addProperty("src", channel_code);
+		header.addProperty("src", ChannelCode.getChannelCode(context));
 		// With no token, the field is left out entirely instead of being sent empty.
 		if (!StringUtil.isEmpty(userToken)) {
 			header.addProperty("token", userToken);
@@ -118,8 +115,6 @@ public class RequestPostJsonWrap extends RequestPostJsonWrapBase {
 		}
 		// Keys and values are form-encoded in UTF-8 and joined with "&". For example, {a: "x y"}
 		// gives "a=x+y".
-		String formatParams = URLEncodedUtils.format(nvps, "UTF-8");
-		
-		return formatParams;
+		return URLEncodedUtils.format(nvps, "UTF-8");
 	}
 }
