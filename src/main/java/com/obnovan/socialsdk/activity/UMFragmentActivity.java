@@ -26,10 +26,8 @@ public class UMFragmentActivity extends FragmentActivity {
 	 * For example, "com.a.Foo" gives "Foo". A name with no dot is returned whole, because
 	 * lastIndexOf gives -1.
 	 */
-	public String subEndName(String str) {
-		int lastIndex = str.lastIndexOf(".");
-		String subEndName = str.substring(lastIndex + 1, str.length());
-
-		return subEndName;
+	public String subEndName(String className) {
+		int lastIndex = className.lastIndexOf(".");
+		return className.substring(lastIndex + 1, className.length());
 	};
 }
