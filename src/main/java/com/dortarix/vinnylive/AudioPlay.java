@@ -13,10 +13,10 @@ public class AudioPlay {
 	
 	public void init() {
 		mAudioTrack = null;
-		mSampleRate = 16000;
+		mSampleRate = LiveParam.SAMPLE_RATE;
 		mChannelConfig = AudioFormat.CHANNEL_OUT_MONO;
 		mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
-		mBufferSize = 2048;
+		mBufferSize = LiveParam.AUDIO_FRAME_SIZE;
 		int minBufferSize = AudioTrack.getMinBufferSize(
 				mSampleRate, mChannelConfig, mAudioFormat);
 		// Uses the larger of 2048 and the platform minimum; 2048 bytes is 1024 mono 16-bit

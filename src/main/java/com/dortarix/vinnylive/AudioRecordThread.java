@@ -20,10 +20,10 @@ public class AudioRecordThread extends Thread {
 	 */
 	public void init() {
 		mAudioRecorder = null;
-		mSampleRate = 16000;
+		mSampleRate = LiveParam.SAMPLE_RATE;
 		mChannelConfig = AudioFormat.CHANNEL_IN_MONO;
 		mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
-		mBufferSize = 2048;
+		mBufferSize = LiveParam.AUDIO_FRAME_SIZE;
 		mIsRunning = true;
 		mBuffer = new byte[mBufferSize];
 	}
