@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J7: the main screen, its sliding menu, tabs and background work. */
+/** The main screen, its sliding menu, tabs and background work. */
 public class MainActivityTest extends AppTest {
 
 	static ListBaseFragment page(MainActivity activity, int index) {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J27: two users chat through the chat host (prosody) from ChatActivity, history kept in SQLite. */
+/** Two users chat through the chat host (prosody) from ChatActivity, history kept in SQLite. */
 public class ChatActivityTest extends AppTest {
 
 	private ServiceController<NotificationService> service;

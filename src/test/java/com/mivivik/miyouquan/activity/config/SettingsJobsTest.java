@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22-J26: settings, notification settings, blacklist, feedback and change password. */
+/** Settings, notification settings, blacklist, feedback and change password. */
 public class SettingsJobsTest extends AppTest {
 
 	private static final String PHONE = "13900000001";

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: who praised my whisper (from its praise count) and my visitors (from the main menu). */
+/** Who praised my whisper (from its praise count) and my visitors (from the main menu). */
 public class VisitPersonListActivityTest extends PeopleTest {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 my published whispers (F00.28) and J10's delete of an own whisper (F00.33). */
+/** My published whispers (F00.28) and the delete of an own whisper (F00.33). */
 public class MyPublishedWhisperActivityTest extends WhisperTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J14: the whispers I commented on (F00.30) and the people I follow (F00.29), opened from the menu. */
+/** The whispers I commented on (F00.30) and the people I follow (F00.29), opened from the menu. */
 public class MyWhisperListsTest extends WhisperTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: search from the menu: recommended tags (F00.45), results by keyword (F00.31), a tag's whispers (F00.46). */
+/** Search from the menu: recommended tags (F00.45), results by keyword (F00.31), a tag's whispers (F00.46). */
 public class WhisperSearchActivityTest extends WhisperTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.mivivik.miyouquan.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the mailing address, opened from the settings row (no extras) or a postcard dialog (with them). */
+/** The mailing address, opened from the settings row (no extras) or a postcard dialog (with them). */
 public class EdirMailAddressActivityTest extends PeopleTest {
 
 	@Test

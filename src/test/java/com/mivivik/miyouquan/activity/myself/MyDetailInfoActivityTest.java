@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: my details and my signature, opened from the main menu's user header. */
+/** My details and my signature, opened from the main menu's user header. */
 public class MyDetailInfoActivityTest extends PeopleTest {
 
 	@Test
@@ -42,7 +42,7 @@ public class MyDetailInfoActivityTest extends PeopleTest {
 		assertEquals("1990-01-01", text(activity, R.id.user_birthday));
 		JsonObject user = backend.store.userByMobile("13900000071");
 
-		// the photo row opens the gallery; the clip screen (J6) leaves the clipped picture and answers OK
+		// the photo row opens the gallery; the clip screen leaves the clipped picture and answers OK
 		click(activity, R.id.user_photo_container);
 		assertTrue(popupView(R.id.tv_album).performClick());
 		File clipped = new File(ObnoVanQuanApplication.getInstance().getObnoVanQuanLocalStorageUtil()

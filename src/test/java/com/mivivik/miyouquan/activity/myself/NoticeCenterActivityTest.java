@@ -29,7 +29,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the notice center: notices other users' actions left (list, reply, delete) and private messages. */
+/** The notice center: notices other users' actions left (list, reply, delete) and private messages. */
 public class NoticeCenterActivityTest extends AppTest {
 
 	@Test

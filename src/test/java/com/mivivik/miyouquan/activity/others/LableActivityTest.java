@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a label's whispers, opened from a feed row's label. */
+/** A label's whispers, opened from a feed row's label. */
 public class LableActivityTest extends WhisperTest {
 
 	@Test

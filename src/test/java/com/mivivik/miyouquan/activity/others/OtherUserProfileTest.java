@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: another user's profile, opened the way the lists open it (userId, list position). */
+/** Another user's profile, opened the way the lists open it (userId, list position). */
 public class OtherUserProfileTest extends PeopleTest {
 
 	private String amy;

@@ -10,7 +10,7 @@ import com.mivivik.miyouquan.vo.honeyfriend.HomeHoneyFriendVo;
 
 import org.junit.Test;
 
-/** J19: honey friends and nearby users, opened from the feed header's honey friend entry. */
+/** Honey friends and nearby users, opened from the feed header's honey friend entry. */
 public class HoneyFriendAppearActivityTest extends PeopleTest {
 
 	@Test

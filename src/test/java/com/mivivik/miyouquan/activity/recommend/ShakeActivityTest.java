@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J18: shake, opened from the feed header's shake entry by a logged-in user. */
+/** Shake, opened from the feed header's shake entry by a logged-in user. */
 public class ShakeActivityTest extends PeopleTest {
 
 	/** Taps the shake picture (the app ignores taps within a second of the last) and lets its swing run out. */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: talk subjects as the feed's header opens them; a reply with a photo; the postcard address. */
+/** Talk subjects as the feed's header opens them; a reply with a photo; the postcard address. */
 public class TalkSubjectListActivityTest extends AppTest {
 
 	@Test

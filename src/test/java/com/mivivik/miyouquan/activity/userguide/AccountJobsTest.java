@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs J2-J6 through their screens against the back end. */
+/** The account screens against the back end. */
 public class AccountJobsTest extends AppTest {
 
 	private static UserInfoPreUtil prefs() {

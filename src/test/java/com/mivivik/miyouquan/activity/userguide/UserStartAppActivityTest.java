@@ -18,7 +18,7 @@ import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's guide on first start, and the saved-login start later. */
+/** The launcher's guide on first start, and the saved-login start later. */
 public class UserStartAppActivityTest extends AppTest {
 
 	@Test

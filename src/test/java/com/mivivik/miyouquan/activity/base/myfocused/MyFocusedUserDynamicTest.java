@@ -25,7 +25,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: my focused users' whispers and what they did, opened from the feed's "my focused" entry. */
+/** My focused users' whispers and what they did, opened from the feed's "my focused" entry. */
 public class MyFocusedUserDynamicTest extends PeopleTest {
 
 	private String amy;
