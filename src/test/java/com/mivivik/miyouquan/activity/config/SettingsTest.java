@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings, notification settings, blacklist, feedback and change password. */
-public class SettingsJobsTest extends AppTest {
+public class SettingsTest extends AppTest {
 
 	private static final String PHONE = "13900000001";
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account screens against the back end. */
-public class AccountJobsTest extends AppTest {
+public class AccountTest extends AppTest {
 
 	private static UserInfoPreUtil prefs() {
 		return UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication());
