@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.fragment.MainMenuFragment;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.obnovan.slidingmenu.lib.SlidingMenu;
 import com.obnovan.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -80,7 +81,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 	private void registerWhisperRefreshReceiver() {
 		IntentFilter filter = new IntentFilter();
 		// This action string must match both the sender's action and the check in onReceive.
-		filter.addAction("miyouquan.refresh.whisper");
+		filter.addAction(Global.WHISPER_REFRESH_ACTION);
 		whisperRefreshReceiver = new WhisperRefreshBroadcastReceiver();
 		registerReceiver(whisperRefreshReceiver, filter);
 	}
@@ -95,7 +96,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 
 			final String action = intent.getAction();
 
-			if ("miyouquan.refresh.whisper".equals(action)) {
+			if (Global.WHISPER_REFRESH_ACTION.equals(action)) {
 				// 更新用户状态统计
 				System.out.println("\r\n Global.WHISPER_REFRESH_ACTION.equals(action)....");
 				prefUtil.enableUpdateUserStatCount();

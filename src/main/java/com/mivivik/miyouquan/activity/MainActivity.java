@@ -34,6 +34,7 @@ import com.mivivik.miyouquan.dao.DataManager;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.fragment.MainWhisperFragment;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
@@ -193,7 +194,7 @@ public class MainActivity extends BaseActivity implements
 		// The new intent must replace the stored one first, because both the extra lookup and
 		// notifiJump read getIntent().
 		setIntent(paramIntent);
-		String notifiType = getIntent().getStringExtra("msgType");
+		String notifiType = getIntent().getStringExtra(Global.MESSAGE_TYPE_KEY);
 		if (!StringUtil.isEmpty(notifiType)) {
 			notifiJump(notifiType);
 		}
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements
 
 		Intent noticeIntent = getIntent();
 		if (noticeIntent != null) {
-			String notifiType = noticeIntent.getStringExtra("msgType");
+			String notifiType = noticeIntent.getStringExtra(Global.MESSAGE_TYPE_KEY);
 			if (!StringUtil.isEmpty(notifiType)) {
 				notifiJump(notifiType);
 			}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
 import com.mivivik.miyouquan.base.loopj.RequestClient;
 import com.mivivik.miyouquan.base.loopj.ResponseCachePolicy;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.obnovan.network.androidnetwork.util.ChannelCode;
@@ -128,7 +129,7 @@ public abstract class ListBaseActivity extends TopBarBaseActivity implements Com
 
     @Override
     public int getCustomRequestPageSize(){
-        return 10;
+        return Global.PAGE_SIZE;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 设置新消息接收监听器
         yoYoMessageReceiverHandle.registMsgArrivedReceiver(this);
         // 更新抖动应用管理状态
-        Global.SHAKE_APP_CURRENT_STATE = 0;
+        Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_ON_CHATTING;
         if (listViewMessages != null && listViewMessages.size() > 0) {
             listViewMessages.clear();
         }
@@ -192,7 +192,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
             // 注销新消息接收监听器
             yoYoMessageReceiverHandle.unregistMsgArrivedReceiver(this);
             // 更新抖动应用管理状态
-            Global.SHAKE_APP_CURRENT_STATE = 1;
+            Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_IN_APP;
         }
     }
 
@@ -202,7 +202,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 注销新消息接收监听器
         yoYoMessageReceiverHandle.unregistMsgArrivedReceiver(this);
         // 更新抖动应用管理状态
-        Global.SHAKE_APP_CURRENT_STATE = 1;
+        Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_IN_APP;
     }
 
 
@@ -250,7 +250,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         title.setText(chatFriend.getNickname());
 
         // The same id also hides the input bar and blocks opening the profile from an avatar.
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.next.setVisibility(View.GONE);
         }
     }
@@ -290,7 +290,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
          * 重新加载聊天输入框布局判断用户是否可点击
          */
         this.commonInputBar.initChatInputBar();
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.commonInputBar.hideChatInputBar();
         }
         // 输入框就绪后再取对方状态，其结果可能锁定输入框
@@ -486,7 +486,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
     @Override
     public void initChatInputBarEnd() {
         this.commonInputBar.setSoftInputListener(messageListView);
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.commonInputBar.hideChatInputBar();
         } else {
             this.commonInputBar.showChatInputBar();
@@ -866,7 +866,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                     userPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (vo.getDirection() == 1 && !chatFriend.getUserid().equals("10000")) {
+                            if (vo.getDirection() == 1 && !chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
                                 Intent showUserDetailIntent = new Intent();
                                 showUserDetailIntent.putExtra("userId", vo.getFromId());
                                 showUserDetailIntent.setClass(ChatActivity.this, OtherUserProfileFragmentActivity.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.base.RefreshingListBaseActivity;
 import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.focus.FocusPersonWrap;
 import com.mivivik.miyouquan.utils.focus.WrapParams;
@@ -247,7 +248,7 @@ public class MyFocusedWhisperActivity extends RefreshingListBaseActivity impleme
     public void finish() {
         Intent intent=new Intent();
         intent.putExtra("cancel_myfocused_id",cancel_myfocused_id);
-        intent.setAction("my_focused_state");
+        intent.setAction(Global.MY_FOCUSED_STATE);
         sendBroadcast(intent);
         super.finish();
     }

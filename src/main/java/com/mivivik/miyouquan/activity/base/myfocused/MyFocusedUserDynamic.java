@@ -11,6 +11,7 @@ import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.BaseFragmentActivity;
 import com.mivivik.miyouquan.fragment.myfocused.DynamicFragment;
 import com.mivivik.miyouquan.fragment.myfocused.FocusedFragment;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class MyFocusedUserDynamic extends BaseFragmentActivity {
         // super.finish.
         Intent intent = new Intent();
         intent.putExtra("cancel_myfocused_id", cancel_myfocused_id);
-        intent.setAction("my_focused_state");
+        intent.setAction(Global.MY_FOCUSED_STATE);
         sendBroadcast(intent);
         super.finish();
     }
