@@ -38,6 +38,7 @@ import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
+import com.mivivik.miyouquan.utils.softupdate.MtDownloader;
 import com.mivivik.miyouquan.utils.softupdate.SoftCheckUpdateUtil;
 import com.mivivik.miyouquan.utils.user.UserLoginDialogWrap;
 import com.mivivik.miyouquan.widget.SoftUpdateView;
@@ -483,16 +484,16 @@ public class MainActivity extends BaseActivity implements
 			slidingMenu.setTouchModeAbove(2);
 			return;
 		}
-		// -1 maps to mode 2, 0 to mode 1, and any other value to mode 0.
+		// -1 maps to mode 2, 0 to full screen, and any other value to the margin.
 		switch (arg0) {
 		case -1:
 			slidingMenu.setTouchModeAbove(2);
 			break;
 		case 0:
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			break;
 		default:
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			break;
 		}
 		return;
@@ -551,7 +552,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == MtDownloader.MSG_PROGRESS) {
 				int index = msg.getData().getInt("index");
 
 				int len = msg.getData().getInt("step");

@@ -926,7 +926,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                         }
                         listViewCurrentPage++;
                         // 满一页时显示加载更多项
-                        if (messages.size() >= 15) {
+                        if (messages.size() >= readMsgPerLoadCount) {
                             listViewLoadrow = 1;
                         } else {
                             listViewLoadrow = 0;

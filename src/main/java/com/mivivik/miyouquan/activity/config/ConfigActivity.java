@@ -19,6 +19,7 @@ import com.mivivik.miyouquan.activity.myself.EdirMailAddressActivity;
 import com.mivivik.miyouquan.activity.userguide.UserAgreementActivity;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
+import com.mivivik.miyouquan.utils.softupdate.MtDownloader;
 import com.mivivik.miyouquan.utils.softupdate.SoftCheckUpdateUtil;
 import com.mivivik.miyouquan.utils.user.UserLoginInfoSaveUtil;
 import com.mivivik.miyouquan.widget.SoftUpdateView;
@@ -198,7 +199,7 @@ public class ConfigActivity extends TopBarBaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == MtDownloader.MSG_PROGRESS) {
 				int index = msg.getData().getInt("index");
 				int len = msg.getData().getInt("step");
 				int fileLength = msg.getData().getInt("fileLength");

@@ -59,7 +59,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 				Intent intent=new Intent();
 				// This sets the same result as onKeyDown, so the caller gets the flag whether the
 				// user leaves via this button or the hardware back key.
-				intent.putExtra("isNeedUpdate", isNeedUpdateMySelf);
+				intent.putExtra(UPDATE_TAG, isNeedUpdateMySelf);
 				setResult(RESULT_OK,intent);
 				finish();
 			}
@@ -244,7 +244,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 		super.onActivityResult(requestCode, resultCode, data);
 		// Codes 0, 1 and 2 belong to the photo util's pick and crop flow. REQUEST_EDIT_SIGNATURE
 		// is 5 so it does not collide with them.
-		if(requestCode==1||requestCode==0||requestCode==2)
+		if(requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_ALBUMS||requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_CAMERA||requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FINISH)
 		{
 			uploadUserPhotoUtil.onActivityResult(requestCode,resultCode,data);
 		} else {
@@ -272,7 +272,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){ 
     		Intent intent=new Intent();
-			intent.putExtra("isNeedUpdate", isNeedUpdateMySelf);
+			intent.putExtra(UPDATE_TAG, isNeedUpdateMySelf);
 			setResult(RESULT_OK,intent);
     	} 
 		// Returning super keeps the default back handling, which finishes the activity with the

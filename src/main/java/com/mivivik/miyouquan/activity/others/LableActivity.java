@@ -191,13 +191,13 @@ public class LableActivity extends RefreshingListBaseActivity {
 		LinearLayout whisperLayout = (LinearLayout) convertView;
 		// Hide every cell first, because a recycled row may still show cells from an earlier,
 		// fuller row.
-		for (int l = 0; l < 3; l++) {
+		for (int l = 0; l < column; l++) {
 			whisperLayout.getChildAt(l).setVisibility(View.GONE);
 		}
 		// Row i covers indices 3i to 3i + 2, clipped to the list size. With 7 items, row 2 covers
 		// only index 6.
-		int cstart = i * 3;
-		int cend = (i + 1) * 3;
+		int cstart = i * column;
+		int cend = (i + 1) * column;
 
 		if (cend > whisperPhotoArray.size()) {
 			cend = whisperPhotoArray.size();
@@ -206,9 +206,9 @@ public class LableActivity extends RefreshingListBaseActivity {
 
 			HomeWhisperVo user = whisperPhotoArray.get(l);
 
-			// l % 3 picks the cell within the row, matching the order the cells were added.
+			// l % column picks the cell within the row, matching the order the cells were added.
 			setWhisperItemDoubleColumnCell(user,
-					(RelativeLayout) whisperLayout.getChildAt(l % 3), l);
+					(RelativeLayout) whisperLayout.getChildAt(l % column), l);
 
 		}
 	}
@@ -239,8 +239,8 @@ public class LableActivity extends RefreshingListBaseActivity {
 		// This is the number of rows, rounded up. For example, 7 items gives 7 / 3 = 2 with a
 		// remainder, so 3 rows; 0 items gives 0 rows.
 		return whisperPhotoArray != null && whisperPhotoArray.size() > 0 ? (whisperPhotoArray
-				.size() % 3 == 0 ? whisperPhotoArray.size() / 3
-				: (whisperPhotoArray.size() / 3 + 1))
+				.size() % column == 0 ? whisperPhotoArray.size() / column
+				: (whisperPhotoArray.size() / column + 1))
 				: 0;
 	}
 

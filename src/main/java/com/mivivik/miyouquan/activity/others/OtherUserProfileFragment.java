@@ -114,8 +114,8 @@ public class OtherUserProfileFragment extends UserProfileBaseFragment implements
             intent.putExtra("userid", userVo.getUserid());
         } catch (Exception e) {
         }
-        // -1 is Activity.RESULT_OK, so the caller receives this intent as a successful result.
-        activity.setResult(-1, intent);
+        // The caller receives this intent as a successful result.
+        activity.setResult(Activity.RESULT_OK, intent);
     }
 
     /**
@@ -392,7 +392,7 @@ public class OtherUserProfileFragment extends UserProfileBaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 返回数据刷新Adapter
-		if (requestCode == 4) {
+		if (requestCode == REQUEST_SCAN_WHISPER_PHOTO) {
 			// 获取到之后，刷新Adapter
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				// 重新获取信息

@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,7 +278,7 @@ public class ShakeActivity extends TopBarBaseActivity {
     		voiceBtn.setImageResource(R.drawable.shake_sound_off);
     	}
 		//1.初始化SoundPool 参数：1.支持多少种声音 2.声音类型 3.声音品质
-		soundPool = new SoundPool(5,3,0);
+		soundPool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
         //2.载入音频流，返回在池中的id
 		loadPre = soundPool.load(this,R.raw.shake_sound_male, 1);
 		loadFinish = soundPool.load(this,R.raw.shake_match, 1);

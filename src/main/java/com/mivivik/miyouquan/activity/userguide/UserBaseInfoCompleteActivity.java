@@ -394,9 +394,9 @@ public class UserBaseInfoCompleteActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 头像选择相关的请求码交给上传工具处理
-		if (requestCode == 1
-				|| requestCode == 0
-				|| requestCode == 2) {
+		if (requestCode == UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_ALBUMS
+				|| requestCode == UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_CAMERA
+				|| requestCode == UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FINISH) {
 			uploadUserPhotoUtil.onActivityResult(requestCode, resultCode, data);
 		}
 	}
