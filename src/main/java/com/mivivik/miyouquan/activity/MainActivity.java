@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements
 				mLastTime=mCurTime;
 				mCurTime=System.currentTimeMillis();
 				if(mCurTime-mLastTime<300){ 
-					((ListBaseFragment) fragments.get(0)).getListView()
+					fragments.get(0).getListView()
 					.smoothScrollToPosition(0);
 				}else{
 					mainViewPager.setCurrentItem(0);
@@ -391,16 +391,16 @@ public class MainActivity extends BaseActivity implements
 				mLastTime=mCurTime;
 				mCurTime=System.currentTimeMillis();
 				if(mCurTime-mLastTime<300){ 
-					((ListBaseFragment) fragments.get(1)).getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+					fragments.get(1).getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
 						}
 						
 						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 							if(firstVisibleItem!=0){
-								((ListBaseFragment) fragments.get(1)).getListView()
+								fragments.get(1).getListView()
 								.smoothScrollToPosition(0);
 							}else{
-								((ListBaseFragment) fragments.get(1)).getListView().setOnScrollListener(null);
+								fragments.get(1).getListView().setOnScrollListener(null);
 							}
 						}
 					});													}else{

@@ -842,7 +842,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                         // Shifts past the loading row to index listViewMessages.
                         pos -= 1;
                     }
-                    final MessageVo vo = (MessageVo) listViewMessages.get(pos);
+                    final MessageVo vo = listViewMessages.get(pos);
                     String url;
                     // Direction 1 is an incoming message and uses the friend's avatar and layout.
                     // Any other value uses the own avatar. A new row is inflated every time,

@@ -100,7 +100,7 @@ public class ConfigActivity extends TopBarBaseActivity {
 
 
 	private View getItemView(int itemid, int iconId, String itemName) {
-		View itemView = (View) findViewById(itemid);
+		View itemView = findViewById(itemid);
 		ImageView iconView = (ImageView) itemView.findViewById(R.id.item_icon);
 		iconView.setImageResource(iconId);
 		TextView nameView = (TextView) itemView.findViewById(R.id.item_name);
@@ -120,7 +120,7 @@ public class ConfigActivity extends TopBarBaseActivity {
 		for(int i = 0; i < itemIds.length; i++) {
 			getItemView(itemIds[i], iconIds[i], itemNames[i]);
 		}
-		View quitView = (View) findViewById(R.id.quit_item);
+		View quitView = findViewById(R.id.quit_item);
 		quitView.setOnClickListener(new View.OnClickListener(){
 
 			@Override

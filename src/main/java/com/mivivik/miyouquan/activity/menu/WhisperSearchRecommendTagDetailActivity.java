@@ -121,7 +121,7 @@ public class WhisperSearchRecommendTagDetailActivity extends
 	public void initCustomCovertView(View convertView, int position) {
 		LinearLayout itemLayout = (LinearLayout) convertView;
 		for (int i = 0; i < itemLayout.getChildCount(); i++) {
-			((ImageView)itemLayout.getChildAt(i)).setVisibility(View.GONE);
+			itemLayout.getChildAt(i).setVisibility(View.GONE);
 		}
 		int cstart = position * column;
 		int cend = (position + 1) * column;

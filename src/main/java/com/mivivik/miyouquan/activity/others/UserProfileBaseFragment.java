@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.whisper.WhisperDetailListCommonActivity;
@@ -135,7 +134,7 @@ public abstract class UserProfileBaseFragment extends RefreshingListBaseFragment
 		// The header is tagged and added as non-selectable, so taps on it are not treated as list
 		// item clicks.
 		headView.setTag(getListHeaderViewTag());
-		((ListView) (((PullToRefreshListView) listView).getRefreshableView()))
+		((PullToRefreshListView) listView).getRefreshableView()
 				.addHeaderView(headView, null, false);
 		containerView.removeAllViews();
 		containerView.addView(listView, new LinearLayout.LayoutParams(
