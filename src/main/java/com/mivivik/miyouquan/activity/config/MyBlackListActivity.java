@@ -94,8 +94,7 @@ public class MyBlackListActivity extends RefreshingListBaseActivity{
 	public View getCustomCovertView(int position) {
 		// A fresh row is inflated on every call, so defaults from the layout, such as the photo
 		// and sex background, never carry over from another user.
-		View convertView = inflater.inflate(R.layout.activity_my_black_list_listview_item, null);
-		return convertView;
+		return inflater.inflate(R.layout.activity_my_black_list_listview_item, null);
 	}
 
 	@Override

@@ -102,8 +102,7 @@ public class MyFocusedWhisperActivity extends RefreshingListBaseActivity impleme
     @Override
     public View getCustomCovertView(int position) {
         // A fresh row is inflated on every call; initCustomCovertView binds it.
-        LinearLayout whisperItemCell = (LinearLayout) inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
-        return whisperItemCell;
+        return inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
     }
 
     @Override

@@ -90,9 +90,8 @@ public class WhisperSearchRecommendTagDetailActivity extends
 		if (requestCode == REQUEST_SCAN_WHISPER_PHOTO
 				&& resultCode == RESULT_OK) {
 			if (data != null) {
-				ArrayList<HomeWhisperVo> photoList = data.getParcelableArrayListExtra("whisperList");
 				// Replaces the list with the one the detail screen returns, then redraws.
-				tagList = photoList;
+				tagList = data.getParcelableArrayListExtra("whisperList");
 				updateListView();
 			}
 		}

@@ -94,8 +94,7 @@ public class WhoPraisedMeActivity extends RefreshingListBaseActivity implements 
 	@Override
 	public View getCustomCovertView(int position) {
 		// A fresh row is inflated for every position, and nothing is reused.
-		LinearLayout whisperItemCell = (LinearLayout) inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
-		return whisperItemCell;
+		return inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
 	}
 
 	@Override

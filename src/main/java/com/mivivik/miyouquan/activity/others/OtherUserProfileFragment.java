@@ -338,8 +338,7 @@ public class OtherUserProfileFragment extends UserProfileBaseFragment implements
     }
 
     public View getUserProfileView() {
-        View mainView = inflater.inflate(R.layout.activity_other_user_profile_view, null);
-        return mainView;
+        return inflater.inflate(R.layout.activity_other_user_profile_view, null);
     }
     public View getUserProfileHeadView() {
         return inflater.inflate(R.layout.activity_other_user_profile_head_view, null);

@@ -127,7 +127,6 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 		this.commonInputBar = new CommonInputBar(context, inflater,
 				activityRootView, this);
 		this.commonInputBar.checkKeyboardHeight();
-		DisplayMetrics dm = new DisplayMetrics();
 		int sw = getResources().getDisplayMetrics().widthPixels;
 		// The photo is square and narrower than the screen by 103dp. For example, on a 720px
 		// screen where 103dp comes to 206px, it is 514×514.
@@ -494,9 +493,8 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 			// The detail screen hands back the whole list. It replaces voList outright rather than
 			// being merged into it.
 			if (resultCode == RESULT_OK && data != null) {
-				ArrayList<HomeWhisperVo> photoList = data
+				this.voList = data
 						.getParcelableArrayListExtra("whisperList");
-				this.voList = photoList;
 				updateListView();
 			}
 		}
@@ -749,9 +747,8 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 	@SuppressLint("InflateParams")
 	@Override
 	public View getCustomCovertView(int position) {
-		ViewGroup subject_view_item = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.activity_subject_list_view_item, null);
-		return subject_view_item;
 	}
 
 	@Override

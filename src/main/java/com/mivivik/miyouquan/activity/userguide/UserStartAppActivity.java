@@ -74,8 +74,7 @@ public class UserStartAppActivity extends UserLoginBaseActivity {
                 goMainActivity();
             }else{
                 // The delay runs off the main thread so the UI is not blocked while waiting.
-                EnterMainThread enterM =new EnterMainThread();
-                enterM.start();
+                new EnterMainThread().start();
             }
         }
     }
