@@ -95,9 +95,9 @@ public class ShakeActivity extends TopBarBaseActivity {
     
     private ImageButton voiceBtn;
     
-    private boolean parseBoolean;
+    private boolean isVoiceOpen;
     
-    private boolean flag = false;
+    private boolean isSoundLoaded = false;
     
     private int loadPre;
     
@@ -271,8 +271,8 @@ public class ShakeActivity extends TopBarBaseActivity {
     	// The setting is stored as the text "true"/"false". Anything else, including null, parses
     	// as false, so sound is off.
     	String checkVoice = prefUtil.isSpShakeVoiceOpen() ;
-    	parseBoolean = Boolean.parseBoolean(checkVoice);
-    	if(parseBoolean){
+    	isVoiceOpen = Boolean.parseBoolean(checkVoice);
+    	if(isVoiceOpen){
     		voiceBtn.setImageResource(R.drawable.shake_sound_on);
     	}else{
     		voiceBtn.setImageResource(R.drawable.shake_sound_off);
@@ -288,20 +288,20 @@ public class ShakeActivity extends TopBarBaseActivity {
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
 				// Set once either sample finishes loading; the load status is not checked.
-				flag = true;
+				isSoundLoaded = true;
 			}
 		});
 		voiceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(parseBoolean){
+				if(isVoiceOpen){
 					voiceBtn.setImageResource(R.drawable.shake_sound_off);
 					prefUtil.setSpShakeVoiceOpen("false");
-					parseBoolean = false;
+					isVoiceOpen = false;
 				}else{
 					voiceBtn.setImageResource(R.drawable.shake_sound_on);
 					prefUtil.setSpShakeVoiceOpen("true");
-					parseBoolean = true;
+					isVoiceOpen = true;
 				}
 			}
 		});
@@ -417,7 +417,7 @@ public class ShakeActivity extends TopBarBaseActivity {
 	 * 播放语音
 	 */
 	private void playLoadSound(int playSound){
-		if(parseBoolean &&  flag && soundPool != null){
+		if(isVoiceOpen &&  isSoundLoaded && soundPool != null){
 			// Left volume 1, right 0.5, priority 1, no loop, normal rate.
 			soundPool.play(playSound, 1, 0.5f, 1, 0, 1);
 		}
@@ -438,7 +438,7 @@ public class ShakeActivity extends TopBarBaseActivity {
 			
 			// With sound on, the match sound plays instead of vibrating. With sound off, vibration
 			// is 500 ms and only when allowed.
-			if(parseBoolean){
+			if(isVoiceOpen){
 				playLoadSound(loadFinish);
 			}else{
 				 if(isVibratorAble){
@@ -575,9 +575,9 @@ public class ShakeActivity extends TopBarBaseActivity {
 				if (!StringUtil.isEmpty(times)) {
 					// A negative count leaves both the display and the saved value unchanged. An
 					// empty count resets both to 0.
-					int parseInt = Integer.parseInt(times);
-					if (parseInt >= 0) {
-						timeTextView.setText(parseInt + "");
+					int shakeTimes = Integer.parseInt(times);
+					if (shakeTimes >= 0) {
+						timeTextView.setText(shakeTimes + "");
 						prefUtil.setSpUserShakeTimes(times + "");
 					}
 				} else {

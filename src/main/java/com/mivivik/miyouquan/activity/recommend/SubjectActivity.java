@@ -127,10 +127,10 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 		this.commonInputBar = new CommonInputBar(context, inflater,
 				activityRootView, this);
 		this.commonInputBar.checkKeyboardHeight();
-		int sw = getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// The photo is square and narrower than the screen by 103dp. For example, on a 720px
 		// screen where 103dp comes to 206px, it is 514×514.
-		imgWidth = sw - DensityUtil.dip2px(this, 103);
+		imgWidth = screenWidth - DensityUtil.dip2px(this, 103);
 		imgHeight = imgWidth;
 		loadListData();
 	}
@@ -455,15 +455,15 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 						cursor.moveToFirst();
 						String img_path = cursor
 								.getString(actual_image_column_index);
-						Intent i = new Intent();
+						Intent publishIntent = new Intent();
 						WhisperPublishNeedParams whisperPublishNeedParams = this
 								.generatePublishRequestVo();
 						whisperPublishNeedParams.setImgPath(img_path);
-						i.putExtra(
+						publishIntent.putExtra(
 								"whisper_publish_need_params",
 								whisperPublishNeedParams);
-						i.setClass(this, WhisperThemePublishActivity.class);
-						this.startActivityForResult(i,
+						publishIntent.setClass(this, WhisperThemePublishActivity.class);
+						this.startActivityForResult(publishIntent,
 								REQUEST_SUBJECTD_SENDSUCESS);
 					} catch (Exception e) {
 						Toast.makeText(this, "请选择系统相册图片", Toast.LENGTH_SHORT)
@@ -479,15 +479,15 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 				// The photo path is the save-wait-upload path. generatePublishRequestVo fills it
 				// from the same temp file path the camera option created and passed as
 				// EXTRA_OUTPUT, so the captured image is found there.
-				Intent i = new Intent();
+				Intent publishIntent = new Intent();
 				WhisperPublishNeedParams whisperPublishNeedParams = this
 						.generatePublishRequestVo();
 				whisperPublishNeedParams.setImgPath(whisperPublishNeedParams
 						.getSaveWaitUploadPicPath());
-				i.putExtra("whisper_publish_need_params",
+				publishIntent.putExtra("whisper_publish_need_params",
 						whisperPublishNeedParams);
-				i.setClass(this, WhisperThemePublishActivity.class);
-				this.startActivityForResult(i, REQUEST_SUBJECTD_SENDSUCESS);
+				publishIntent.setClass(this, WhisperThemePublishActivity.class);
+				this.startActivityForResult(publishIntent, REQUEST_SUBJECTD_SENDSUCESS);
 			}
 		} else if (requestCode == REQUEST_SCAN_WHISPER_PHOTO) {
 			// The detail screen hands back the whole list. It replaces voList outright rather than
@@ -512,9 +512,9 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 	@Override
 	public void addAll(ResponseBodyBase resultBody) {
 		super.addAll(resultBody);
-		SubjectItemBody subjecttype = (SubjectItemBody) resultBody;
-		joinnum = subjecttype.getBody().getJoinnum();
-		join = subjecttype.getBody().getJoin();
+		SubjectItemBody subjectItemBody = (SubjectItemBody) resultBody;
+		joinnum = subjectItemBody.getBody().getJoinnum();
+		join = subjectItemBody.getBody().getJoin();
 		subject_item_head_person_in.setText(joinnum);
 	}
 
@@ -865,15 +865,15 @@ public class SubjectActivity extends RefreshingListBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back while the keyboard is showing only closes the keyboard. super is not called, so the
 		// activity stays open.
-		boolean bool = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& commonInputBar.isSoftkeyBoardShowing()) {
 			commonInputBar.closeSoftInput();
-			bool = false;
+			result = false;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 
 	/**
