@@ -135,27 +135,27 @@ public class MsgNotificationSetActivity extends TopBarBaseActivity{
     
     private void alertNoMsgNotityDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		LinearLayout ageChooseDialogView = (LinearLayout) inflater.inflate(
+		LinearLayout timeChooseDialogView = (LinearLayout) inflater.inflate(
 				R.layout.activity_msg_notification_set_time_choose_dialog, null);
-		initAgeChooseView(ageChooseDialogView);
-		builder.setView(ageChooseDialogView);
+		initTimeChooseView(timeChooseDialogView);
+		builder.setView(timeChooseDialogView);
 		noMsgNotifydialog = builder.show();
 	}
 	
 	/**
 	 * Both wheels list hours 1 to 24, so item index = hour - 1; hour 22 is item 21.
 	 */
-	private void initAgeChooseView(LinearLayout ageChooseDialogView) {
-		beginTimeWheel = (WheelView)ageChooseDialogView.findViewById(R.id.min_age);
+	private void initTimeChooseView(LinearLayout timeChooseDialogView) {
+		beginTimeWheel = (WheelView)timeChooseDialogView.findViewById(R.id.min_age);
 		beginTimeWheel.setViewAdapter(new NotifyTimeWheelAdapter(this,1,24));
 		
-		endTimeWheel = (WheelView) ageChooseDialogView.findViewById(R.id.max_age);
+		endTimeWheel = (WheelView) timeChooseDialogView.findViewById(R.id.max_age);
 		endTimeWheel.setViewAdapter(new NotifyTimeWheelAdapter(this,1,24));
 		
 		beginTimeWheel.setCurrentItem(noMsgBeginTime -1);
 		endTimeWheel.setCurrentItem(noMsgEndTime -1);
 		
-		Button confirmBtn = (Button) ageChooseDialogView.findViewById(R.id.confirm_btn);
+		Button confirmBtn = (Button) timeChooseDialogView.findViewById(R.id.confirm_btn);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class MsgNotificationSetActivity extends TopBarBaseActivity{
 				noMsgNotifydialog.cancel();
 			}
 		});
-		Button cancelBtn = (Button) ageChooseDialogView.findViewById(R.id.cancel_btn);
+		Button cancelBtn = (Button) timeChooseDialogView.findViewById(R.id.cancel_btn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

@@ -118,9 +118,9 @@ public class VisitPersonListActivity extends TopBarBaseActivity {
 		//如果显示底部“正在加载”，则加listView初始化底部“正在加载”
 		if(isShowFooterView){
 			//初始化listView底部“正在加载”			
-			View headView = inflater.inflate(R.layout.common_list_progress_bar_item , null);				
-			headView.setTag("list_footview");  
-			visitPersonListView.addFooterView(headView, null, false);
+			View footView = inflater.inflate(R.layout.common_list_progress_bar_item , null);				
+			footView.setTag("list_footview");  
+			visitPersonListView.addFooterView(footView, null, false);
 		}
 
 		visitPersonListAdapter = new VisitPersonListAdapter();

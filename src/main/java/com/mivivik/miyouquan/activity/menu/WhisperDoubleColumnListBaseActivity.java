@@ -49,7 +49,7 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
     /**
      * Image height is width times 1.2.
      */
-    private float radio = 1.2f;
+    private float ratio = 1.2f;
 
     protected ArrayList<HomeWhisperVo> getWhisperPhotoArray() {
         return whisperPhotoArray;
@@ -88,17 +88,17 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
         }
     }
 
-    private void setWhisperItemDoubleColumnCell(HomeWhisperVo user, RelativeLayout cell, final int i) {
-        String url = user.getUrl();
+    private void setWhisperItemDoubleColumnCell(HomeWhisperVo whisper, RelativeLayout cell, final int i) {
+        String url = whisper.getUrl();
         ImageView userPhoto = ((ImageView) cell.findViewById(R.id.user_photo));
         TextView publishTime = ((TextView) cell.findViewById(R.id.whisper_publish_time));
         TextView commentNumber = ((TextView) cell.findViewById(R.id.whisper_comment_number));
         TextView prisedNumber = ((TextView) cell.findViewById(R.id.whisper_prised_number));
 
 
-        publishTime.setText(UserInfoTrasformUtil.getShowTime(user.getCreatetime(), getApplicationContext()));
-        commentNumber.setText(user.getOpt3());
-        prisedNumber.setText(user.getOpt1());
+        publishTime.setText(UserInfoTrasformUtil.getShowTime(whisper.getCreatetime(), getApplicationContext()));
+        commentNumber.setText(whisper.getOpt3());
+        prisedNumber.setText(whisper.getOpt1());
 
         // 双列显示使用 300_400 尺寸的图片
         if (!StringUtil.isEmpty(url) && url.contains("300_300")) {
@@ -115,7 +115,7 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
         // Cells are hidden in initCustomCovertView and shown only when bound to data, so an odd
         // last row keeps its right cell hidden.
         cell.setVisibility(View.VISIBLE);
-        if (!StringUtil.isEmpty(user.getTitle())) {
+        if (!StringUtil.isEmpty(whisper.getTitle())) {
             ImageView isSubjectImg = ((ImageView) cell.findViewById(R.id.usercenter_showsubject));
             isSubjectImg.setVisibility(View.VISIBLE);
         } else {
@@ -155,7 +155,7 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
         whisperLayout.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Cell height is the image height plus the bottom strip, e.g. 510 gives 612 plus the
         // bottom height.
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(whisperDoubleColumnImgSize, (int) (whisperDoubleColumnImgSize * radio) + whisperDoubleColumnBottomHeight);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(whisperDoubleColumnImgSize, (int) (whisperDoubleColumnImgSize * ratio) + whisperDoubleColumnBottomHeight);
         // Only left and top margins are set; the right gap comes from the third padding in the
         // width formula.
         llp.leftMargin = whisperImgPadding;
@@ -164,7 +164,7 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
             RelativeLayout whisperItemCell = (RelativeLayout) inflater.inflate(R.layout.activity_whisper_listview_item_double_column_cell, null);
             whisperLayout.addView(whisperItemCell, llp);
             // 设置图片尺寸
-            RelativeLayout.LayoutParams imgLP = new RelativeLayout.LayoutParams(whisperDoubleColumnImgSize, (int) (whisperDoubleColumnImgSize * radio));
+            RelativeLayout.LayoutParams imgLP = new RelativeLayout.LayoutParams(whisperDoubleColumnImgSize, (int) (whisperDoubleColumnImgSize * ratio));
             // The first child of the cell layout is taken to be the image.
             whisperItemCell.getChildAt(0).setLayoutParams(imgLP);
         }
@@ -186,9 +186,9 @@ public abstract class WhisperDoubleColumnListBaseActivity extends RefreshingList
             cend = whisperPhotoArray.size();
         }
         for (int i = cstart; i < cend; i++) {
-            HomeWhisperVo user = whisperPhotoArray.get(i);
+            HomeWhisperVo whisper = whisperPhotoArray.get(i);
             // i % column selects the left cell (0) or the right cell (1).
-            setWhisperItemDoubleColumnCell(user, (RelativeLayout) whisperLayout.getChildAt(i % column), i);
+            setWhisperItemDoubleColumnCell(whisper, (RelativeLayout) whisperLayout.getChildAt(i % column), i);
         }
     }
 

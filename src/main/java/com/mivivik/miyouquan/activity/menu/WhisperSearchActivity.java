@@ -60,14 +60,14 @@ public class WhisperSearchActivity extends RefreshingListBaseActivity {
 		containerView = (LinearLayout) findViewById(R.id.container);
 		initView();
         Resources res = getResources();
-        int screenWith = DeviceInfoUtil.getScreenWidth(WhisperSearchActivity.this);
+        int screenWidth = DeviceInfoUtil.getScreenWidth(WhisperSearchActivity.this);
         recommendImgPadding = res.getDimensionPixelSize(R.dimen.recommend_item_double_column_padding);
         // Three paddings are removed: left, middle and right. For example, a 720 px screen with a
         // 10 px padding gives (720 - 30) / 2 = 345 px per cell.
-        recommendImgWidth = (screenWith - recommendImgPadding * 3)/2; // 减去3个padding值，因为左边要空出一个padding, 中间要空出一个padding，右边要空出一个padding
+        recommendImgWidth = (screenWidth - recommendImgPadding * 3)/2; // 减去3个padding值，因为左边要空出一个padding, 中间要空出一个padding，右边要空出一个padding
         // The multiplication runs before the division to limit integer truncation. For example,
         // 720 * 270 / 640 = 303 px.
-        recommendImgHeight = (screenWith*270)/640;//图片比例为270除以640
+        recommendImgHeight = (screenWidth*270)/640;//图片比例为270除以640
         recommendImgBottomHeight = res.getDimensionPixelSize(R.dimen.recommend_item_double_column_bottom_height);
         itemParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         imgLP = new RelativeLayout.LayoutParams(recommendImgWidth,recommendImgHeight);
@@ -202,9 +202,9 @@ public class WhisperSearchActivity extends RefreshingListBaseActivity {
 			cend = tagList.size();
 		}
 		for(i=cstart;i<cend;i++){//设置cell的内容
-			RecommendTagVo user = tagList.get(i);
+			RecommendTagVo tag = tagList.get(i);
 			// i % column picks the cell within the row: 0 for the left cell, 1 for the right.
-			setWhisperItemDoubleColumnCell(user,(RelativeLayout)recommendLayout.getChildAt(i%column),i);
+			setWhisperItemDoubleColumnCell(tag,(RelativeLayout)recommendLayout.getChildAt(i%column),i);
 		}
 	}
 	

@@ -60,12 +60,12 @@ public class WhisperSearchRecommendTagDetailActivity extends
 		}
 		super.onCreate(savedInstanceState);
 		containerView = (LinearLayout) findViewById(R.id.container);
-		int with = DeviceInfoUtil.getScreenWidth(getApplicationContext());
+		int screenWidth = DeviceInfoUtil.getScreenWidth(getApplicationContext());
 		// The padding is 10/640 of the screen width. For a 720 px screen, padding = 11, picWitdh =
 		// (720 - 44) / 3 = 225 and picHeight = 303.
-		int padding = (with *10)/640;
-        picWitdh = (with-padding*(column+1))/column;
-        picHeight =(with*270)/640;
+		int padding = (screenWidth *10)/640;
+        picWitdh = (screenWidth-padding*(column+1))/column;
+        picHeight =(screenWidth*270)/640;
         // A single LayoutParams instance is shared by every image view in every row.
         imgLp = new LinearLayout.LayoutParams(picWitdh,picHeight);
         imgLp.topMargin = padding;

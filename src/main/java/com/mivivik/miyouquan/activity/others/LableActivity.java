@@ -46,7 +46,7 @@ public class LableActivity extends RefreshingListBaseActivity {
 	private DisplayImageOptions whisperSmallPhotoOptions = ImageLoadingConfig
 			.generateDisplayImageOptions(R.drawable.common_whisper_default_small_bg);
 
-	private float radio = 1.2f;
+	private float ratio = 1.2f;
 
 
 	@Override
@@ -99,9 +99,9 @@ public class LableActivity extends RefreshingListBaseActivity {
 
 
 	
-	private void setWhisperItemDoubleColumnCell(final HomeWhisperVo user,
+	private void setWhisperItemDoubleColumnCell(final HomeWhisperVo whisper,
 			RelativeLayout cell, final int i) {
-		String url = user.getUrl();
+		String url = whisper.getUrl();
 		ImageView userPhoto = (ImageView) cell.findViewById(R.id.user_photo);
 		// Swaps the 300_300 size token for 300_400 so a taller image is asked for, matching the
 		// portrait cell. URLs without the token are used as they are.
@@ -204,10 +204,10 @@ public class LableActivity extends RefreshingListBaseActivity {
 		}
 		for (int l = cstart; l < cend; l++) {
 
-			HomeWhisperVo user = whisperPhotoArray.get(l);
+			HomeWhisperVo whisper = whisperPhotoArray.get(l);
 
 			// l % column picks the cell within the row, matching the order the cells were added.
-			setWhisperItemDoubleColumnCell(user,
+			setWhisperItemDoubleColumnCell(whisper,
 					(RelativeLayout) whisperLayout.getChildAt(l % column), l);
 
 		}
