@@ -190,11 +190,11 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// The new intent must replace the stored one first, because both the extra lookup and
 		// notifiJump read getIntent().
-		setIntent(paramIntent);
+		setIntent(intent);
 		String notifiType = getIntent().getStringExtra(Global.MESSAGE_TYPE_KEY);
 		if (!StringUtil.isEmpty(notifiType)) {
 			notifiJump(notifiType);
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	// 侧滑模式切换
-	private void updateSlideMode(int arg0) {
+	private void updateSlideMode(int pageIndex) {
 		SlidingMenu slidingMenu = getSlidingMenu();
 		boolean isLogin = prefUtil.isLogin();
 		// When logged out, touch mode 2 is always used, whatever the requested mode.
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements
 			return;
 		}
 		// -1 maps to mode 2, 0 to full screen, and any other value to the margin.
-		switch (arg0) {
+		switch (pageIndex) {
 		case -1:
 			slidingMenu.setTouchModeAbove(2);
 			break;

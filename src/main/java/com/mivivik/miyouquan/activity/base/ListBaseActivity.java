@@ -152,15 +152,15 @@ public abstract class ListBaseActivity extends TopBarBaseActivity implements Com
      */
     @Override
     public String getCustomResponseCacheData(int curPage) {
-        String str = null;
+        String cacheData = null;
         // The flag flips before the read, so only the first call per activity instance can return
         // cached data, whatever page it asks for. An empty cache still uses up that one chance.
         if (!hadLoadedCacheData) {
             hadLoadedCacheData = true;
             ResponseCachePolicy cachePolicy = ResponseCachePolicy.getInstance();
-            str = cachePolicy.getResponseCacheData(getCustomRequestType(), curPage);
+            cacheData = cachePolicy.getResponseCacheData(getCustomRequestType(), curPage);
         }
-        return str;
+        return cacheData;
     }
 
     @Override

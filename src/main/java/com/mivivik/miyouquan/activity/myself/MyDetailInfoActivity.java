@@ -64,9 +64,9 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 				finish();
 			}
 		});
-		ImageButton backNext = (ImageButton) findViewById(R.id.btn_next);
-		backNext.setVisibility(View.VISIBLE);
-		backNext.setOnClickListener(new View.OnClickListener() {
+		ImageButton nextBtn = (ImageButton) findViewById(R.id.btn_next);
+		nextBtn.setVisibility(View.VISIBLE);
+		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitUserInfo();
@@ -111,7 +111,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 		 {
 				// A sex value of "2" shows the user_sex_man_tip string, and any other value shows
 				// the other one. getSex() must not be null.
-				String s=userInfo.getSex().equals("2") ? getString(R.string.user_sex_man_tip) : getString(R.string.user_sex_woman_tip);
+				String sexText=userInfo.getSex().equals("2") ? getString(R.string.user_sex_man_tip) : getString(R.string.user_sex_woman_tip);
 				userSex.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 						hideKeyboard();
 					}
 				});
-				userSex.setText(s);
+				userSex.setText(sexText);
 		 }
 		userBirthday = (TextView)findViewById(R.id.user_birthday);
 		final String birthday = userInfo.getBirthday();

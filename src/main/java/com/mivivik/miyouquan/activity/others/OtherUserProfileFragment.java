@@ -373,9 +373,9 @@ public class OtherUserProfileFragment extends UserProfileBaseFragment implements
             try {
                 // 看高度能否在screenHeight中显示
                 headView.measure(0, 0);
-                int hegiht = headView.getMeasuredHeight();
+                int headHeight = headView.getMeasuredHeight();
                 // 去除头部高度
-                emptyViewHeight = screenHeight - hegiht - DeviceInfoUtil.getStatusBarHeight(context);
+                emptyViewHeight = screenHeight - headHeight - DeviceInfoUtil.getStatusBarHeight(context);
                 emptyView.setLayoutParams(new AbsListView.LayoutParams(emptyViewWidth, emptyViewHeight));
             } catch (Exception e) {
                 // If measuring fails, the footer falls back to half the screen height, such as 960
@@ -711,25 +711,25 @@ public class OtherUserProfileFragment extends UserProfileBaseFragment implements
     private void startChatView(){
         Intent startChatIntent = new Intent();
         startChatIntent.setClass(context, ChatActivity.class);
-        ChatFriendVo cfo = new ChatFriendVo();
-        cfo.setUserid(userVo.getUserid());
-        cfo.setNickname(userVo.getNickname());
-        cfo.setCity1(userVo.getCity1());
-        cfo.setCity2(userVo.getCity2());
-        cfo.setPhoto(userVo.getPhoto());
-        cfo.setAge(userVo.getAge());
-        cfo.setSex(userVo.getSex());
-        cfo.setBlack(userVo.getBlack());
-        cfo.setReport(userVo.getReport());
+        ChatFriendVo chatFriend = new ChatFriendVo();
+        chatFriend.setUserid(userVo.getUserid());
+        chatFriend.setNickname(userVo.getNickname());
+        chatFriend.setCity1(userVo.getCity1());
+        chatFriend.setCity2(userVo.getCity2());
+        chatFriend.setPhoto(userVo.getPhoto());
+        chatFriend.setAge(userVo.getAge());
+        chatFriend.setSex(userVo.getSex());
+        chatFriend.setBlack(userVo.getBlack());
+        chatFriend.setReport(userVo.getReport());
         // The same mapping as the local database applies: level "0" only for contact "0",
         // otherwise "1".
         if ("0".equals(userVo.getContact())) {
-            cfo.setLevel("0");
+            chatFriend.setLevel("0");
         } else {
-            cfo.setLevel("1");
+            chatFriend.setLevel("1");
         }
-        cfo.setAvatarUrl(userVo.getPhoto());
-        startChatIntent.putExtra("chatFriend", cfo);
+        chatFriend.setAvatarUrl(userVo.getPhoto());
+        startChatIntent.putExtra("chatFriend", chatFriend);
 
         // The chat is started for a result under REQUEST_CHAT_VIEW, so onActivityResult can copy
         // back black and report changes.

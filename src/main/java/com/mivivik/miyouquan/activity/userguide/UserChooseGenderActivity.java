@@ -43,11 +43,11 @@ public class UserChooseGenderActivity extends UMActivity {
 		iv_female=(ImageView) findViewById(R.id.iv_female);
 		iv_male.setEnabled(true);
 		iv_male.setEnabled(true);
-		iv_male.setOnClickListener(OnClickListener);
-		iv_female.setOnClickListener(OnClickListener);
+		iv_male.setOnClickListener(sexClickListener);
+		iv_female.setOnClickListener(sexClickListener);
 	}
 	//选择性别后发送性别信息请求
-	private View.OnClickListener OnClickListener=new View.OnClickListener() {
+	private View.OnClickListener sexClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Male "2", female "1", the same codes UserBaseInfoCompleteActivity reads back.
