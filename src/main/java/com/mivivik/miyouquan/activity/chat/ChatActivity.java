@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -262,9 +263,9 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 显示聊天信息
         messageListView = new ListView(getApplicationContext());
         // set the default and only color for this list view
-        messageListView.setCacheColorHint(0);
+        messageListView.setCacheColorHint(Color.TRANSPARENT);
         // set the default background for this map list view, highlight to white
-        messageListView.setBackgroundColor(0xffffffff);
+        messageListView.setBackgroundColor(Color.WHITE);
         // set default not to show the divider
         messageListView.setDividerHeight(0);
         // disable fast scroll
