@@ -34,9 +34,11 @@ import com.mivivik.miyouquan.dao.DataManager;
 import com.mivivik.miyouquan.fragment.MainVideoFragment;
 import com.mivivik.miyouquan.fragment.MainWhisperFragment;
 import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
+import com.mivivik.miyouquan.utils.softupdate.MtDownloader;
 import com.mivivik.miyouquan.utils.softupdate.SoftCheckUpdateUtil;
 import com.mivivik.miyouquan.utils.user.UserLoginDialogWrap;
 import com.mivivik.miyouquan.widget.SoftUpdateView;
@@ -188,12 +190,12 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// The new intent must replace the stored one first, because both the extra lookup and
 		// notifiJump read getIntent().
-		setIntent(paramIntent);
-		String notifiType = getIntent().getStringExtra("msgType");
+		setIntent(intent);
+		String notifiType = getIntent().getStringExtra(Global.MESSAGE_TYPE_KEY);
 		if (!StringUtil.isEmpty(notifiType)) {
 			notifiJump(notifiType);
 		}
@@ -257,7 +259,7 @@ public class MainActivity extends BaseActivity implements
 
 		Intent noticeIntent = getIntent();
 		if (noticeIntent != null) {
-			String notifiType = noticeIntent.getStringExtra("msgType");
+			String notifiType = noticeIntent.getStringExtra(Global.MESSAGE_TYPE_KEY);
 			if (!StringUtil.isEmpty(notifiType)) {
 				notifiJump(notifiType);
 			}
@@ -372,7 +374,7 @@ public class MainActivity extends BaseActivity implements
 				mLastTime=mCurTime;
 				mCurTime=System.currentTimeMillis();
 				if(mCurTime-mLastTime<300){ 
-					((ListBaseFragment) fragments.get(0)).getListView()
+					fragments.get(0).getListView()
 					.smoothScrollToPosition(0);
 				}else{
 					mainViewPager.setCurrentItem(0);
@@ -389,16 +391,16 @@ public class MainActivity extends BaseActivity implements
 				mLastTime=mCurTime;
 				mCurTime=System.currentTimeMillis();
 				if(mCurTime-mLastTime<300){ 
-					((ListBaseFragment) fragments.get(1)).getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+					fragments.get(1).getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 						public void onScrollStateChanged(AbsListView view, int scrollState) {
 						}
 						
 						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 							if(firstVisibleItem!=0){
-								((ListBaseFragment) fragments.get(1)).getListView()
+								fragments.get(1).getListView()
 								.smoothScrollToPosition(0);
 							}else{
-								((ListBaseFragment) fragments.get(1)).getListView().setOnScrollListener(null);
+								fragments.get(1).getListView().setOnScrollListener(null);
 							}
 						}
 					});													}else{
@@ -474,7 +476,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	// 侧滑模式切换
-	private void updateSlideMode(int arg0) {
+	private void updateSlideMode(int pageIndex) {
 		SlidingMenu slidingMenu = getSlidingMenu();
 		boolean isLogin = prefUtil.isLogin();
 		// When logged out, touch mode 2 is always used, whatever the requested mode.
@@ -482,16 +484,16 @@ public class MainActivity extends BaseActivity implements
 			slidingMenu.setTouchModeAbove(2);
 			return;
 		}
-		// -1 maps to mode 2, 0 to mode 1, and any other value to mode 0.
-		switch (arg0) {
+		// -1 maps to mode 2, 0 to full screen, and any other value to the margin.
+		switch (pageIndex) {
 		case -1:
 			slidingMenu.setTouchModeAbove(2);
 			break;
 		case 0:
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			break;
 		default:
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			break;
 		}
 		return;
@@ -550,7 +552,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == MtDownloader.MSG_PROGRESS) {
 				int index = msg.getData().getInt("index");
 
 				int len = msg.getData().getInt("step");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
 import com.mivivik.miyouquan.base.loopj.RequestClient;
 import com.mivivik.miyouquan.base.loopj.ResponseCachePolicy;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.obnovan.network.androidnetwork.util.ChannelCode;
@@ -128,7 +129,7 @@ public abstract class ListBaseActivity extends TopBarBaseActivity implements Com
 
     @Override
     public int getCustomRequestPageSize(){
-        return 10;
+        return Global.PAGE_SIZE;
     }
 
     @Override
@@ -151,15 +152,15 @@ public abstract class ListBaseActivity extends TopBarBaseActivity implements Com
      */
     @Override
     public String getCustomResponseCacheData(int curPage) {
-        String str = null;
+        String cacheData = null;
         // The flag flips before the read, so only the first call per activity instance can return
         // cached data, whatever page it asks for. An empty cache still uses up that one chance.
         if (!hadLoadedCacheData) {
             hadLoadedCacheData = true;
             ResponseCachePolicy cachePolicy = ResponseCachePolicy.getInstance();
-            str = cachePolicy.getResponseCacheData(getCustomRequestType(), curPage);
+            cacheData = cachePolicy.getResponseCacheData(getCustomRequestType(), curPage);
         }
-        return str;
+        return cacheData;
     }
 
     @Override

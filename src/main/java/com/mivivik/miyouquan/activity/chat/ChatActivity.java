@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -169,7 +170,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 设置新消息接收监听器
         yoYoMessageReceiverHandle.registMsgArrivedReceiver(this);
         // 更新抖动应用管理状态
-        Global.SHAKE_APP_CURRENT_STATE = 0;
+        Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_ON_CHATTING;
         if (listViewMessages != null && listViewMessages.size() > 0) {
             listViewMessages.clear();
         }
@@ -192,7 +193,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
             // 注销新消息接收监听器
             yoYoMessageReceiverHandle.unregistMsgArrivedReceiver(this);
             // 更新抖动应用管理状态
-            Global.SHAKE_APP_CURRENT_STATE = 1;
+            Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_IN_APP;
         }
     }
 
@@ -202,7 +203,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 注销新消息接收监听器
         yoYoMessageReceiverHandle.unregistMsgArrivedReceiver(this);
         // 更新抖动应用管理状态
-        Global.SHAKE_APP_CURRENT_STATE = 1;
+        Global.SHAKE_APP_CURRENT_STATE = Global.SHAKE_APP_STATE_IN_APP;
     }
 
 
@@ -250,7 +251,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         title.setText(chatFriend.getNickname());
 
         // The same id also hides the input bar and blocks opening the profile from an avatar.
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.next.setVisibility(View.GONE);
         }
     }
@@ -262,9 +263,9 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
         // 显示聊天信息
         messageListView = new ListView(getApplicationContext());
         // set the default and only color for this list view
-        messageListView.setCacheColorHint(0);
+        messageListView.setCacheColorHint(Color.TRANSPARENT);
         // set the default background for this map list view, highlight to white
-        messageListView.setBackgroundColor(0xffffffff);
+        messageListView.setBackgroundColor(Color.WHITE);
         // set default not to show the divider
         messageListView.setDividerHeight(0);
         // disable fast scroll
@@ -290,7 +291,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
          * 重新加载聊天输入框布局判断用户是否可点击
          */
         this.commonInputBar.initChatInputBar();
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.commonInputBar.hideChatInputBar();
         }
         // 输入框就绪后再取对方状态，其结果可能锁定输入框
@@ -486,7 +487,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
     @Override
     public void initChatInputBarEnd() {
         this.commonInputBar.setSoftInputListener(messageListView);
-        if (chatFriend.getUserid().equals("10000")) {
+        if (chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
             this.commonInputBar.hideChatInputBar();
         } else {
             this.commonInputBar.showChatInputBar();
@@ -842,7 +843,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                         // Shifts past the loading row to index listViewMessages.
                         pos -= 1;
                     }
-                    final MessageVo vo = (MessageVo) listViewMessages.get(pos);
+                    final MessageVo vo = listViewMessages.get(pos);
                     String url;
                     // Direction 1 is an incoming message and uses the friend's avatar and layout.
                     // Any other value uses the own avatar. A new row is inflated every time,
@@ -866,7 +867,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                     userPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (vo.getDirection() == 1 && !chatFriend.getUserid().equals("10000")) {
+                            if (vo.getDirection() == 1 && !chatFriend.getUserid().equals(Global.BASE_ADMIN_NO)) {
                                 Intent showUserDetailIntent = new Intent();
                                 showUserDetailIntent.putExtra("userId", vo.getFromId());
                                 showUserDetailIntent.setClass(ChatActivity.this, OtherUserProfileFragmentActivity.class);
@@ -926,7 +927,7 @@ public class ChatActivity extends ChatBaseActivity implements MessageReceiverHan
                         }
                         listViewCurrentPage++;
                         // 满一页时显示加载更多项
-                        if (messages.size() >= 15) {
+                        if (messages.size() >= readMsgPerLoadCount) {
                             listViewLoadrow = 1;
                         } else {
                             listViewLoadrow = 0;

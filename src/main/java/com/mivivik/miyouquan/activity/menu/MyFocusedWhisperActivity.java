@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.base.RefreshingListBaseActivity;
 import com.mivivik.miyouquan.activity.others.OtherUserProfileFragmentActivity;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.focus.FocusPersonWrap;
 import com.mivivik.miyouquan.utils.focus.WrapParams;
@@ -101,8 +102,7 @@ public class MyFocusedWhisperActivity extends RefreshingListBaseActivity impleme
     @Override
     public View getCustomCovertView(int position) {
         // A fresh row is inflated on every call; initCustomCovertView binds it.
-        LinearLayout whisperItemCell = (LinearLayout) inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
-        return whisperItemCell;
+        return inflater.inflate(R.layout.activity_my_focus_person_listview_item, null);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MyFocusedWhisperActivity extends RefreshingListBaseActivity impleme
     public void finish() {
         Intent intent=new Intent();
         intent.putExtra("cancel_myfocused_id",cancel_myfocused_id);
-        intent.setAction("my_focused_state");
+        intent.setAction(Global.MY_FOCUSED_STATE);
         sendBroadcast(intent);
         super.finish();
     }

@@ -59,14 +59,14 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 				Intent intent=new Intent();
 				// This sets the same result as onKeyDown, so the caller gets the flag whether the
 				// user leaves via this button or the hardware back key.
-				intent.putExtra("isNeedUpdate", isNeedUpdateMySelf);
+				intent.putExtra(UPDATE_TAG, isNeedUpdateMySelf);
 				setResult(RESULT_OK,intent);
 				finish();
 			}
 		});
-		ImageButton backNext = (ImageButton) findViewById(R.id.btn_next);
-		backNext.setVisibility(View.VISIBLE);
-		backNext.setOnClickListener(new View.OnClickListener() {
+		ImageButton nextBtn = (ImageButton) findViewById(R.id.btn_next);
+		nextBtn.setVisibility(View.VISIBLE);
+		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitUserInfo();
@@ -111,7 +111,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 		 {
 				// A sex value of "2" shows the user_sex_man_tip string, and any other value shows
 				// the other one. getSex() must not be null.
-				String s=userInfo.getSex().equals("2") ? getString(R.string.user_sex_man_tip) : getString(R.string.user_sex_woman_tip);
+				String sexText=userInfo.getSex().equals("2") ? getString(R.string.user_sex_man_tip) : getString(R.string.user_sex_woman_tip);
 				userSex.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 						hideKeyboard();
 					}
 				});
-				userSex.setText(s);
+				userSex.setText(sexText);
 		 }
 		userBirthday = (TextView)findViewById(R.id.user_birthday);
 		final String birthday = userInfo.getBirthday();
@@ -244,7 +244,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 		super.onActivityResult(requestCode, resultCode, data);
 		// Codes 0, 1 and 2 belong to the photo util's pick and crop flow. REQUEST_EDIT_SIGNATURE
 		// is 5 so it does not collide with them.
-		if(requestCode==1||requestCode==0||requestCode==2)
+		if(requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_ALBUMS||requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FROM_CAMERA||requestCode==UploadUserPhotoUtil.REQUEST_CODE_PICK_PHOTO_FINISH)
 		{
 			uploadUserPhotoUtil.onActivityResult(requestCode,resultCode,data);
 		} else {
@@ -272,7 +272,7 @@ public class MyDetailInfoActivity extends MyDetailInfoBaseActivity implements Up
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){ 
     		Intent intent=new Intent();
-			intent.putExtra("isNeedUpdate", isNeedUpdateMySelf);
+			intent.putExtra(UPDATE_TAG, isNeedUpdateMySelf);
 			setResult(RESULT_OK,intent);
     	} 
 		// Returning super keeps the default back handling, which finishes the activity with the

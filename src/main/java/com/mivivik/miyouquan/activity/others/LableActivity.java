@@ -46,7 +46,7 @@ public class LableActivity extends RefreshingListBaseActivity {
 	private DisplayImageOptions whisperSmallPhotoOptions = ImageLoadingConfig
 			.generateDisplayImageOptions(R.drawable.common_whisper_default_small_bg);
 
-	private float radio = 1.2f;
+	private float ratio = 1.2f;
 
 
 	@Override
@@ -99,9 +99,9 @@ public class LableActivity extends RefreshingListBaseActivity {
 
 
 	
-	private void setWhisperItemDoubleColumnCell(final HomeWhisperVo user,
+	private void setWhisperItemDoubleColumnCell(final HomeWhisperVo whisper,
 			RelativeLayout cell, final int i) {
-		String url = user.getUrl();
+		String url = whisper.getUrl();
 		ImageView userPhoto = (ImageView) cell.findViewById(R.id.user_photo);
 		// Swaps the 300_300 size token for 300_400 so a taller image is asked for, matching the
 		// portrait cell. URLs without the token are used as they are.
@@ -191,24 +191,24 @@ public class LableActivity extends RefreshingListBaseActivity {
 		LinearLayout whisperLayout = (LinearLayout) convertView;
 		// Hide every cell first, because a recycled row may still show cells from an earlier,
 		// fuller row.
-		for (int l = 0; l < 3; l++) {
+		for (int l = 0; l < column; l++) {
 			whisperLayout.getChildAt(l).setVisibility(View.GONE);
 		}
 		// Row i covers indices 3i to 3i + 2, clipped to the list size. With 7 items, row 2 covers
 		// only index 6.
-		int cstart = i * 3;
-		int cend = (i + 1) * 3;
+		int cstart = i * column;
+		int cend = (i + 1) * column;
 
 		if (cend > whisperPhotoArray.size()) {
 			cend = whisperPhotoArray.size();
 		}
 		for (int l = cstart; l < cend; l++) {
 
-			HomeWhisperVo user = whisperPhotoArray.get(l);
+			HomeWhisperVo whisper = whisperPhotoArray.get(l);
 
-			// l % 3 picks the cell within the row, matching the order the cells were added.
-			setWhisperItemDoubleColumnCell(user,
-					(RelativeLayout) whisperLayout.getChildAt(l % 3), l);
+			// l % column picks the cell within the row, matching the order the cells were added.
+			setWhisperItemDoubleColumnCell(whisper,
+					(RelativeLayout) whisperLayout.getChildAt(l % column), l);
 
 		}
 	}
@@ -239,8 +239,8 @@ public class LableActivity extends RefreshingListBaseActivity {
 		// This is the number of rows, rounded up. For example, 7 items gives 7 / 3 = 2 with a
 		// remainder, so 3 rows; 0 items gives 0 rows.
 		return whisperPhotoArray != null && whisperPhotoArray.size() > 0 ? (whisperPhotoArray
-				.size() % 3 == 0 ? whisperPhotoArray.size() / 3
-				: (whisperPhotoArray.size() / 3 + 1))
+				.size() % column == 0 ? whisperPhotoArray.size() / column
+				: (whisperPhotoArray.size() / column + 1))
 				: 0;
 	}
 

@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,9 +95,9 @@ public class ShakeActivity extends TopBarBaseActivity {
     
     private ImageButton voiceBtn;
     
-    private boolean parseBoolean;
+    private boolean isVoiceOpen;
     
-    private boolean flag = false;
+    private boolean isSoundLoaded = false;
     
     private int loadPre;
     
@@ -270,14 +271,14 @@ public class ShakeActivity extends TopBarBaseActivity {
     	// The setting is stored as the text "true"/"false". Anything else, including null, parses
     	// as false, so sound is off.
     	String checkVoice = prefUtil.isSpShakeVoiceOpen() ;
-    	parseBoolean = Boolean.parseBoolean(checkVoice);
-    	if(parseBoolean){
+    	isVoiceOpen = Boolean.parseBoolean(checkVoice);
+    	if(isVoiceOpen){
     		voiceBtn.setImageResource(R.drawable.shake_sound_on);
     	}else{
     		voiceBtn.setImageResource(R.drawable.shake_sound_off);
     	}
 		//1.初始化SoundPool 参数：1.支持多少种声音 2.声音类型 3.声音品质
-		soundPool = new SoundPool(5,3,0);
+		soundPool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
         //2.载入音频流，返回在池中的id
 		loadPre = soundPool.load(this,R.raw.shake_sound_male, 1);
 		loadFinish = soundPool.load(this,R.raw.shake_match, 1);
@@ -287,20 +288,20 @@ public class ShakeActivity extends TopBarBaseActivity {
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
 				// Set once either sample finishes loading; the load status is not checked.
-				flag = true;
+				isSoundLoaded = true;
 			}
 		});
 		voiceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(parseBoolean){
+				if(isVoiceOpen){
 					voiceBtn.setImageResource(R.drawable.shake_sound_off);
 					prefUtil.setSpShakeVoiceOpen("false");
-					parseBoolean = false;
+					isVoiceOpen = false;
 				}else{
 					voiceBtn.setImageResource(R.drawable.shake_sound_on);
 					prefUtil.setSpShakeVoiceOpen("true");
-					parseBoolean = true;
+					isVoiceOpen = true;
 				}
 			}
 		});
@@ -416,7 +417,7 @@ public class ShakeActivity extends TopBarBaseActivity {
 	 * 播放语音
 	 */
 	private void playLoadSound(int playSound){
-		if(parseBoolean &&  flag && soundPool != null){
+		if(isVoiceOpen &&  isSoundLoaded && soundPool != null){
 			// Left volume 1, right 0.5, priority 1, no loop, normal rate.
 			soundPool.play(playSound, 1, 0.5f, 1, 0, 1);
 		}
@@ -437,7 +438,7 @@ public class ShakeActivity extends TopBarBaseActivity {
 			
 			// With sound on, the match sound plays instead of vibrating. With sound off, vibration
 			// is 500 ms and only when allowed.
-			if(parseBoolean){
+			if(isVoiceOpen){
 				playLoadSound(loadFinish);
 			}else{
 				 if(isVibratorAble){
@@ -574,9 +575,9 @@ public class ShakeActivity extends TopBarBaseActivity {
 				if (!StringUtil.isEmpty(times)) {
 					// A negative count leaves both the display and the saved value unchanged. An
 					// empty count resets both to 0.
-					int parseInt = Integer.parseInt(times);
-					if (parseInt >= 0) {
-						timeTextView.setText(parseInt + "");
+					int shakeTimes = Integer.parseInt(times);
+					if (shakeTimes >= 0) {
+						timeTextView.setText(shakeTimes + "");
 						prefUtil.setSpUserShakeTimes(times + "");
 					}
 				} else {

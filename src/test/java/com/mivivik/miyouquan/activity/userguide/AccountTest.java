@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs J2-J6 through their screens against the back end. */
-public class AccountJobsTest extends AppTest {
+/** The account screens against the back end. */
+public class AccountTest extends AppTest {
 
 	private static UserInfoPreUtil prefs() {
 		return UserInfoPreUtil.getInstance(RuntimeEnvironment.getApplication());
