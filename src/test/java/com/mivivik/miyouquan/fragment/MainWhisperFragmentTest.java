@@ -36,7 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the whisper feed on the main screen. */
+/** The whisper feed on the main screen. */
 public class MainWhisperFragmentTest extends AppTest {
 
 	/** Posts a whisper with a photo to the image URL, with the URL parameters the publish screen sends. */
