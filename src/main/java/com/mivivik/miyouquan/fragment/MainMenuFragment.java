@@ -192,7 +192,7 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 			ImageView itemIcon = (ImageView) convertView.findViewById(R.id.main_menu_list_view_item_icon);
 			TextView itemText = (TextView) convertView.findViewById(R.id.main_menu_list_view_item_text);
-			View view = (View) convertView.findViewById(R.id.line);
+			View view = convertView.findViewById(R.id.line);
 
 			int imageId = R.drawable.main_menu_list_view_search_icon;
 			int textId = R.string.main_menu_list_view_item_text1;

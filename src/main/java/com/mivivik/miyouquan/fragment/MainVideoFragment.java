@@ -124,7 +124,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	@SuppressLint("InflateParams")
 	public View getFragmentView() {
-		fragmentView = (ViewGroup) inflater.inflate(
+		fragmentView = inflater.inflate(
 				R.layout.main_video_page_fragment_layout, null);
 		containerView = (ViewGroup) fragmentView
 				.findViewById(R.id.container_view);
@@ -416,9 +416,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	@SuppressLint("InflateParams")
 	public View getCustomCovertView(int position) {
-		ViewGroup videoItemCell = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.main_video_page_list_view_item, null);
-		return videoItemCell;
 	}
 
 	@Override

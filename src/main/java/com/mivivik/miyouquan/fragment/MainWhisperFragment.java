@@ -343,7 +343,7 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 
 	@Override
 	public View getFragmentView() {
-		fragmentView = (ViewGroup) inflater.inflate(R.layout.main_whisper_page_fragment_layout, null);
+		fragmentView = inflater.inflate(R.layout.main_whisper_page_fragment_layout, null);
 		containerView = (ViewGroup) this.fragmentView.findViewById(R.id.container_view);
 
 		mainWhisperPublishMenu = new MainWhisperPublishMenu(fragmentView.findViewById(R.id.menu_container), context, this);

@@ -117,8 +117,7 @@ public class HoneyFriendFragment extends RefreshingListBaseFragment implements F
 	@SuppressLint("InflateParams")
 	@Override
 	public View getCustomCovertView(int position) {
-		LinearLayout friendItemCell = (LinearLayout) inflater.inflate(R.layout.fragement_honeyfriend_page_list_view_item, null);
-		return friendItemCell;
+		return inflater.inflate(R.layout.fragement_honeyfriend_page_list_view_item, null);
 	}
 
 	@Override

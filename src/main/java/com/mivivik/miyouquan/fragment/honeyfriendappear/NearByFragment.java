@@ -74,15 +74,14 @@ public class NearByFragment extends RefreshingListBaseFragment implements View.O
 
 	@Override
 	public View getCustomCovertView(int position) {
-		LinearLayout whisperItemCell = (LinearLayout)inflater.inflate(R.layout.fragement_nearby_person_listview_item, null);
-		return whisperItemCell;
+		return inflater.inflate(R.layout.fragement_nearby_person_listview_item, null);
 	}
 
 	@Override
 	public void initCustomCovertView(View convertView, final int position) {
 		// position indexes voList, the list returned by getViewListData, so both must stay the
 		// same object.
-		final HomeNearByVo personVo = (HomeNearByVo)voList.get(position);
+		final HomeNearByVo personVo = voList.get(position);
 		// 关注个人基本信息
 		LinearLayout focusUserBaseInfo = (LinearLayout)convertView.findViewById(R.id.person_base_info_container);
 		focusUserBaseInfo.setOnClickListener(new View.OnClickListener() {

@@ -90,9 +90,8 @@ public class DynamicFragment extends RefreshingListBaseFragment {
 
 	@Override
 	public View getCustomCovertView(int position) {
-		View convertView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_dynamic_listview_item, null);
-		return convertView;
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class NoticeFragment extends RefreshSwipeListBaseFragment implements Mess
 
     @Override
     public View getCustomCovertView(int position) {
-        View convertView = inflater.inflate(R.layout.fragment_notice_listview_item, null);
-        return convertView;
+        return inflater.inflate(R.layout.fragment_notice_listview_item, null);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userProfileWhisperImgPadding = (int) getResources().getDimensionPixelSize(R.dimen.user_profile_img_padding);
+		userProfileWhisperImgPadding = getResources().getDimensionPixelSize(R.dimen.user_profile_img_padding);
 		// Four paddings are subtracted: one left margin per cell plus one left over at the right
 		// edge. For example, screen 1080 and padding 10 give (1080 - 40) / 3 = 346 wide, and 346 *
 		// 1.3 = 449.8, truncated to 449 high. The divisor is the literal 3, not column, so

@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -254,7 +253,7 @@ public class PostcardFragment extends RefreshingListBaseFragment implements
 				intent.setClass(getActivity(), SubjectActivity.class);
 				// The clicked item and the current used count go to SubjectActivity. A new count
 				// comes back through onActivityResult.
-				intent.putExtra("singleSubject", (Serializable) voList.get(position));
+				intent.putExtra("singleSubject", voList.get(position));
 				intent.putExtra("cardnums", cardnums);
 				startActivityForResult(intent, REQUEST_UPDATE_CARD_NUMBER);
 			}

@@ -187,7 +187,7 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 	public View getFragmentView() {
 		// The view is inflated without a parent and stays hidden until setVisable(true).
 		// containerView must be set here before addCustomListViewToContainer runs.
-		fragmentView = (ViewGroup) inflater.inflate(
+		fragmentView = inflater.inflate(
 				R.layout.activity_video_reply_detail_list_layout, null);
 		fragmentView.setVisibility(View.GONE);
 		containerView = (LinearLayout) fragmentView
@@ -211,10 +211,8 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 	public View getCustomCovertView(int position) {
 
 		// Every call inflates a fresh row, so no earlier row's text or image carries over.
-		View convertView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.activity_whisper_detail_comment_list_item, null);
-
-		return convertView;
 
 	}
 
