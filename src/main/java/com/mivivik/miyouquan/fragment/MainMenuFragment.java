@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -122,13 +123,13 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 		menuListView = new ListView(context);
 		// A cache colour hint of 0 keeps the list background transparent while it scrolls.
-		menuListView.setCacheColorHint(0);
+		menuListView.setCacheColorHint(Color.TRANSPARENT);
 		menuListView.setDividerHeight(0);
 		menuListView.setFastScrollEnabled(false);
 		menuListView.setVerticalScrollBarEnabled(false);
 		// Build.VERSION.SDK is the API level as a string. setOverScrollMode exists only from API
 		// 9, so older devices skip it.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			menuListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

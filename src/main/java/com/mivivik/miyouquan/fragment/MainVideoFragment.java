@@ -183,11 +183,10 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Type 1 only shows the 2G warning and never proceeds. Types 2 and 3
-						// proceed after the user confirms, type 4 proceeds at once, and any other
-						// value does nothing.
+						// 2G only shows the warning and never proceeds. 3G and 4G proceed after
+						// the user confirms, wifi proceeds at once, and no network does nothing.
 						switch (DeviceInfoUtil.getNetType(getActivity())) {
-						case 1:
+						case DeviceInfoUtil.NET_TYPE_2G:
 							CustomDialog
 									.showRadioDialog(
 											getActivity(),
@@ -207,8 +206,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 												}
 											});
 							break;
-						case 2:
-						case 3:
+						case DeviceInfoUtil.NET_TYPE_3G:
+						case DeviceInfoUtil.NET_TYPE_4G:
 							new CustomDoubleButtonDialog(getActivity())
 									.showDialog(
 											R.layout.direct_broadcast_warm_dialog,
@@ -230,7 +229,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 												}
 											});
 							break;
-						case 4:
+						case DeviceInfoUtil.NET_TYPE_WIFI:
 							ClickGoInputSubjectLogic();
 							break;
 						default:

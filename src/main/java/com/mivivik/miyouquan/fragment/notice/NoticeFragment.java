@@ -218,9 +218,9 @@ public class NoticeFragment extends RefreshSwipeListBaseFragment implements Mess
         frontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the bar status is 0, a row tap only closes the keyboard and bar; otherwise
+                // While the bar is visible, a row tap only closes the keyboard and bar; otherwise
                 // it opens the whisper detail.
-                if (commonInputBar.getChatInputBarStatus() == 0) {
+                if (commonInputBar.getChatInputBarStatus() == View.VISIBLE) {
                     commonInputBar.closeSoftInput();
                     commonInputBar.hideChatInputBar();
                 } else
