@@ -56,7 +56,7 @@ import java.util.List;
 public class MainVideoFragment extends RefreshingListBaseFragment implements
 		InputDireectBroadCastDialogWrap.InputCallBack, View.OnClickListener {
 
-	public static final int code_0 = 0;
+	public static final int CODE_PUBLISH_VIDEO = 0;
 	public static final int CODE_UPDATE_LIST = 1;
 	ArrayList<VideoVo> voList = new ArrayList<VideoVo>();
 	ArrayList<ArrayList<VideoVo>> voListType3 = new ArrayList<ArrayList<VideoVo>>();
@@ -247,15 +247,15 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	 */
 	public static boolean isCameraCanUse() {
 		boolean canUse = true;
-		Camera mCamera = null;
+		Camera camera = null;
 		try {
-			mCamera = Camera.open();
+			camera = Camera.open();
 		} catch (Exception e) {
 			canUse = false;
 		}
 
-		if (mCamera != null) {
-			mCamera.release();
+		if (camera != null) {
+			camera.release();
 		}
 		return canUse;
 	}
@@ -539,7 +539,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		TextView video_list_praise = (TextView) convertView
 				.findViewById(R.id.video_list_praise);
 		video_list_praise.setText(videovo.getOpt4());
-		LinearLayout ll = (LinearLayout) convertView
+		LinearLayout video_list_flag = (LinearLayout) convertView
 				.findViewById(R.id.video_list_flag);
 		TextView vieo_list_group_title = (TextView) convertView
 				.findViewById(R.id.vieo_list_group_title);
@@ -548,26 +548,26 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		TextView dividingStrip = (TextView) convertView
 				.findViewById(R.id.dividingStrip);
 		if (position == 0 && videovo.getType().equals("1")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_1));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else if (position == 0 && videovo.getType().equals("2")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_2));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else if (videovo.getType().equals("2")
 				&& voList.get(position - 1).getType().equals("1")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_2));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else {
-			ll.setVisibility(View.GONE);
+			video_list_flag.setVisibility(View.GONE);
 			video_list_line.setVisibility(View.VISIBLE);
 			dividingStrip.setVisibility(View.GONE);
 		}
@@ -714,8 +714,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		// Sorting right after the base class appends keeps the ordering that getCustomListCount
 		// and the header checks rely on.
 		Collections.sort(voList);
-		VideoBody subjecttype = (VideoBody) resultBody;
-		recording = subjecttype.getBody().getRecording();
+		VideoBody videoBody = (VideoBody) resultBody;
+		recording = videoBody.getBody().getRecording();
 
 		// The header stays when the list is empty or the first entry has an end time.
 		if (voList.size() > 0 && StringUtil.isEmpty(voList.get(0).getEndtime())) {
@@ -764,9 +764,9 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// code_0 comes back from clieckGo's publish screen. RESULT_OK there leads to the prompt to
-		// apply.
-		if (requestCode == code_0) {
+		// CODE_PUBLISH_VIDEO comes back from clieckGo's publish screen. RESULT_OK there leads to the
+		// prompt to apply.
+		if (requestCode == CODE_PUBLISH_VIDEO) {
 			if (resultCode == Activity.RESULT_OK) {
 				new CustomSingleButtonDialog(getActivity())
 						.showDialog(
@@ -828,7 +828,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		intent.putExtra("title", title);
 		// "isexp" marks this publish as the experience path chosen in ClickGoInputSubjectLogic.
 		intent.putExtra("isexp", true);
-		startActivityForResult(intent, code_0);
+		startActivityForResult(intent, CODE_PUBLISH_VIDEO);
 	}
 
 	@Override
