@@ -98,7 +98,7 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 	 * The view is made VISIBLE in both branches so the hide animation can be drawn. true reloads
 	 * from the first page and animates in; false animates out and sets GONE at the end.
 	 */
-	public void setVisable(boolean is) {
+	public void setVisable(boolean visible) {
 		fragmentView.setVisibility(View.VISIBLE);
 		int[] pos = new int[2];
 		// Window coordinates are used as pixel offsets for the translation. For example, an anchor
@@ -106,7 +106,7 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 		// place.
 		animationNeed.getLocationInWindow(pos);
 		
-		if (is) {
+		if (visible) {
 			// Clear the list before reloading so stale rows don't show and the paging cursor is
 			// rebuilt from an empty list.
 			whisperCommentList.clear();
@@ -117,8 +117,8 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 			scaleanimation.setDuration(300);
 			Animation transanimation = new TranslateAnimation(pos[0], 0, pos[1], 0);
 			transanimation.setDuration(300);
-			Animation aplpaanimation = new AlphaAnimation(0f, 1f);
-			aplpaanimation.setDuration(300);
+			Animation alphaanimation = new AlphaAnimation(0f, 1f);
+			alphaanimation.setDuration(300);
 			// All three animations last 300 ms, so the end of the scale animation is also the end
 			// of the set.
 			scaleanimation.setAnimationListener(new Animation.AnimationListener() {
@@ -142,7 +142,7 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(scaleanimation);
 			set.addAnimation(transanimation);
-			set.addAnimation(aplpaanimation);
+			set.addAnimation(alphaanimation);
 			fragmentView.startAnimation(set);
 
 		} else {
@@ -152,8 +152,8 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 			scaleanimation.setDuration(300);
 			Animation transanimation = new TranslateAnimation(0, pos[0], 0, pos[1]);
 			transanimation.setDuration(300);
-			Animation aplpaanimation = new AlphaAnimation(1f, 0f);
-			aplpaanimation.setDuration(300);
+			Animation alphaanimation = new AlphaAnimation(1f, 0f);
+			alphaanimation.setDuration(300);
 			// GONE is set only when the animation ends. Setting it earlier would cut the shrink
 			// animation off.
 			transanimation.setAnimationListener(new Animation.AnimationListener() {
@@ -177,7 +177,7 @@ public class VideoReplyFragment extends RefreshingListBaseFragment {
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(scaleanimation);
 			set.addAnimation(transanimation);
-			set.addAnimation(aplpaanimation);
+			set.addAnimation(alphaanimation);
 			fragmentView.startAnimation(set);
 			
 		}
