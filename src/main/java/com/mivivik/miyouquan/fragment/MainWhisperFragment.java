@@ -736,9 +736,9 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	 public void addAll(ResponseBodyBase resultBody) {
 		 super.addAll(resultBody);
 		
-		 HomeWhisperBody homehonFriendBody = (HomeWhisperBody) resultBody; 
-		 newactive = homehonFriendBody.getBody().getNewactive();//话题
-		 prefUtil.setSpUserShakeTimes(homehonFriendBody.getBody().getTimes()); // 更新摇一摇次数
+		 HomeWhisperBody homeWhisperBody = (HomeWhisperBody) resultBody; 
+		 newactive = homeWhisperBody.getBody().getNewactive();//话题
+		 prefUtil.setSpUserShakeTimes(homeWhisperBody.getBody().getTimes()); // 更新摇一摇次数
 		 updateNewactive();
 	 }
 
@@ -829,7 +829,7 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	 public void startUpPublishWhisperLibrary(String publishProperty) {
 		tempType = publishProperty;
 		 ObnoVanQuanLocalStorageUtil obnoVanQuanLocalStorageUtil = ObnoVanQuanApplication.getInstance().getObnoVanQuanLocalStorageUtil();
-		 Intent i = new Intent();
+		 Intent intent = new Intent();
 		 UserInfoPreUtil prefUtil = UserInfoPreUtil.getInstance(context);
 		
 		
@@ -860,11 +860,11 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 
 		 whisperPublishNeedParams.setPostUrlParams(urlParams);
 		
-		 i.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
+		 intent.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
 		
-		 i.setClass(context, WhisperPublishActivityNew.class);
+		 intent.setClass(context, WhisperPublishActivityNew.class);
 		
-		 startActivityForResult(i, REQUEST_PUBLISH_CALL_INFO);
+		 startActivityForResult(intent, REQUEST_PUBLISH_CALL_INFO);
 		
 		 
 	 }

@@ -295,11 +295,11 @@ public class PostcardFragment extends RefreshingListBaseFragment implements
 		
 		// This cast assumes the postcard request type always answers with a SubjectTypeBody. The
 		// counts are read after super.addAll has handled the same body.
-		SubjectTypeBody subjecttype = (SubjectTypeBody) resultBody;
+		SubjectTypeBody subjectTypeBody = (SubjectTypeBody) resultBody;
 		
-		cardnums = subjecttype.getBody().getCardnums();
-		logindays = subjecttype.getBody().getLogindays();
-		totals = subjecttype.getBody().getTotals();
+		cardnums = subjectTypeBody.getBody().getCardnums();
+		logindays = subjectTypeBody.getBody().getLogindays();
+		totals = subjectTypeBody.getBody().getTotals();
 		
 		updateHeadView();
 	}
@@ -347,9 +347,9 @@ public class PostcardFragment extends RefreshingListBaseFragment implements
 		// A null Intent leaves the counts unchanged. Only the used count is replaced; totals and
 		// login days keep their values.
 		if((requestCode == REQUEST_UPDATE_CARD_NUMBER) && (data != null)){
-			UploadWhisperPhotoResultVo uservo = (UploadWhisperPhotoResultVo) (data.getExtras()).getSerializable("resultVo");
-			if(uservo != null){
-				cardnums = uservo.getCardnums();
+			UploadWhisperPhotoResultVo resultVo = (UploadWhisperPhotoResultVo) (data.getExtras()).getSerializable("resultVo");
+			if(resultVo != null){
+				cardnums = resultVo.getCardnums();
 				updateHeadView();
 			}
 		}
