@@ -193,7 +193,7 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 			ImageView itemIcon = (ImageView) convertView.findViewById(R.id.main_menu_list_view_item_icon);
 			TextView itemText = (TextView) convertView.findViewById(R.id.main_menu_list_view_item_text);
-			View view = convertView.findViewById(R.id.line);
+			View line = convertView.findViewById(R.id.line);
 
 			int imageId = R.drawable.main_menu_list_view_search_icon;
 			int textId = R.string.main_menu_list_view_item_text1;
@@ -237,7 +237,7 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 			} else if (position == ITEM_SETTING) {// 设置
 				// Only the settings row touches the divider. Other rows leave it as the layout or
 				// the recycled view had it.
-				view.setVisibility(View.VISIBLE);
+				line.setVisibility(View.VISIBLE);
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -271,21 +271,21 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 	@Override
 	public void startEditUserDetailInfoActivity() {
-		Intent complete = new Intent(context, MyDetailInfoActivity.class);
-		startActivityForResult(complete, REQUEST_EDIT_USER_INFO);
+		Intent intent = new Intent(context, MyDetailInfoActivity.class);
+		startActivityForResult(intent, REQUEST_EDIT_USER_INFO);
 	}
 
 	@Override
 	public void startEditUserStatInfoActivity() {
-		Intent complete = new Intent(context, MyFocusedWhisperActivity.class);
-		startActivityForResult(complete, REQUEST_EDIT_StAT_INFO);
+		Intent intent = new Intent(context, MyFocusedWhisperActivity.class);
+		startActivityForResult(intent, REQUEST_EDIT_StAT_INFO);
 	}
 
 	@Override
 	public void startEditPublishActivity() {
-		Intent complete = new Intent(context, MyPublishedWhisperActivity.class);
+		Intent intent = new Intent(context, MyPublishedWhisperActivity.class);
 		// This reuses the stat request code so that its result can also refresh the header.
-		startActivityForResult(complete, REQUEST_EDIT_StAT_INFO);
+		startActivityForResult(intent, REQUEST_EDIT_StAT_INFO);
 	}
 
 	@Override

@@ -214,10 +214,10 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 			cend = whisperPhotoArray.size();
 		}
 		for (i = cstart; i < cend; i++) {
-			HomeWhisperVo map = whisperPhotoArray.get(i);
+			HomeWhisperVo photo = whisperPhotoArray.get(i);
 			// The child index is i % column and the item index i is absolute. The click handler
 			// therefore receives the position in the whole list, not in the row.
-			setUserWhisperCell(map, (LinearLayout) userPhotoLayout.getChildAt(i % column), i);
+			setUserWhisperCell(photo, (LinearLayout) userPhotoLayout.getChildAt(i % column), i);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 		return whisperPhotoArray;
 	}
 
-	private void setUserWhisperCell(final HomeWhisperVo photo, LinearLayout cell, final int i) {
+	private void setUserWhisperCell(final HomeWhisperVo photo, LinearLayout cell, final int position) {
 		ImageView imageView = (ImageView) cell.getChildAt(0);
 		if (!StringUtil.isEmpty(photo.getUrl())) {
 			ImageLoader.getInstance().displayImage(photo.getUrl(), imageView, whisperPhotoOptions);
@@ -262,7 +262,7 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(context, WhisperDetailListCommonActivity.class);
-				intent.putExtra("position", i);
+				intent.putExtra("position", position);
 				// The whole list and the tapped item's absolute index go to the detail screen. Its
 				// result comes back with REQUEST_SCAN_WHISPER_PHOTO.
 				intent.putParcelableArrayListExtra("whisperList", whisperPhotoArray);
@@ -299,12 +299,12 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 		if (requestCode == REQUEST_CODE_PICK_PHOTO_FROM_ALBUMS) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				Uri mImageCaptureUri = data.getData();
+				Uri imageUri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// The DATA column turns the picked content Uri into a file path. A null cursor, or
 				// an exception here such as the column being absent, shows the toast asking for a
 				// system album picture.
-				Cursor cursor = getActivity().managedQuery(mImageCaptureUri, proj, null, null, null);
+				Cursor cursor = getActivity().managedQuery(imageUri, proj, null, null, null);
 
 				try {
 					if (null != cursor) {
@@ -312,12 +312,12 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 						cursor.moveToFirst();
 						String img_path = cursor.getString(actual_image_column_index);
 
-						Intent i = new Intent();
+						Intent intent = new Intent();
 						WhisperPublishNeedParams whisperPublishNeedParams = generatePublishRequestVo();
 						whisperPublishNeedParams.setImgPath(img_path);
-						i.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
-						i.setClass(getActivity(), WhisperFeedBackPublishActivity.class);
-						startActivity(i);
+						intent.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
+						intent.setClass(getActivity(), WhisperFeedBackPublishActivity.class);
+						startActivity(intent);
 					} else {
 						Toast.makeText(getActivity(), "请选择系统相册图片", Toast.LENGTH_SHORT).show();
 					}
@@ -328,15 +328,15 @@ public class FeedbackFragment extends RefreshingListBaseFragment implements OnCl
 			// 调用相机拍摄
 		} else if (requestCode == REQUEST_CODE_PICK_PHOTO_FROM_CAMERA) {
 			if (resultCode == Activity.RESULT_OK) {
-				Intent i = new Intent();
+				Intent intent = new Intent();
 				WhisperPublishNeedParams whisperPublishNeedParams = generatePublishRequestVo();
 				// The camera wrote its output to the temp file passed as EXTRA_OUTPUT in
 				// showSelectDialog. That is the same path as getSaveWaitUploadPicPath, so it is
 				// used as the image path.
 				whisperPublishNeedParams.setImgPath(whisperPublishNeedParams.getSaveWaitUploadPicPath());
-				i.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
-				i.setClass(getActivity(), WhisperFeedBackPublishActivity.class);
-				startActivity(i);
+				intent.putExtra("whisper_publish_need_params", whisperPublishNeedParams);
+				intent.setClass(getActivity(), WhisperFeedBackPublishActivity.class);
+				startActivity(intent);
 
 			}
 
