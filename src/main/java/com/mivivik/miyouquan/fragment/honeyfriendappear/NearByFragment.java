@@ -132,9 +132,9 @@ public class NearByFragment extends RefreshingListBaseFragment implements View.O
 			}
 		}
 		// 关注个人--距离(1.5km)
-		TextView iv_distance = (TextView) convertView.findViewById(R.id.person_distance);
+		TextView person_distance = (TextView) convertView.findViewById(R.id.person_distance);
 		if (!StringUtil.isEmpty(personVo.getSex())) {
-			iv_distance.setText(personVo.getDistance());
+			person_distance.setText(personVo.getDistance());
 		}
 	}
 

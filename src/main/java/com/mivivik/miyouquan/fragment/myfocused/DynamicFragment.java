@@ -110,7 +110,7 @@ public class DynamicFragment extends RefreshingListBaseFragment {
 				+ " </font>";
 		String commentType = "";
 		String repname = "";
-		String str = "";
+		String content = "";
 		int len=0;
 		// Types "6", "7" and "8" each build the line differently. Any other type leaves the three
 		// parts empty, so only the nickname shows. len is the character count of the words between
@@ -118,24 +118,24 @@ public class DynamicFragment extends RefreshingListBaseFragment {
 		if ("6".equals(vo.getType())) {
 			commentType = "<font color=\"#4d4d4d\">蜜了</font>";
 			repname = "<font color=\"#00a9cf\">" + vo.getNickname() + "</font>";
-			str = "<font color=\"#4d4d4d\">的图话</font>";
+			content = "<font color=\"#4d4d4d\">的图话</font>";
 			len=2;
 		} else if ("7".equals(vo.getType())) {
 			commentType = "<font color=\"#4d4d4d\">评论了图话 </font>";
-			str = StringUtil.FilterGetHtml(vo.getFeedcontent());
+			content = StringUtil.FilterGetHtml(vo.getFeedcontent());
 		} else if ("8".equals(vo.getType())) {
 			commentType = "<font color=\"#4d4d4d\">回复了图话</font>";
 			repname = "<font color=\"#00a9cf\">" + vo.getRepname() + "</font>";
-			str = StringUtil.FilterGetHtml(vo.getFeedcontent());
+			content = StringUtil.FilterGetHtml(vo.getFeedcontent());
 			len=5;
 		}
 		// The image getter is chosen by whether the text holds digit emoticon codes.
-		if (StringUtil.isContainDigitEmoction(str)) {
+		if (StringUtil.isContainDigitEmoction(content)) {
 			commentContent.setText(Html.fromHtml(userName + commentType
-					+ repname + str, inputBar.getImageGetterContent(), null));
+					+ repname + content, inputBar.getImageGetterContent(), null));
 		} else {
 			commentContent.setText(Html.fromHtml(userName + commentType
-					+ repname + str, inputBar.getImageGetterStr(), null));
+					+ repname + content, inputBar.getImageGetterStr(), null));
 		}
 		// 估算两个昵称在文本中的点击区域（每字约25px宽）
 		final Rect rect1 = new Rect(0, 0, vo.getFnickname().length() * 25, 30);
