@@ -38,8 +38,7 @@ public class CaptionsItemView extends TextView {
         // stay above this.
         int w = WidgetController.getWidth(this);
         int h = WidgetController.getHeight(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(w, h));
         // Runs after the layout params are set, so the position applies to the sized view.
         setPos(x, y);
     }

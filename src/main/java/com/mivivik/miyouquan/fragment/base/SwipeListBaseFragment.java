@@ -1,8 +1,6 @@
 package com.mivivik.miyouquan.fragment.base;
 
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import com.mivivik.miyouquan.R;
 import com.obnovan.paging.listwrap.listview.PagingListViewWrapBase;
@@ -23,9 +21,7 @@ public abstract class SwipeListBaseFragment extends ListBaseFragment {
 	public PagingListViewWrapBase getPagingListViewWrap(PagingListViewWrapBase.PagingListViewWrapDelegate pagingListViewWrapDelegate) {
 		// Swipe offset is screen width minus the dimen. For example, a 720 px wide screen with a
 		// 120 px dimen gives 600 px.
-		Resources re = getResources();
-		DisplayMetrics metrics = re.getDisplayMetrics();
-		int widths = metrics.widthPixels;
+		int widths = getResources().getDisplayMetrics().widthPixels;
 		return new PagingSwipeListViewWrap(pagingListViewWrapDelegate,
 				widths - getResources().getDimensionPixelSize(R.dimen.notice_center_left_swipe_offset));
 
