@@ -689,10 +689,10 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		enterQuit.enterWatchVideo(vo.getId(), "1");
 	}
 
-	public void goUserMainPage(VideoVo vv) {
+	public void goUserMainPage(VideoVo videoVo) {
 		Intent intent = new Intent();
 		intent.setClass(context, OtherUserProfileFragmentActivity.class);
-		intent.putExtra("userId", vv.getUserid());
+		intent.putExtra("userId", videoVo.getUserid());
 		intent.putExtra("isStartCommentList", true);
 		startActivity(intent);
 	}
