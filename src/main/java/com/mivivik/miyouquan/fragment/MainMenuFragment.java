@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -122,13 +123,13 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 		menuListView = new ListView(context);
 		// A cache colour hint of 0 keeps the list background transparent while it scrolls.
-		menuListView.setCacheColorHint(0);
+		menuListView.setCacheColorHint(Color.TRANSPARENT);
 		menuListView.setDividerHeight(0);
 		menuListView.setFastScrollEnabled(false);
 		menuListView.setVerticalScrollBarEnabled(false);
 		// Build.VERSION.SDK is the API level as a string. setOverScrollMode exists only from API
 		// 9, so older devices skip it.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			menuListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -192,7 +193,7 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 			ImageView itemIcon = (ImageView) convertView.findViewById(R.id.main_menu_list_view_item_icon);
 			TextView itemText = (TextView) convertView.findViewById(R.id.main_menu_list_view_item_text);
-			View view = (View) convertView.findViewById(R.id.line);
+			View line = convertView.findViewById(R.id.line);
 
 			int imageId = R.drawable.main_menu_list_view_search_icon;
 			int textId = R.string.main_menu_list_view_item_text1;
@@ -236,7 +237,7 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 			} else if (position == ITEM_SETTING) {// 设置
 				// Only the settings row touches the divider. Other rows leave it as the layout or
 				// the recycled view had it.
-				view.setVisibility(View.VISIBLE);
+				line.setVisibility(View.VISIBLE);
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -270,21 +271,21 @@ public class MainMenuFragment extends Fragment implements MainMenuFragmentListVi
 
 	@Override
 	public void startEditUserDetailInfoActivity() {
-		Intent complete = new Intent(context, MyDetailInfoActivity.class);
-		startActivityForResult(complete, REQUEST_EDIT_USER_INFO);
+		Intent intent = new Intent(context, MyDetailInfoActivity.class);
+		startActivityForResult(intent, REQUEST_EDIT_USER_INFO);
 	}
 
 	@Override
 	public void startEditUserStatInfoActivity() {
-		Intent complete = new Intent(context, MyFocusedWhisperActivity.class);
-		startActivityForResult(complete, REQUEST_EDIT_StAT_INFO);
+		Intent intent = new Intent(context, MyFocusedWhisperActivity.class);
+		startActivityForResult(intent, REQUEST_EDIT_StAT_INFO);
 	}
 
 	@Override
 	public void startEditPublishActivity() {
-		Intent complete = new Intent(context, MyPublishedWhisperActivity.class);
+		Intent intent = new Intent(context, MyPublishedWhisperActivity.class);
 		// This reuses the stat request code so that its result can also refresh the header.
-		startActivityForResult(complete, REQUEST_EDIT_StAT_INFO);
+		startActivityForResult(intent, REQUEST_EDIT_StAT_INFO);
 	}
 
 	@Override

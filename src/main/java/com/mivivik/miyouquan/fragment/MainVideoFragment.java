@@ -56,7 +56,7 @@ import java.util.List;
 public class MainVideoFragment extends RefreshingListBaseFragment implements
 		InputDireectBroadCastDialogWrap.InputCallBack, View.OnClickListener {
 
-	public static final int code_0 = 0;
+	public static final int CODE_PUBLISH_VIDEO = 0;
 	public static final int CODE_UPDATE_LIST = 1;
 	ArrayList<VideoVo> voList = new ArrayList<VideoVo>();
 	ArrayList<ArrayList<VideoVo>> voListType3 = new ArrayList<ArrayList<VideoVo>>();
@@ -124,7 +124,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	@SuppressLint("InflateParams")
 	public View getFragmentView() {
-		fragmentView = (ViewGroup) inflater.inflate(
+		fragmentView = inflater.inflate(
 				R.layout.main_video_page_fragment_layout, null);
 		containerView = (ViewGroup) fragmentView
 				.findViewById(R.id.container_view);
@@ -183,11 +183,10 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Type 1 only shows the 2G warning and never proceeds. Types 2 and 3
-						// proceed after the user confirms, type 4 proceeds at once, and any other
-						// value does nothing.
+						// 2G only shows the warning and never proceeds. 3G and 4G proceed after
+						// the user confirms, wifi proceeds at once, and no network does nothing.
 						switch (DeviceInfoUtil.getNetType(getActivity())) {
-						case 1:
+						case DeviceInfoUtil.NET_TYPE_2G:
 							CustomDialog
 									.showRadioDialog(
 											getActivity(),
@@ -207,8 +206,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 												}
 											});
 							break;
-						case 2:
-						case 3:
+						case DeviceInfoUtil.NET_TYPE_3G:
+						case DeviceInfoUtil.NET_TYPE_4G:
 							new CustomDoubleButtonDialog(getActivity())
 									.showDialog(
 											R.layout.direct_broadcast_warm_dialog,
@@ -230,7 +229,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 												}
 											});
 							break;
-						case 4:
+						case DeviceInfoUtil.NET_TYPE_WIFI:
 							ClickGoInputSubjectLogic();
 							break;
 						default:
@@ -248,15 +247,15 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	 */
 	public static boolean isCameraCanUse() {
 		boolean canUse = true;
-		Camera mCamera = null;
+		Camera camera = null;
 		try {
-			mCamera = Camera.open();
+			camera = Camera.open();
 		} catch (Exception e) {
 			canUse = false;
 		}
 
-		if (mCamera != null) {
-			mCamera.release();
+		if (camera != null) {
+			camera.release();
 		}
 		return canUse;
 	}
@@ -416,9 +415,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	@SuppressLint("InflateParams")
 	public View getCustomCovertView(int position) {
-		ViewGroup videoItemCell = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.main_video_page_list_view_item, null);
-		return videoItemCell;
 	}
 
 	@Override
@@ -541,7 +539,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		TextView video_list_praise = (TextView) convertView
 				.findViewById(R.id.video_list_praise);
 		video_list_praise.setText(videovo.getOpt4());
-		LinearLayout ll = (LinearLayout) convertView
+		LinearLayout video_list_flag = (LinearLayout) convertView
 				.findViewById(R.id.video_list_flag);
 		TextView vieo_list_group_title = (TextView) convertView
 				.findViewById(R.id.vieo_list_group_title);
@@ -550,26 +548,26 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		TextView dividingStrip = (TextView) convertView
 				.findViewById(R.id.dividingStrip);
 		if (position == 0 && videovo.getType().equals("1")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_1));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else if (position == 0 && videovo.getType().equals("2")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_2));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else if (videovo.getType().equals("2")
 				&& voList.get(position - 1).getType().equals("1")) {
-			ll.setVisibility(View.VISIBLE);
+			video_list_flag.setVisibility(View.VISIBLE);
 			vieo_list_group_title.setText(getResources().getString(
 					R.string.video_list_flag_2));
 			video_list_line.setVisibility(View.GONE);
 			dividingStrip.setVisibility(View.VISIBLE);
 		} else {
-			ll.setVisibility(View.GONE);
+			video_list_flag.setVisibility(View.GONE);
 			video_list_line.setVisibility(View.VISIBLE);
 			dividingStrip.setVisibility(View.GONE);
 		}
@@ -691,10 +689,10 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		enterQuit.enterWatchVideo(vo.getId(), "1");
 	}
 
-	public void goUserMainPage(VideoVo vv) {
+	public void goUserMainPage(VideoVo videoVo) {
 		Intent intent = new Intent();
 		intent.setClass(context, OtherUserProfileFragmentActivity.class);
-		intent.putExtra("userId", vv.getUserid());
+		intent.putExtra("userId", videoVo.getUserid());
 		intent.putExtra("isStartCommentList", true);
 		startActivity(intent);
 	}
@@ -716,8 +714,8 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		// Sorting right after the base class appends keeps the ordering that getCustomListCount
 		// and the header checks rely on.
 		Collections.sort(voList);
-		VideoBody subjecttype = (VideoBody) resultBody;
-		recording = subjecttype.getBody().getRecording();
+		VideoBody videoBody = (VideoBody) resultBody;
+		recording = videoBody.getBody().getRecording();
 
 		// The header stays when the list is empty or the first entry has an end time.
 		if (voList.size() > 0 && StringUtil.isEmpty(voList.get(0).getEndtime())) {
@@ -766,9 +764,9 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// code_0 comes back from clieckGo's publish screen. RESULT_OK there leads to the prompt to
-		// apply.
-		if (requestCode == code_0) {
+		// CODE_PUBLISH_VIDEO comes back from clieckGo's publish screen. RESULT_OK there leads to the
+		// prompt to apply.
+		if (requestCode == CODE_PUBLISH_VIDEO) {
 			if (resultCode == Activity.RESULT_OK) {
 				new CustomSingleButtonDialog(getActivity())
 						.showDialog(
@@ -830,7 +828,7 @@ public class MainVideoFragment extends RefreshingListBaseFragment implements
 		intent.putExtra("title", title);
 		// "isexp" marks this publish as the experience path chosen in ClickGoInputSubjectLogic.
 		intent.putExtra("isexp", true);
-		startActivityForResult(intent, code_0);
+		startActivityForResult(intent, CODE_PUBLISH_VIDEO);
 	}
 
 	@Override

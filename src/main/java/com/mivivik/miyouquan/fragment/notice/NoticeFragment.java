@@ -109,8 +109,7 @@ public class NoticeFragment extends RefreshSwipeListBaseFragment implements Mess
 
     @Override
     public View getCustomCovertView(int position) {
-        View convertView = inflater.inflate(R.layout.fragment_notice_listview_item, null);
-        return convertView;
+        return inflater.inflate(R.layout.fragment_notice_listview_item, null);
     }
 
     @Override
@@ -219,9 +218,9 @@ public class NoticeFragment extends RefreshSwipeListBaseFragment implements Mess
         frontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the bar status is 0, a row tap only closes the keyboard and bar; otherwise
+                // While the bar is visible, a row tap only closes the keyboard and bar; otherwise
                 // it opens the whisper detail.
-                if (commonInputBar.getChatInputBarStatus() == 0) {
+                if (commonInputBar.getChatInputBarStatus() == View.VISIBLE) {
                     commonInputBar.closeSoftInput();
                     commonInputBar.hideChatInputBar();
                 } else
