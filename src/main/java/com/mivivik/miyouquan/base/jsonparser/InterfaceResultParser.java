@@ -59,7 +59,7 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		
 		// Returns null for empty input, for an api code with no branch below, or when Gson yields
 		// null. Malformed JSON makes Gson throw instead of returning null. Every type picked here
-		// must be a ResponseBodyBase subtype, or the cast below fails.
+		// must be a ResponseBodyBase subtype, or the assignment below fails.
 		ResponseBodyBase result = null;
 		if(StringUtil.isEmpty(resultJson)){
 			return null;
@@ -171,7 +171,7 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		// t stays null for unrecognised codes, so even valid, non-empty JSON yields null rather
 		// than a generic body.
 		if(t != null){
-			result =  (ResponseBodyBase)gson.fromJson(resultJson, t);
+			result =  gson.fromJson(resultJson, t);
 			if(result != null){
 				// Replaces the header's result code with display text and keeps the raw code in
 				// resultID (see processResult).
@@ -421,8 +421,7 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		if(!StringUtil.isEmpty(json)){
 			Gson gson = new Gson();
 			Type type = new TypeToken<PushMessageVo>() {}.getType();
-			PushMessageVo resultVo =  gson.fromJson(json, type);
-			return resultVo;
+			return gson.fromJson(json, type);
 		}
 		return null;
 	}
@@ -434,8 +433,7 @@ public class InterfaceResultParser extends InterfaceResultParserBase {
 		if(!StringUtil.isEmpty(json)){
 			Gson gson = new Gson();
 			Type type = new TypeToken<XmppMessageVo>() {}.getType();
-			XmppMessageVo resultVo =  gson.fromJson(json, type);
-			return resultVo;
+			return gson.fromJson(json, type);
 		}
 		return null;
 	}
