@@ -74,7 +74,7 @@ public class ResultCodeUtil {
 			if (SUCCESS.equals(resultStr)) {
 				// Success returns the code itself, while every other branch returns display text.
 				// A caller can therefore detect success by checking for "1".
-				return "1";
+				return SUCCESS;
 			}else if(REQUEST_JSON_ERROR.equals(resultStr)){
 				return "无效请求";
 			}else if(REQUEST_TYPE_ERROR.equals(resultStr)){

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
+import com.mivivik.miyouquan.base.jsonparser.ResultCodeUtil;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.StopWatch;
 import com.mivivik.miyouquan.utils.StringUtil;
@@ -105,7 +106,7 @@ public class CommonRequestWrap {
 
 							String result = resultVo.getResult();
 
-							if ("1".equals(result)) {
+							if (ResultCodeUtil.SUCCESS.equals(result)) {
 
 								commonRequestWrapDelegate.requestSuccess(resultBody);
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
+import com.mivivik.miyouquan.base.jsonparser.ResultCodeUtil;
 import com.mivivik.miyouquan.base.loopj.RequestClient;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.vo.video.VideoRecordBody;
@@ -254,7 +255,7 @@ public class CaptionsRecordVideoReplyWrap {
 					if (resultVo!=null) {
 						String result = resultVo.getResult();
 						 //返回结果不为1的时候为解析后台传输过来的错误信息
-						if ("1".equals(result)) {
+						if (ResultCodeUtil.SUCCESS.equals(result)) {
 		                    if (listVo!=null) {
 		
 		    				    PagerVo pvo = null;
