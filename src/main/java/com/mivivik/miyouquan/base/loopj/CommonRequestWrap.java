@@ -69,7 +69,7 @@ public class CommonRequestWrap {
 		    if(requestType != null){
 		    	reqtype = requestType.replaceAll("\\.", "");
 		    }
-		    final String fuid = reqtype;
+		    final String eventId = reqtype;
 	   
 			RequestClient.post(cxt, stringEntity, new TextHttpResponseHandler() {
 
@@ -130,7 +130,7 @@ public class CommonRequestWrap {
 				public void onFinish() {
 				
 				    watch.stop();
-				    MobclickAgent.onEventValue(cxt, fuid, null, (int)watch.getTime());
+				    MobclickAgent.onEventValue(cxt, eventId, null, (int)watch.getTime());
 					commonRequestWrapDelegate
 							.requestFinish(progressDialog);
 				}

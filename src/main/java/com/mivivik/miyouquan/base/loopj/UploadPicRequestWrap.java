@@ -16,12 +16,12 @@ import org.apache.http.Header;
 
 public class UploadPicRequestWrap {
 
-	private UploadPicRequestWrapDelegate commonRequestWrapDelegate;
+	private UploadPicRequestWrapDelegate uploadPicRequestWrapDelegate;
 
 	public UploadPicRequestWrap(
-			UploadPicRequestWrapDelegate commonRequestWrapDelegate) {
+			UploadPicRequestWrapDelegate uploadPicRequestWrapDelegate) {
 
-		this.commonRequestWrapDelegate = commonRequestWrapDelegate;
+		this.uploadPicRequestWrapDelegate = uploadPicRequestWrapDelegate;
 	}
 
 	public void uploadPicRequest(Context cxt, File uploadFile,
@@ -45,13 +45,13 @@ public class UploadPicRequestWrap {
 
 					@Override
 					public void onStart() {
-						commonRequestWrapDelegate.uploadStart();
+						uploadPicRequestWrapDelegate.uploadStart();
 
 					}
 
 					@Override
 					public void onProgress(int bytesWritten, int totalSize) {
-						commonRequestWrapDelegate.uploadProgress(bytesWritten,
+						uploadPicRequestWrapDelegate.uploadProgress(bytesWritten,
 								totalSize);
 					}
 
@@ -59,7 +59,7 @@ public class UploadPicRequestWrap {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
-						commonRequestWrapDelegate.requestServerFailure();
+						uploadPicRequestWrapDelegate.requestServerFailure();
 
 					}
 
@@ -76,11 +76,11 @@ public class UploadPicRequestWrap {
 						if (null != result
 								&& !StringUtil.isEmpty(result.getUrl())) {
 
-							commonRequestWrapDelegate.uploadSuccess(result);
+							uploadPicRequestWrapDelegate.uploadSuccess(result);
 
 						} else {
 
-							commonRequestWrapDelegate
+							uploadPicRequestWrapDelegate
 									.requestServerResponseResultFailure(null);
 						}
 
@@ -89,7 +89,7 @@ public class UploadPicRequestWrap {
 					@Override
 					public void onFinish() {
 
-						commonRequestWrapDelegate.uploadFinish();
+						uploadPicRequestWrapDelegate.uploadFinish();
 					}
 				});
 
