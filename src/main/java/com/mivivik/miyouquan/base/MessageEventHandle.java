@@ -63,18 +63,18 @@ public class MessageEventHandle {
 	 */
 	public void pushMessage(final PushMessageVo pushMessageVo, final int type, String notifContent) {
 		Notification notifi = generateNotification();
-		String s = "";
+		String content = "";
 		// The message body is used only when notifContent is empty and a vo exists. Otherwise
 		// notifContent is used as given, even if empty.
 		if (StringUtil.isEmpty(notifContent) && pushMessageVo != null) {
-			s = pushMessageVo.getMessage();
+			content = pushMessageVo.getMessage();
 		}
 		else {
-			s = notifContent;
+			content = notifContent;
 		}
 		Intent notifyIntent = generateNotifyIntent(type);
 		notifi.setLatestEventInfo(context,
-				context.getString(R.string.message_fetcher_ticker_text), s,
+				context.getString(R.string.message_fetcher_ticker_text), content,
 				PendingIntent.getActivity(context, generateNotifyId(type), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

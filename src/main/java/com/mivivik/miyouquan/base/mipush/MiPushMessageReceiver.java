@@ -83,7 +83,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
   }
   
   //更新本地计数
-  private void updateLocalNoticeCount(Context context,int msgType,PushMessageVo pushMessageV){
+  private void updateLocalNoticeCount(Context context,int msgType,PushMessageVo pushMessageVo){
     
     ProjectSettingInfoPreUtl spUtl = ProjectSettingInfoPreUtl.getInstance(context);
     
@@ -95,7 +95,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
           {
             // The badge is added to the stored total, e.g. stored 3 plus badge "2" gives 5. A null
             // or non-numeric badge leaves the total unchanged, but it is still written back.
-            count+=Integer.parseInt(pushMessageV.getBadge());
+            count+=Integer.parseInt(pushMessageVo.getBadge());
           } catch (Exception e)
           {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         int count = spUtl.getSpUserRecevierDynamicNum();
         try
         {
-          count+=Integer.parseInt(pushMessageV.getBadge());
+          count+=Integer.parseInt(pushMessageVo.getBadge());
         } catch (Exception e)
         {
           e.printStackTrace();
@@ -122,7 +122,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         
         try
         {
-          count+=Integer.parseInt(pushMessageV.getBadge());
+          count+=Integer.parseInt(pushMessageVo.getBadge());
         } catch (Exception e)
         {
           e.printStackTrace();
