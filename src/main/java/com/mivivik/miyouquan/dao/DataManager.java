@@ -70,8 +70,8 @@ public class DataManager
   {
      if(tabName != null){
       // A null table name does nothing. Otherwise every row of the table is deleted.
-      SQLiteDatabase m_db=dbHelper.getWritableDatabase();
-      m_db.delete(tabName, null, null);
+      SQLiteDatabase db=dbHelper.getWritableDatabase();
+      db.delete(tabName, null, null);
      
       
      }
@@ -86,37 +86,37 @@ public class DataManager
   
   
   /**
-   * 把f1的属性值赋值给f2里的值，（在f1不为空的且不为null的情况下）
+   * 把source的属性值赋值给target里的值，（在source不为空的且不为null的情况下）
    * 
-   * @param f1
-   * @param f2
+   * @param source
+   * @param target
    */
-  private void setFriendByFriend(ChatFriendVo f1, ChatFriendVo f2) {
+  private void setFriendByFriend(ChatFriendVo source, ChatFriendVo target) {
     // Nickname, birth, newFriend and lastMsgTime are copied whenever they are non-null, so an
     // empty nickname still overwrites. The other string fields are copied only when non-empty, so
     // a partial update keeps the cached values.
-    if (f1.getNickname() != null)
-      f2.setNickname(f1.getNickname());  
+    if (source.getNickname() != null)
+      target.setNickname(source.getNickname());  
     
-    if (!StringUtil.isEmpty(f1.getSex()))
-      f2.setSex(f1.getSex());
-    if (!StringUtil.isEmpty(f1.getAge()))
-      f2.setAge(f1.getAge());
-    if (!StringUtil.isEmpty(f1.getCity1()))
-      f2.setCity1(f1.getCity1());
-    if (!StringUtil.isEmpty(f1.getCity2()))
-      f2.setCity2(f1.getCity2());
-    if (f1.getBirth() != null)
-      f2.setBirth(f1.getBirth());
-    if (!StringUtil.isEmpty(f1.getAvatarUrl()))
-      f2.setAvatarUrl(f1.getAvatarUrl());
-    if (!StringUtil.isEmpty(f1.getLevel()))
-      f2.setLevel(f1.getLevel());
-    if (f1.isNewFriend() != null)
-      f2.setNewFriend(f1.isNewFriend());
-    if (f1.getLastMsgTime() != null){
+    if (!StringUtil.isEmpty(source.getSex()))
+      target.setSex(source.getSex());
+    if (!StringUtil.isEmpty(source.getAge()))
+      target.setAge(source.getAge());
+    if (!StringUtil.isEmpty(source.getCity1()))
+      target.setCity1(source.getCity1());
+    if (!StringUtil.isEmpty(source.getCity2()))
+      target.setCity2(source.getCity2());
+    if (source.getBirth() != null)
+      target.setBirth(source.getBirth());
+    if (!StringUtil.isEmpty(source.getAvatarUrl()))
+      target.setAvatarUrl(source.getAvatarUrl());
+    if (!StringUtil.isEmpty(source.getLevel()))
+      target.setLevel(source.getLevel());
+    if (source.isNewFriend() != null)
+      target.setNewFriend(source.isNewFriend());
+    if (source.getLastMsgTime() != null){
      
-      f2.setLastMsgTime(f1.getLastMsgTime());
+      target.setLastMsgTime(source.getLastMsgTime());
     }
     
   }
@@ -186,18 +186,18 @@ public class DataManager
    */
   public ArrayList<ChatFriendVo> loadFriends(String level){
     // Returns null, not an empty list, when loading throws, so callers must handle null.
-    ArrayList<ChatFriendVo> m_list = null;
+    ArrayList<ChatFriendVo> friends = null;
     
     try
     {
-      m_list = dbHelper.loadFriends(level);
+      friends = dbHelper.loadFriends(level);
     } 
     catch (Exception exp)
     {
       exp.printStackTrace();
     }
     
-    return m_list;
+    return friends;
     
     
   }
@@ -237,11 +237,11 @@ public class DataManager
   public ArrayList<MessageVo> loadUnreadMessagesNotSetReadByFriendId(String friendId, int offset, String userId)
   {
 
-    ArrayList<MessageVo> m_list = dbHelper.loadMessagesByFriendId(friendId, offset, true, -1, userId);
+    ArrayList<MessageVo> messages = dbHelper.loadMessagesByFriendId(friendId, offset, true, -1, userId);
     //注意这里，最后一条信息因该做为最后一条最近的信息显示，使用Reverse更加合理
-    if (m_list != null)
-      Collections.reverse(m_list);
-    return m_list;
+    if (messages != null)
+      Collections.reverse(messages);
+    return messages;
 
   }
   
@@ -256,15 +256,15 @@ public class DataManager
   {
 
     // Same query as the method above, but these messages are also marked read in the database.
-    ArrayList<MessageVo> m_list = dbHelper.loadMessagesByFriendId(friendId, offset, true, -1, userId) ;
+    ArrayList<MessageVo> messages = dbHelper.loadMessagesByFriendId(friendId, offset, true, -1, userId) ;
     //注意这里，最后一条信息因该做为最后一条最近的信息显示，使用Reverse更加合理
-    if (m_list != null){
+    if (messages != null){
       // Marking read passes only ids, so the returned objects keep the read state they were loaded
       // with.
-      setMessagesRead(m_list) ;
-      Collections.reverse(m_list);
+      setMessagesRead(messages) ;
+      Collections.reverse(messages);
     }
-    return m_list;
+    return messages;
 
   }
   
@@ -284,12 +284,12 @@ public class DataManager
    * @param unreadMsgCount
    */
   public void changeMessageSendStateByFriendsId(String userId,int unreadMsgCount,String selfUserId){
-    ArrayList<MessageVo> m_list = dbHelper.loadSendSuccessMessagesByFriendId(userId,selfUserId);
+    ArrayList<MessageVo> messages = dbHelper.loadSendSuccessMessagesByFriendId(userId,selfUserId);
 
-    if (m_list != null && unreadMsgCount >= 0)
+    if (messages != null && unreadMsgCount >= 0)
     {
       int i = 0;
-      for (MessageVo m : m_list)
+      for (MessageVo m : messages)
       {
         if (i >= unreadMsgCount)
         {
@@ -297,7 +297,7 @@ public class DataManager
         }
         i++;
       }
-      setMessageSendState(m_list);
+      setMessageSendState(messages);
     }
   }
   
@@ -386,9 +386,7 @@ public class DataManager
    * @return
    */
   public int getTotalUnreadMsgCount(){
-    int total = 0;
-      total = dbHelper.getUnreadMsgCountFromMsgTab();
-    return total;
+    return dbHelper.getUnreadMsgCountFromMsgTab();
   }
 
 }
