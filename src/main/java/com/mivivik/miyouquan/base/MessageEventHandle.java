@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
 import com.mivivik.miyouquan.activity.myself.NoticeCenterActivity;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 import com.mivivik.miyouquan.vo.push.PushMessageVo;
@@ -127,14 +128,14 @@ public class MessageEventHandle {
 		// Types 6, 7 and 9 share one jump target. Other types carry no extra, so MainActivity
 		// opens normally.
 		if (msgType == 6) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		} else if (msgType == 7) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		} else if (msgType == 9) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		}
 		if (!StringUtil.isEmpty(jumpModule)) {
-			intent.putExtra("msgType", jumpModule);
+			intent.putExtra(Global.MESSAGE_TYPE_KEY, jumpModule);
 		}
 		return intent;
 	}
@@ -157,7 +158,7 @@ public class MessageEventHandle {
 	}
 	
 	public static void notifiJump(String msgType, Activity context, Intent data) {
-		if ("whisper_nofication".equals(msgType)) {
+		if (Global.TO_NOTIFY_CENTER.equals(msgType)) {
 			context.startActivity(new Intent(context, NoticeCenterActivity.class));
 		}
 	}

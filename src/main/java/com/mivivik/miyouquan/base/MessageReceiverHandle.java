@@ -1,5 +1,6 @@
 package com.mivivik.miyouquan.base;
 
+import com.mivivik.miyouquan.global.Global;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class MessageReceiverHandle {
 	 */
 	public void registMsgArrivedReceiver(Context context) {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("yoyo.msg.arrived");
+		intentFilter.addAction(Global.MESSAGE_ARRIVED);
 		// Register once per unregister. A second call replaces the field, and only the latest
 		// receiver can then be unregistered.
 		msgArrivedReceiver = new MessageArrivedBroadcastReceiver();

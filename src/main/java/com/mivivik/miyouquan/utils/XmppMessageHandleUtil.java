@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivivik.miyouquan.dao.DataManager;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.sharepreferences.UserInfoPreUtil;
 import com.mivivik.miyouquan.vo.chat.ChatFriendVo;
 import com.mivivik.miyouquan.vo.chat.MessageVo;
@@ -146,7 +147,7 @@ public class XmppMessageHandleUtil {
 		// The broadcast is sent after both writes, so receivers find the new message already
 		// stored.
 		Intent i = new Intent();
-		i.setAction("yoyo.msg.arrived");
+		i.setAction(Global.MESSAGE_ARRIVED);
 		context.sendBroadcast(i);
 	}
 

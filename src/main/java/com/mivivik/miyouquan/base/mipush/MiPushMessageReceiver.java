@@ -76,7 +76,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         Intent   msgArrivedIntent =   new    Intent(); 
         // Sent for every message that parses, whatever its type and whether the app is in the
         // foreground or background.
-        msgArrivedIntent.setAction("yoyo.msg.arrived");//消息          
+        msgArrivedIntent.setAction(Global.MESSAGE_ARRIVED);//消息          
         context.sendBroadcast(msgArrivedIntent);
       }      
     } 
@@ -135,7 +135,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
       // Only types 12 and 13 send this broadcast. It carries the type as an extra and goes out
       // after that type's counter is saved.
       Intent   msgArrivedIntent =   new    Intent(); 
-      msgArrivedIntent.setAction("yoyo.msg.dynamic");//消息          
+      msgArrivedIntent.setAction(Global.MESSAGE_DYNAMIC);//消息          
       msgArrivedIntent.putExtra("type", msgType);
       context.sendBroadcast(msgArrivedIntent);
       

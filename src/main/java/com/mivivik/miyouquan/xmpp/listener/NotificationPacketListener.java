@@ -3,6 +3,7 @@ package com.mivivik.miyouquan.xmpp.listener;
 import android.content.Intent;
 
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.XmppMessageHandleUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
@@ -57,7 +58,7 @@ public class NotificationPacketListener implements PacketListener
                     int notice = prefUtil.getSpUserRecevierDynamicNum();
                     prefUtil.setSpUserRecevierDynamicNum(notice + 1);
                     Intent msgArrivedIntent = new Intent();
-                    msgArrivedIntent.setAction("yoyo.msg.dynamic");
+                    msgArrivedIntent.setAction(Global.MESSAGE_DYNAMIC);
                     msgArrivedIntent.putExtra("photo", msgVo.getPhoto());
                     msgArrivedIntent.putExtra("type", 12);
                     xmppManager.getContext().sendBroadcast(msgArrivedIntent);
