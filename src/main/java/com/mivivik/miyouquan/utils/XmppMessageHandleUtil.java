@@ -120,15 +120,15 @@ public class XmppMessageHandleUtil {
 		if ("1".equals(xmppMessageVo.getType())) {//聊天
 			updateLocalDatabase(xmppMessageVo, context, preUtil);
 		} else if ("20".equals(xmppMessageVo.getType())) {//直播间消息，观看和直播界面接收
-			Intent i = new Intent("video_msg");
-			i.putExtra("video_id", xmppMessageVo.getVideo_id());
-			i.putExtra("opt1", xmppMessageVo.getOpt1());
-			i.putExtra("opt2", xmppMessageVo.getOpt2());
-			i.putExtra("opt3", xmppMessageVo.getOpt3());
-			i.putExtra("opt4", xmppMessageVo.getContent());
-			i.putExtra("userid", xmppMessageVo.getUserid());
-			i.putExtra("nickname", xmppMessageVo.getNickname());
-			context.sendBroadcast(i);
+			Intent intent = new Intent("video_msg");
+			intent.putExtra("video_id", xmppMessageVo.getVideo_id());
+			intent.putExtra("opt1", xmppMessageVo.getOpt1());
+			intent.putExtra("opt2", xmppMessageVo.getOpt2());
+			intent.putExtra("opt3", xmppMessageVo.getOpt3());
+			intent.putExtra("opt4", xmppMessageVo.getContent());
+			intent.putExtra("userid", xmppMessageVo.getUserid());
+			intent.putExtra("nickname", xmppMessageVo.getNickname());
+			context.sendBroadcast(intent);
 		}
 		// 其他类型忽略
 	}
@@ -146,9 +146,9 @@ public class XmppMessageHandleUtil {
 
 		// The broadcast is sent after both writes, so receivers find the new message already
 		// stored.
-		Intent i = new Intent();
-		i.setAction(Global.MESSAGE_ARRIVED);
-		context.sendBroadcast(i);
+		Intent intent = new Intent();
+		intent.setAction(Global.MESSAGE_ARRIVED);
+		context.sendBroadcast(intent);
 	}
 
 }

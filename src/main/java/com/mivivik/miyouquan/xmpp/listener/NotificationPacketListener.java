@@ -49,14 +49,12 @@ public class NotificationPacketListener implements PacketListener
                 // 类型12：动态消息，累加未读数并广播
                 if (msgVo != null && "12".equals(msgVo.getType()))
                 {
-                    // This local prefUtil shadows the field and reads project settings, not user
-                    // info.
-                    ProjectSettingInfoPreUtl prefUtil = ProjectSettingInfoPreUtl.getInstance(xmppManager
+                    ProjectSettingInfoPreUtl settingPreUtil = ProjectSettingInfoPreUtl.getInstance(xmppManager
                             .getContext());
                     // Read-then-write increment; e.g. a stored 4 becomes 5 after one type 12
                     // message.
-                    int notice = prefUtil.getSpUserRecevierDynamicNum();
-                    prefUtil.setSpUserRecevierDynamicNum(notice + 1);
+                    int notice = settingPreUtil.getSpUserRecevierDynamicNum();
+                    settingPreUtil.setSpUserRecevierDynamicNum(notice + 1);
                     Intent msgArrivedIntent = new Intent();
                     msgArrivedIntent.setAction(Global.MESSAGE_DYNAMIC);
                     msgArrivedIntent.putExtra("photo", msgVo.getPhoto());
