@@ -40,20 +40,20 @@ public class StringUtil {
 			// This reverses FilterSendHtml. Chunk 0 is the text before the first marker and is kept
 			// as it is; later chunks start with an emoticon code. A chunk of at most three chars
 			// with a leading digit is wrapped whole. Other chunks go to subString.
-			String [] agrs=demo.split("/IMG");
+			String [] chunks=demo.split("/IMG");
 			builder=new StringBuffer();
-			for (int i = 0; i < agrs.length; i++) {
-				String str = agrs[i];
-				boolean numeric =isNumeric(str);//后台拿取的都为中文加表情/IMG010 或者是 字符串口令
+			for (int i = 0; i < chunks.length; i++) {
+				String chunk = chunks[i];
+				boolean numeric =isNumeric(chunk);//后台拿取的都为中文加表情/IMG010 或者是 字符串口令
 				//处理 。。。  ---> <img src="e000"> 
 				if(i==0){
 					// 第一个标记之前的文字原样保留
 				}else if(numeric){
-					str="<img src=\"e"+str.trim()+"\">";
+					chunk="<img src=\"e"+chunk.trim()+"\">";
 				}else{
-					str=subString(str);
+					chunk=subString(chunk);
 				}
-				builder.append(str);
+				builder.append(chunk);
 			}
 		}
 		return builder!=null?builder.toString():demo;
@@ -70,17 +70,17 @@ public class StringUtil {
 		// the trimmed copy, e.g. "010abc" becomes <img src="e010">abc.
 		String compare=arg.toString().trim();
 		if(compare.length()>0){
-			boolean ch =Character.isDigit(compare.charAt(0));
-			if(ch){
+			boolean startsWithDigit =Character.isDigit(compare.charAt(0));
+			if(startsWithDigit){
 				if(arg!=null&&arg.length()>3)
 				{
-					String str=arg.substring(0, 3);
-					String src="<img src=\"e"+str.trim()+"\">";
+					String code=arg.substring(0, 3);
+					String src="<img src=\"e"+code.trim()+"\">";
 					String other=arg.substring(3, arg.length());
 					return src+other;
 				}else if(arg!=null&&arg.length()>0&&arg.length()<4){
-					String str=arg.substring(0, 3);
-					String src="<img src=\"e"+str.trim()+"\">";
+					String code=arg.substring(0, 3);
+					String src="<img src=\"e"+code.trim()+"\">";
 					return src;
 				}
 				
@@ -96,18 +96,18 @@ public class StringUtil {
 	public static boolean isNumeric(String arg){
 		// True when the trimmed text starts with a digit and is at most three chars long, e.g.
 		// "010" or " 12 ", but not "010ab". Only the first char is tested, so "0ab" is also true.
-		boolean ch=false;
+		boolean numeric=false;
 		if(arg!=null&&arg.length()>0){
 			 String compare=arg.toString().trim();
-		     ch =Character.isDigit(compare.charAt(0));
-			 if(ch&&compare.length()>3){
+		     numeric =Character.isDigit(compare.charAt(0));
+			 if(numeric&&compare.length()>3){
 				String other=compare.substring(3, compare.length());
 				if(other.toString().length()>0){
-					ch=false;
+					numeric=false;
 				}
 			 }	
 		}
-		return ch;
+		return numeric;
 	}
 	
 	
@@ -157,11 +157,11 @@ public class StringUtil {
 	public static boolean isContainDigitEmoction(String content){
 		  boolean tag=false;
 		  if(content!=null&&content.contains("src=")&&content.contains("<img")){
-			  int idex=content.indexOf("src");
+			  int srcIndex=content.indexOf("src");
 			  // Reads the four chars right after src=", i.e. the start of the src value. A digit
 			  // there marks a numeric emoticon.
-			  String imEno=content.substring(idex+5, idex+9);
-			   tag=Character.isDigit(imEno.charAt(0));
+			  String srcStart=content.substring(srcIndex+5, srcIndex+9);
+			   tag=Character.isDigit(srcStart.charAt(0));
 		  }
          return tag;
 	}

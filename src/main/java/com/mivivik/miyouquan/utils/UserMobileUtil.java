@@ -29,18 +29,18 @@ public class UserMobileUtil {
         return telNo;
     }
 
-    public static String strRemovePrefix(String str) {
+    public static String strRemovePrefix(String telNo) {
          // Removes at most one prefix, e.g. "8613912345678" gives "13912345678", and "+86139…"
-         // gives "139…". A null str throws.
-         if (str.startsWith("86")) {
-             str = str.substring("86".length());
-         } else if (str.startsWith("0086")) {
-             str = str.substring("0086".length());
-         } else if(str.startsWith("+86")) {
-             str = str.substring("+86".length());
+         // gives "139…". A null telNo throws.
+         if (telNo.startsWith("86")) {
+             telNo = telNo.substring("86".length());
+         } else if (telNo.startsWith("0086")) {
+             telNo = telNo.substring("0086".length());
+         } else if(telNo.startsWith("+86")) {
+             telNo = telNo.substring("+86".length());
          }
 
-         return str;
+         return telNo;
     }
     
     
