@@ -33,8 +33,7 @@ public class Md5Encode {
 			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			byte[] b = digest.digest();
-			md5Str=byteToHexStringSingle(b);
+			md5Str=byteToHexStringSingle(digest.digest());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -64,8 +63,7 @@ public class Md5Encode {
 		     MessageDigest md5 = MessageDigest.getInstance("MD5");
 		     // Hashes the UTF-8 bytes, so the result doesn't depend on the device's default
 		     // charset. A null info throws.
-		     byte[] bytes = md5.digest(info.getBytes("utf-8"));
-		     md5Str=byteToHexStringSingle(bytes);
+		     md5Str=byteToHexStringSingle(md5.digest(info.getBytes("utf-8")));
 		  } catch (NoSuchAlgorithmException e) {  
 		     e.printStackTrace();  
 		  } catch (UnsupportedEncodingException e) {  

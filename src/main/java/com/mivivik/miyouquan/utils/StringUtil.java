@@ -112,7 +112,7 @@ public class StringUtil {
 	
 	
 	public static Html.ImageGetter getImageGetter(final Context context,final int width,final int height){
-		Html.ImageGetter imageGetter = new Html.ImageGetter() {
+		return new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 // Here the img src is read as a numeric resource id. If the drawable fails to
@@ -126,11 +126,10 @@ public class StringUtil {
                 return drawable;
             }
         };
-       return imageGetter;
 	}
 	
 	public static Html.ImageGetter getImageGetterStr(final Context context,final int width,final int height){
-		Html.ImageGetter imageGetter = new Html.ImageGetter() {
+		return new Html.ImageGetter() {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 // Here src is a drawable name looked up in the com.mivivik.miyouquan package, e.g.
@@ -145,7 +144,6 @@ public class StringUtil {
                 return drawable;
             }
         };
-       return imageGetter;
 	}
 	
 	
