@@ -66,16 +66,16 @@ public class SubjecdBigPhotoLoadWrap {
 					void setViewImage(View view) {
 						// Both the photo and subject_line must have RelativeLayout params, or
 						// these casts throw.
-						RelativeLayout.LayoutParams lttr = (RelativeLayout.LayoutParams) view.getLayoutParams();
-						lttr.width = width;
-						lttr.height = height;
-						view.setLayoutParams(lttr);
+						RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+						photoParams.width = width;
+						photoParams.height = height;
+						view.setLayoutParams(photoParams);
 
-						RelativeLayout.LayoutParams lttrline = (RelativeLayout.LayoutParams) subject_line.getLayoutParams();
-						lttrline.width = DensityUtil.dip2px(view.getContext(), 2);
+						RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) subject_line.getLayoutParams();
+						lineParams.width = DensityUtil.dip2px(view.getContext(), 2);
 						// The line is 2dp wide and 104dp taller than the photo.
-						lttrline.height = height+ DensityUtil.dip2px(view.getContext(), 104);
-						subject_line.setLayoutParams(lttrline);
+						lineParams.height = height+ DensityUtil.dip2px(view.getContext(), 104);
+						subject_line.setLayoutParams(lineParams);
 
 					}
 
@@ -95,11 +95,11 @@ public class SubjecdBigPhotoLoadWrap {
 
 						// Converts degrees back to a truncated percent, e.g. 90 gives 25 and 359
 						// gives 99. Values at or below 0 are shown as 0.
-						int prsent = (int) ((double) picLoadPro * 100 / 360);
-						if (prsent <= 0) {
+						int percent = (int) ((double) picLoadPro * 100 / 360);
+						if (percent <= 0) {
 							progressWheel.setText("" + 0 + "%");
 						} else {
-							progressWheel.setText("" + prsent + "%");
+							progressWheel.setText("" + percent + "%");
 						}
 					}
 				});

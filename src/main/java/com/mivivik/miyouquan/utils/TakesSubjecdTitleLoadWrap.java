@@ -64,16 +64,16 @@ public class TakesSubjecdTitleLoadWrap {
 					void setViewImage(View view) {
 						// The photo and subject_line must both have RelativeLayout params, or
 						// these casts throw.
-						RelativeLayout.LayoutParams lttr = (RelativeLayout.LayoutParams) view.getLayoutParams();
-						lttr.width = width;
-						lttr.height = height;
-						view.setLayoutParams(lttr);
+						RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+						photoParams.width = width;
+						photoParams.height = height;
+						view.setLayoutParams(photoParams);
 
-						RelativeLayout.LayoutParams lttrline = (RelativeLayout.LayoutParams) subject_line.getLayoutParams();
-						lttrline.width = DensityUtil.dip2px(view.getContext(), 2);
+						RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) subject_line.getLayoutParams();
+						lineParams.width = DensityUtil.dip2px(view.getContext(), 2);
 						// The line is 2dp wide and always 104dp taller than the photo.
-						lttrline.height = height+ DensityUtil.dip2px(view.getContext(), 104);
-						subject_line.setLayoutParams(lttrline);
+						lineParams.height = height+ DensityUtil.dip2px(view.getContext(), 104);
+						subject_line.setLayoutParams(lineParams);
 
 					}
 
@@ -93,11 +93,11 @@ public class TakesSubjecdTitleLoadWrap {
 
 						// Degrees become a truncated percent, e.g. 180 gives 50 and 359 gives 99.
 						// Zero or negative values show 0%.
-						int prsent = (int) ((double) picLoadPro * 100 / 360);
-						if (prsent <= 0) {
+						int percent = (int) ((double) picLoadPro * 100 / 360);
+						if (percent <= 0) {
 							progressWheel.setText("" + 0 + "%");
 						} else {
-							progressWheel.setText("" + prsent + "%");
+							progressWheel.setText("" + percent + "%");
 						}
 					}
 				});

@@ -75,8 +75,8 @@ public class WhisperBigPhotoLoadWrap {
 							picLoadPro = 0;
 						}
 						progressWheel.setProgress(picLoadPro);
-						int prsent = (int) ((double) picLoadPro * 100 / 360);
-						progressWheel.setText("" + prsent + "%");
+						int percent = (int) ((double) picLoadPro * 100 / 360);
+						progressWheel.setText("" + percent + "%");
 					}
 				});
 	}
