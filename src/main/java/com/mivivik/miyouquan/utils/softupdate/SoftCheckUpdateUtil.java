@@ -33,7 +33,7 @@ import com.mivivik.miyouquan.widget.SoftUpdateView;
 public class SoftCheckUpdateUtil {
 
 
-	private SoftVo requestCheckSoftUpdate;
+	private SoftVo softVo;
 	private Button confirmBtn; 
 	private CheckBox checkBox;
 	private Button cancelBtn;
@@ -179,14 +179,14 @@ public class SoftCheckUpdateUtil {
 	}
 
 	private void showUpdateDialog(final Context ctx,
-			final SoftVo requestCheckSoftUpdate) {
+			final SoftVo softVo) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 
 				updatTittle
 						.setText(R.string.activity_soft_update_tittle_warning);
-				updatMessage.setText(requestCheckSoftUpdate.content);
+				updatMessage.setText(softVo.content);
 				softUpdateProcessBar.setVisibility(View.GONE);
 				confirmBtn
 						.setText(R.string.activity_soft_update_dialog_confirm_tip);
@@ -202,7 +202,7 @@ public class SoftCheckUpdateUtil {
 	/** 对确定提交的按钮进行操作和处理 */
 	private void updateConfigBtn() {		
 					/** 若为版本更新，让版本下载进度条可见 */
-					if (requestCheckSoftUpdate != null) {
+					if (softVo != null) {
 						softUpdateProcessBar.setVisibility(View.VISIBLE);
 					}
 					
@@ -219,7 +219,7 @@ public class SoftCheckUpdateUtil {
 									
 									new Thread() {
 										public void run() {
-											loader = new MtDownloader(requestCheckSoftUpdate.downurl, 3,FileUtil.setMkdir(ctx),handler,ctx,alertAppUpdateDialog);
+											loader = new MtDownloader(softVo.downurl, 3,FileUtil.setMkdir(ctx),handler,ctx,alertAppUpdateDialog);
 											loader.stopping=false;
 											loader.doDownload();
 										};
@@ -315,14 +315,14 @@ public class SoftCheckUpdateUtil {
 
 		@Override
 		public void requestSuccess(CommonResultBody resultBody) {
-			requestCheckSoftUpdate = ((SoftVoBody) resultBody).getBody();
+			softVo = ((SoftVoBody) resultBody).getBody();
 		
 			// 判断是否存在版本更新，按照服务器版本号和当前展示版本号对比，以服务器为准则
-			if (requestCheckSoftUpdate != null) {
+			if (softVo != null) {
 				// 当前版本号
 				String curVersionCode = StringUtil.getVersionName(ctx);
 				// 服务器反馈版本号
-				String serverVersionCode = requestCheckSoftUpdate.versionCode;
+				String serverVersionCode = softVo.versionCode;
 				if (!StringUtil.isEmpty(serverVersionCode)) {
 					int code = compareVersion(serverVersionCode, curVersionCode);
 					if (code > 0) {
@@ -330,10 +330,8 @@ public class SoftCheckUpdateUtil {
 						 * 服务器中存在新版本：本地未下载则弹出版本更新的对话框，否则弹出安装的对话框
 						 */
 						
-						boolean checkLocalFil=checkLocalFil(ctx, serverVersionCode);
-						
-						if(checkLocalFil){
-							showUpdateDialog(ctx, requestCheckSoftUpdate);
+						if(checkLocalFil(ctx, serverVersionCode)){
+							showUpdateDialog(ctx, softVo);
 						}else{
 							showInstallDialog(ctx);
 						}
