@@ -3,6 +3,7 @@ package com.mivivik.miyouquan.utils.sharepreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.DateUtil;
 import com.mivivik.miyouquan.vo.UserStatVo;
 import com.mivivik.miyouquan.vo.UserVo;
@@ -207,8 +208,7 @@ public class UserInfoPreUtil extends PrefUtilBase {
 	 * @return
 	 */
 	public String getSpUserAccessIdWithDefaultValue() {
-		String userAccessId = getString("user_access_id", "10000");
-		return userAccessId;
+		return getString("user_access_id", Global.DATA_BASE_DEFAULT_TEL_NO);
 	}
 
 	/**
