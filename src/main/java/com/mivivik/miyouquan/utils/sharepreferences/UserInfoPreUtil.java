@@ -170,8 +170,8 @@ public class UserInfoPreUtil extends PrefUtilBase {
 		return getStringWithDefaultValueTrue("user_set_voice");
 	}
 
-	public void setSpShakeVoiceOpen(String spShakeVoiceOpenTime) {
-		addString("user_set_voice", spShakeVoiceOpenTime);
+	public void setSpShakeVoiceOpen(String spShakeVoiceOpen) {
+		addString("user_set_voice", spShakeVoiceOpen);
 	}
 
 	
@@ -304,8 +304,8 @@ public class UserInfoPreUtil extends PrefUtilBase {
 	
 	
 	/** 用户的Xmpp_Port */
-	public void setSpXmppPort(String xmpp_prot){
-		addString("xmpp_chat_port", xmpp_prot);
+	public void setSpXmppPort(String xmpp_port){
+		addString("xmpp_chat_port", xmpp_port);
 	}
 	public String getSpXmppPort()
 	{
@@ -314,8 +314,8 @@ public class UserInfoPreUtil extends PrefUtilBase {
 	
 	
 	/** 用户的Xmpp_Domain */
-	public void setSpDomain(String xmpp_prot){
-		addString("xmpp_chat_domain", xmpp_prot);
+	public void setSpDomain(String xmpp_domain){
+		addString("xmpp_chat_domain", xmpp_domain);
 	}
 	public String getSpDomain()
 	{
@@ -344,8 +344,8 @@ public class UserInfoPreUtil extends PrefUtilBase {
 	
 	
 	/** 存储显示信息列表是否显示 红点标识 **/
-	public void setSpShowRedIndicator(String userRefuseStatus){
-		addString("chat_friend_list_show_red_indicator", userRefuseStatus);
+	public void setSpShowRedIndicator(String showRedIndicator){
+		addString("chat_friend_list_show_red_indicator", showRedIndicator);
 
 	}
 	public String getShowRedIndicator()
@@ -424,24 +424,24 @@ public class UserInfoPreUtil extends PrefUtilBase {
 	}
 
 	/** 用户发布的私语数 */
-	public void setSpWhisperPublishCount(String wisherCount) {
-		addString("menu_user_whisper_publish_count", wisherCount);
+	public void setSpWhisperPublishCount(String publishCount) {
+		addString("menu_user_whisper_publish_count", publishCount);
 	}
 	public String getSpWhisperPublishCount() {
 		return getStringWithDefaultValue0("menu_user_whisper_publish_count");
 	}
 
 	/** 用户的私语评论数 */
-	public void setSpWhisperCommentCount(String loverStation) {
-		addString("menu_user_whisper_comment_count", loverStation);
+	public void setSpWhisperCommentCount(String commentCount) {
+		addString("menu_user_whisper_comment_count", commentCount);
 	}
 	public String getSpWhisperCommentCount() {
 		return getStringWithDefaultValue0("menu_user_whisper_comment_count");
 	}
 
 	/** 用户的关注数 */
-	public void setSpPersonFocusCount(String sameWaytoGo) {
-		addString("menu_user_focus_count", sameWaytoGo);
+	public void setSpPersonFocusCount(String focusCount) {
+		addString("menu_user_focus_count", focusCount);
 	}
 	public String getSpPersonFocusCount() {
 		return getStringWithDefaultValue0("menu_user_focus_count");
@@ -457,11 +457,11 @@ public class UserInfoPreUtil extends PrefUtilBase {
 
 	/** 由sp中存储的统计数构造UserStatVo */
 	public UserStatVo getSpMenuStatInfo() {
-		UserStatVo user = new UserStatVo();
-		user.setPublish(getSpWhisperPublishCount());
-		user.setComment(getSpWhisperCommentCount());
-		user.setFollow(getSpPersonFocusCount());
-		return user;
+		UserStatVo userStat = new UserStatVo();
+		userStat.setPublish(getSpWhisperPublishCount());
+		userStat.setComment(getSpWhisperCommentCount());
+		userStat.setFollow(getSpPersonFocusCount());
+		return userStat;
 	}
 	/** 根据UserStatVo更新sp中的数据 */
 	public void updateSpMenuStatInfo(UserStatVo updateSource) {
