@@ -156,14 +156,14 @@ public class UploadUserPhotoUtil extends UploadUserPhotoBaseUtil implements Popu
                         // the same toast as a null cursor.
                         cursor.moveToFirst();
                         String img_path = cursor.getString(actual_image_column_index);
-                        Intent i = new Intent();
+                        Intent intent = new Intent();
                         // 传递图片路径
-                        i.putExtra("img_path", img_path);
-                        i.setClass(activity, UserUploadPhotoClipPictureActivity.class);
+                        intent.putExtra("img_path", img_path);
+                        intent.setClass(activity, UserUploadPhotoClipPictureActivity.class);
                         if (fragment != null) {
-                            fragment.startActivityForResult(i, REQUEST_CODE_PICK_PHOTO_FINISH);
+                            fragment.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO_FINISH);
                         } else {
-                            activity.startActivityForResult(i, REQUEST_CODE_PICK_PHOTO_FINISH);
+                            activity.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO_FINISH);
                         }
                     } catch (Exception e) {
                         Toast.makeText(activity, activity.getString(R.string.upload_user_photo_choose_pic), Toast.LENGTH_SHORT).show();
@@ -175,12 +175,12 @@ public class UploadUserPhotoUtil extends UploadUserPhotoBaseUtil implements Popu
         } else if (requestCode == REQUEST_CODE_PICK_PHOTO_FROM_CAMERA) {//拍照取
             if (resultCode == Activity.RESULT_OK) {
                 // No img_path is sent here; the photo is in the temp file.
-                Intent i = new Intent();
-                i.setClass(activity, UserUploadPhotoClipPictureActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(activity, UserUploadPhotoClipPictureActivity.class);
                 if (fragment != null) {
-                    fragment.startActivityForResult(i, REQUEST_CODE_PICK_PHOTO_FINISH);
+                    fragment.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO_FINISH);
                 } else {
-                    activity.startActivityForResult(i, REQUEST_CODE_PICK_PHOTO_FINISH);
+                    activity.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO_FINISH);
                 }
             }
         } else if (requestCode == REQUEST_CODE_PICK_PHOTO_FINISH) {

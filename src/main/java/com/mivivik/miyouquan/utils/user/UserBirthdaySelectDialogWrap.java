@@ -87,13 +87,13 @@ public class UserBirthdaySelectDialogWrap {
      */
     public String getDateStrFromCalendar(Calendar calendar) {
         // Returns null on any failure, including a null calendar.
-        String str = null;
+        String dateStr = null;
         try {
             Date tempDate = calendar.getTime();
-            str = sdf.format(tempDate);
+            dateStr = sdf.format(tempDate);
         } catch (Exception e) {
         }
-        return str;
+        return dateStr;
     }
 
     public interface UserBirthdaySelectDialogWrapDelegate {

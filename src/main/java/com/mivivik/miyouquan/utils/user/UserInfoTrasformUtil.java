@@ -57,15 +57,15 @@ public class UserInfoTrasformUtil {
     }
 
     /**
-     * @param params 对应的访问时间
+     * @param visitTime 对应的访问时间
      *               比较当天时间与对应的访问时间，转化为几天前，几小时前，几分钟前，刚刚
      */
-    public static String getShowTime(String params, Context cxt) {
+    public static String getShowTime(String visitTime, Context cxt) {
         // Stays null if the text does not parse as "yyyy-MM-dd HH:mm:ss".
         String result = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf.parse(params);
+            Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
                 Date nowDate = new Date();
@@ -119,14 +119,14 @@ public class UserInfoTrasformUtil {
     /**
      * 判断是否是当天
      *
-     * @param params 对应的访问时间
+     * @param visitTime 对应的访问时间
      */
-    public static boolean isToady(String params, Context cxt) {
+    public static boolean isToady(String visitTime, Context cxt) {
         // Stays false if the text does not parse.
         boolean result = false;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf.parse(params);
+            Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
                 Date nowDate = new Date();
