@@ -89,8 +89,7 @@ public class UserBirthdaySelectDialogWrap {
         // Returns null on any failure, including a null calendar.
         String dateStr = null;
         try {
-            Date tempDate = calendar.getTime();
-            dateStr = sdf.format(tempDate);
+            dateStr = sdf.format(calendar.getTime());
         } catch (Exception e) {
         }
         return dateStr;

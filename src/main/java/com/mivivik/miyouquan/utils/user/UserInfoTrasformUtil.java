@@ -1,6 +1,7 @@
 package com.mivivik.miyouquan.utils.user;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.mivivik.miyouquan.utils.StringUtil;
 
@@ -68,17 +69,16 @@ public class UserInfoTrasformUtil {
             Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
-                Date nowDate = new Date();
-                calendar.setTime(nowDate);
+                calendar.setTime(new Date());
 
-                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);//获取自1970年起的第几天（当地时间）
                 int curHour = calendar.get(Calendar.HOUR_OF_DAY);//获取一天中的第几个小时
                 int curMin = calendar.get(Calendar.MINUTE);//获取当前分钟
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);
                 int visitHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int visitMin = calendar.get(Calendar.MINUTE);
 
@@ -129,15 +129,14 @@ public class UserInfoTrasformUtil {
             Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
-                Date nowDate = new Date();
-                calendar.setTime(nowDate);
+                calendar.setTime(new Date());
 
-                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);//获取自1970年起的第几天（当地时间）
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);
 
                 int difDay = curDay - visitDay;
 

@@ -57,8 +57,7 @@ public class UserLoginDialogWrap {
 	private AlertDialog generateLoginDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	private void setDialoglayout() {
@@ -67,8 +66,8 @@ public class UserLoginDialogWrap {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		int padding = context.getResources().getDimensionPixelSize(
 				R.dimen.login_dialog_padding_left_and_right);
-		lp.width = (int) (display.getWidth() - padding);
-		lp.flags = 2;
+		lp.width = display.getWidth() - padding;
+		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lp.dimAmount = 0.6f;
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().setWindowAnimations(R.style.LoginRigsterDialgoAnim);
