@@ -167,14 +167,14 @@ public class PublishThemeSucceedHasAdressDialogWrap {
 					@Override
 					public void requestSuccess(CommonResultBody resultBody) {
 						Toast toast = Toast.makeText(context,
-								"\t\t提交成功\n明信片会尽快寄出\n\t\t敬请期待", 1);
+								"\t\t提交成功\n明信片会尽快寄出\n\t\t敬请期待", Toast.LENGTH_LONG);
 						toast.show();
 
 					}
 
 					@Override
 					public void requestServerFailure() {
-						Toast.makeText(context, "提交失败", 1).show();
+						Toast.makeText(context, "提交失败", Toast.LENGTH_LONG).show();
 					}
 
 				});

@@ -207,8 +207,7 @@ public class InputDireectBroadCastDialogWrap {
                 // stays on one line.
                 title = title.replaceAll("(\r\n|\r|\n|\n\r)", " ");
                 if (StringUtil.isEmpty(title)) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "直播主题不能为空 ", 0).show();
+                    Toast.makeText(context, "直播主题不能为空 ", Toast.LENGTH_SHORT).show();
                 } else {
                     // In update mode the dialog stays open until the server answers. Otherwise the
                     // callback gets the subject and the dialog closes at once.
