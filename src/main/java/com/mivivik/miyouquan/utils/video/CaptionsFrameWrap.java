@@ -49,7 +49,7 @@ public class CaptionsFrameWrap {
     
    //指定的点
     float insertPosx = 0;
-    int inertViewWidth = 0;
+    int insertViewWidth = 0;
 	public CaptionsFrameWrap(Activity cont,ViewGroup view,String userId) {	
 		this.context = cont;
 		viewLine1 = (FrameLayout) view.findViewById(R.id.line1);
@@ -142,8 +142,8 @@ public class CaptionsFrameWrap {
 		public CaptionHandler() {
 		}
 
-		public CaptionHandler(Looper L) {
-			super(L);
+		public CaptionHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class CaptionsFrameWrap {
 			{
 				    addIndex = 0;
 				    insertPosx = 0;
-				    inertViewWidth = 0;
+				    insertViewWidth = 0;
 				    // 插入位置之后开始右移的view的偏移量
 				    int addOffset = 0;
 				    // Finds the first view not fully on screen. A view starting past the edge
@@ -295,7 +295,7 @@ public class CaptionsFrameWrap {
 				    	if (childView.getPosX()>=screenWidht) {
 				    		CaptionsItemView view = new CaptionsItemView(context, getReceivedStr(text),childView.getPosX(), itemViewY, R.drawable.shape_caption_background);
 				    		 addIndex = i;
-				    		 inertViewWidth = view.getW();
+				    		 insertViewWidth = view.getW();
 				    		 viewLine2.addView(view,addIndex);
 				    		addOffset = 1;
 				    		break;
@@ -303,7 +303,7 @@ public class CaptionsFrameWrap {
 				    	else if (childView.getEndX()>=screenWidht) {
 				    		CaptionsItemView view = new CaptionsItemView(context, getReceivedStr(text),childView.getEndX(), itemViewY, R.drawable.shape_caption_background);
 				    		 addIndex = i;
-				    		 inertViewWidth = view.getW();
+				    		 insertViewWidth = view.getW();
 				    		 viewLine2.addView(view,addIndex+1);
 				    		addOffset = 2;
 				    		break;
@@ -315,7 +315,7 @@ public class CaptionsFrameWrap {
 				    // from 5 on. Each later view moves right by the reply's width.
 				    for (int i = addIndex+addOffset; i < viewLine2.getChildCount(); i++) {
 				    	CaptionsItemView childDrawView = (CaptionsItemView) viewLine2.getChildAt(i);
-				    	childDrawView.moveToLeft(-inertViewWidth);
+				    	childDrawView.moveToLeft(-insertViewWidth);
 					}
 
 			}
