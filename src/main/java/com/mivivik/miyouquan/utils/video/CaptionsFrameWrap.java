@@ -80,8 +80,7 @@ public class CaptionsFrameWrap {
 	
 	public Spanned getReceivedStr(String orginStr)
 	{
-        String filterGetHtml = StringUtil.FilterGetHtml(orginStr);
-		return getImgStr(filterGetHtml);
+		return getImgStr(StringUtil.FilterGetHtml(orginStr));
 	}
 
     /**
@@ -126,8 +125,7 @@ public class CaptionsFrameWrap {
 					e.printStackTrace();
 				}
             	// The tick is an empty Message. handleMessage ignores its contents.
-            	Message msg = new Message();
-            	captionHandler.sendMessage(msg);     	             
+            	captionHandler.sendMessage(new Message());     	             
              }
         }
     }

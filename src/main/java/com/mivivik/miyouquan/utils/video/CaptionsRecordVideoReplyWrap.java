@@ -258,10 +258,8 @@ public class CaptionsRecordVideoReplyWrap {
 						if (ResultCodeUtil.SUCCESS.equals(result)) {
 		                    if (listVo!=null) {
 		
-		    				    PagerVo pvo = null;
 		    				    if (listVo.getPager()!=null) {
-		    				    	pvo = listVo.getPager();
-		    						pagerDic = pvo;
+		    						pagerDic = listVo.getPager();
 								}
 		    				    try{
 		    					  totalCount = Integer.parseInt(pagerDic.getTotalRows());
