@@ -229,12 +229,12 @@ public class WhisperDetailListBottomMenuWrap {
     	// It returns 0 before the first layout pass.
     	bottomMenuLayout.setVisibility(View.INVISIBLE);	
     	
-		int th = bottomMenuLayout.getHeight();	
+		int menuHeight = bottomMenuLayout.getHeight();	
 		
 		// The download button slides down by the toolbar height over 600 ms and stays there
 		// because of setFillAfter. This is a view animation, so the button's real bounds and touch
 		// area do not move.
-		TranslateAnimation ta = new TranslateAnimation(0, 0f, 0, th);
+		TranslateAnimation ta = new TranslateAnimation(0, 0f, 0, menuHeight);
 		// 保持动画结束时的状态
 		ta.setFillAfter(true);
 		// 动画时间,毫秒为单位
@@ -249,11 +249,11 @@ public class WhisperDetailListBottomMenuWrap {
     	bottomMenuLayout.startAnimation(animation);//进入
     	bottomMenuLayout.setVisibility(View.VISIBLE);//显示底部工作栏 
     	
-		int th = bottomMenuLayout.getHeight();
+		int menuHeight = bottomMenuLayout.getHeight();
 		
 		// This is the reverse of hiddenBottomMenu: the button starts one toolbar height down and
 		// returns to 0.
-		TranslateAnimation ta = new TranslateAnimation(0, 0f, th, 0f);
+		TranslateAnimation ta = new TranslateAnimation(0, 0f, menuHeight, 0f);
 		// 动画时间,毫秒为单位
 		ta.setDuration(600);
 		// 保持动画结束时的状态
