@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the job tests: the stand-in back end runs in-process on a free port and the app's
+ * Base of the app's tests: the stand-in back end runs in-process on a free port and the app's
  * URLs point at it; singletons kept from an earlier test are cleared.
  */
 @RunWith(AppTestRunner.class)

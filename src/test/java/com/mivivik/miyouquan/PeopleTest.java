@@ -11,7 +11,7 @@ import com.mivivik.miyouquan.fragment.base.ListBaseFragment;
 import backend.Json;
 import backend.Store;
 
-/** Base of the people job tests: users, whispers, and the other areas' codes as other phones call them. */
+/** Base of the people tests: users, whispers, and the other areas' codes as other phones call them. */
 public abstract class PeopleTest extends AppTest {
 
 	/** A new account with this nickname; answers its user id. */

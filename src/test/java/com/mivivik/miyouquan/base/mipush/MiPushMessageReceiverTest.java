@@ -25,7 +25,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: pushes reach the app through MiPushMessageReceiver: counts, broadcasts, notifications. */
+/** Pushes reach the app through MiPushMessageReceiver: counts, broadcasts, notifications. */
 public class MiPushMessageReceiverTest extends AppTest {
 
 	private static void push(String content) {
