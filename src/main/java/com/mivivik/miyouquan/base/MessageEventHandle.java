@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import com.mivivik.miyouquan.R;
 import com.mivivik.miyouquan.activity.MainActivity;
 import com.mivivik.miyouquan.activity.myself.NoticeCenterActivity;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
 import com.mivivik.miyouquan.vo.push.PushMessageVo;
@@ -63,18 +64,18 @@ public class MessageEventHandle {
 	 */
 	public void pushMessage(final PushMessageVo pushMessageVo, final int type, String notifContent) {
 		Notification notifi = generateNotification();
-		String s = "";
+		String content = "";
 		// The message body is used only when notifContent is empty and a vo exists. Otherwise
 		// notifContent is used as given, even if empty.
 		if (StringUtil.isEmpty(notifContent) && pushMessageVo != null) {
-			s = pushMessageVo.getMessage();
+			content = pushMessageVo.getMessage();
 		}
 		else {
-			s = notifContent;
+			content = notifContent;
 		}
 		Intent notifyIntent = generateNotifyIntent(type);
 		notifi.setLatestEventInfo(context,
-				context.getString(R.string.message_fetcher_ticker_text), s,
+				context.getString(R.string.message_fetcher_ticker_text), content,
 				PendingIntent.getActivity(context, generateNotifyId(type), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -127,14 +128,14 @@ public class MessageEventHandle {
 		// Types 6, 7 and 9 share one jump target. Other types carry no extra, so MainActivity
 		// opens normally.
 		if (msgType == 6) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		} else if (msgType == 7) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		} else if (msgType == 9) {
-			jumpModule = "whisper_nofication";
+			jumpModule = Global.TO_NOTIFY_CENTER;
 		}
 		if (!StringUtil.isEmpty(jumpModule)) {
-			intent.putExtra("msgType", jumpModule);
+			intent.putExtra(Global.MESSAGE_TYPE_KEY, jumpModule);
 		}
 		return intent;
 	}
@@ -157,7 +158,7 @@ public class MessageEventHandle {
 	}
 	
 	public static void notifiJump(String msgType, Activity context, Intent data) {
-		if ("whisper_nofication".equals(msgType)) {
+		if (Global.TO_NOTIFY_CENTER.equals(msgType)) {
 			context.startActivity(new Intent(context, NoticeCenterActivity.class));
 		}
 	}

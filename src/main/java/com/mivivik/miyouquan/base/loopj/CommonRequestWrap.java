@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
+import com.mivivik.miyouquan.base.jsonparser.ResultCodeUtil;
 import com.mivivik.miyouquan.utils.DeviceInfoUtil;
 import com.mivivik.miyouquan.utils.StopWatch;
 import com.mivivik.miyouquan.utils.StringUtil;
@@ -68,7 +69,7 @@ public class CommonRequestWrap {
 		    if(requestType != null){
 		    	reqtype = requestType.replaceAll("\\.", "");
 		    }
-		    final String fuid = reqtype;
+		    final String eventId = reqtype;
 	   
 			RequestClient.post(cxt, stringEntity, new TextHttpResponseHandler() {
 
@@ -105,7 +106,7 @@ public class CommonRequestWrap {
 
 							String result = resultVo.getResult();
 
-							if ("1".equals(result)) {
+							if (ResultCodeUtil.SUCCESS.equals(result)) {
 
 								commonRequestWrapDelegate.requestSuccess(resultBody);
 
@@ -129,7 +130,7 @@ public class CommonRequestWrap {
 				public void onFinish() {
 				
 				    watch.stop();
-				    MobclickAgent.onEventValue(cxt, fuid, null, (int)watch.getTime());
+				    MobclickAgent.onEventValue(cxt, eventId, null, (int)watch.getTime());
 					commonRequestWrapDelegate
 							.requestFinish(progressDialog);
 				}

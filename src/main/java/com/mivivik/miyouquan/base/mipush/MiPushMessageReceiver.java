@@ -76,14 +76,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         Intent   msgArrivedIntent =   new    Intent(); 
         // Sent for every message that parses, whatever its type and whether the app is in the
         // foreground or background.
-        msgArrivedIntent.setAction("yoyo.msg.arrived");//消息          
+        msgArrivedIntent.setAction(Global.MESSAGE_ARRIVED);//消息          
         context.sendBroadcast(msgArrivedIntent);
       }      
     } 
   }
   
   //更新本地计数
-  private void updateLocalNoticeCount(Context context,int msgType,PushMessageVo pushMessageV){
+  private void updateLocalNoticeCount(Context context,int msgType,PushMessageVo pushMessageVo){
     
     ProjectSettingInfoPreUtl spUtl = ProjectSettingInfoPreUtl.getInstance(context);
     
@@ -95,7 +95,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
           {
             // The badge is added to the stored total, e.g. stored 3 plus badge "2" gives 5. A null
             // or non-numeric badge leaves the total unchanged, but it is still written back.
-            count+=Integer.parseInt(pushMessageV.getBadge());
+            count+=Integer.parseInt(pushMessageVo.getBadge());
           } catch (Exception e)
           {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         int count = spUtl.getSpUserRecevierDynamicNum();
         try
         {
-          count+=Integer.parseInt(pushMessageV.getBadge());
+          count+=Integer.parseInt(pushMessageVo.getBadge());
         } catch (Exception e)
         {
           e.printStackTrace();
@@ -122,7 +122,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
         
         try
         {
-          count+=Integer.parseInt(pushMessageV.getBadge());
+          count+=Integer.parseInt(pushMessageVo.getBadge());
         } catch (Exception e)
         {
           e.printStackTrace();
@@ -135,7 +135,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver
       // Only types 12 and 13 send this broadcast. It carries the type as an extra and goes out
       // after that type's counter is saved.
       Intent   msgArrivedIntent =   new    Intent(); 
-      msgArrivedIntent.setAction("yoyo.msg.dynamic");//消息          
+      msgArrivedIntent.setAction(Global.MESSAGE_DYNAMIC);//消息          
       msgArrivedIntent.putExtra("type", msgType);
       context.sendBroadcast(msgArrivedIntent);
       

@@ -1,6 +1,7 @@
 package com.mivivik.miyouquan.utils.user;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.mivivik.miyouquan.utils.StringUtil;
 
@@ -57,28 +58,27 @@ public class UserInfoTrasformUtil {
     }
 
     /**
-     * @param params 对应的访问时间
+     * @param visitTime 对应的访问时间
      *               比较当天时间与对应的访问时间，转化为几天前，几小时前，几分钟前，刚刚
      */
-    public static String getShowTime(String params, Context cxt) {
+    public static String getShowTime(String visitTime, Context cxt) {
         // Stays null if the text does not parse as "yyyy-MM-dd HH:mm:ss".
         String result = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf.parse(params);
+            Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
-                Date nowDate = new Date();
-                calendar.setTime(nowDate);
+                calendar.setTime(new Date());
 
-                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);//获取自1970年起的第几天（当地时间）
                 int curHour = calendar.get(Calendar.HOUR_OF_DAY);//获取一天中的第几个小时
                 int curMin = calendar.get(Calendar.MINUTE);//获取当前分钟
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);
                 int visitHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int visitMin = calendar.get(Calendar.MINUTE);
 
@@ -119,25 +119,24 @@ public class UserInfoTrasformUtil {
     /**
      * 判断是否是当天
      *
-     * @param params 对应的访问时间
+     * @param visitTime 对应的访问时间
      */
-    public static boolean isToady(String params, Context cxt) {
+    public static boolean isToady(String visitTime, Context cxt) {
         // Stays false if the text does not parse.
         boolean result = false;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = sdf.parse(params);
+            Date date = sdf.parse(visitTime);
             if (date != null) {
                 Calendar calendar = Calendar.getInstance();
-                Date nowDate = new Date();
-                calendar.setTime(nowDate);
+                calendar.setTime(new Date());
 
-                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);//获取自1970年起的第几天（当地时间）
+                int curDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);//获取自1970年起的第几天（当地时间）
 
                 calendar.clear();
                 calendar.setTime(date);
 
-                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+                int visitDay = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS);
 
                 int difDay = curDay - visitDay;
 

@@ -3,6 +3,7 @@ package com.mivivik.miyouquan.xmpp.listener;
 import android.content.Intent;
 
 import com.mivivik.miyouquan.base.jsonparser.InterfaceResultParser;
+import com.mivivik.miyouquan.global.Global;
 import com.mivivik.miyouquan.utils.StringUtil;
 import com.mivivik.miyouquan.utils.XmppMessageHandleUtil;
 import com.mivivik.miyouquan.utils.sharepreferences.ProjectSettingInfoPreUtl;
@@ -48,16 +49,14 @@ public class NotificationPacketListener implements PacketListener
                 // 类型12：动态消息，累加未读数并广播
                 if (msgVo != null && "12".equals(msgVo.getType()))
                 {
-                    // This local prefUtil shadows the field and reads project settings, not user
-                    // info.
-                    ProjectSettingInfoPreUtl prefUtil = ProjectSettingInfoPreUtl.getInstance(xmppManager
+                    ProjectSettingInfoPreUtl settingPreUtil = ProjectSettingInfoPreUtl.getInstance(xmppManager
                             .getContext());
                     // Read-then-write increment; e.g. a stored 4 becomes 5 after one type 12
                     // message.
-                    int notice = prefUtil.getSpUserRecevierDynamicNum();
-                    prefUtil.setSpUserRecevierDynamicNum(notice + 1);
+                    int notice = settingPreUtil.getSpUserRecevierDynamicNum();
+                    settingPreUtil.setSpUserRecevierDynamicNum(notice + 1);
                     Intent msgArrivedIntent = new Intent();
-                    msgArrivedIntent.setAction("yoyo.msg.dynamic");
+                    msgArrivedIntent.setAction(Global.MESSAGE_DYNAMIC);
                     msgArrivedIntent.putExtra("photo", msgVo.getPhoto());
                     msgArrivedIntent.putExtra("type", 12);
                     xmppManager.getContext().sendBroadcast(msgArrivedIntent);
