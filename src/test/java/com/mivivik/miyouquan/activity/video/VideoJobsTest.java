@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J31-J33: the video tab, watching live and recorded video, publishing. */
+/** The video tab, watching live and recorded video, publishing. */
 public class VideoJobsTest extends AppTest {
 
 	/** The operator makes the account a video blogger (data.json "videoBloggers"). */

@@ -14,7 +14,7 @@ import com.mivivik.miyouquan.vo.HomeWhisperVo;
 
 import org.junit.Test;
 
-/** J11: a whisper's comments opened from its detail page: list, comment, reply. */
+/** A whisper's comments opened from its detail page: list, comment, reply. */
 public class WhisperDetailCommentListActivityTest extends WhisperTest {
 
 	private String wid;

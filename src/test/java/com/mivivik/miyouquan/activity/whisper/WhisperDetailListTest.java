@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: a whisper's detail pages opened from the feed: like, save the photo, share, own vs. other's. */
+/** A whisper's detail pages opened from the feed: like, save the photo, share, own vs. other's. */
 public class WhisperDetailListTest extends WhisperTest {
 
 	@Test

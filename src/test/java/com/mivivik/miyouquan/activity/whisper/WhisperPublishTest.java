@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: publish a photo with words from the feed's publish menu; it tops the feed. J8: the matching pictures. */
+/** Publish a photo with words from the feed's publish menu; it tops the feed. Also the matching pictures. */
 public class WhisperPublishTest extends WhisperTest {
 
 	@Test

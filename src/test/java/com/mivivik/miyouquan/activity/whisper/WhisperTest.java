@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the whisper job tests: whispers as the upload leaves them, and what a screen shows. */
+/** Base of the whisper tests: whispers as the upload leaves them, and what a screen shows. */
 public abstract class WhisperTest extends AppTest {
 
 	/** A whisper of this user as the publish upload stores it; answers its wid. */
