@@ -271,7 +271,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			@Override
 			public void onGestureResult(int direction, MotionEvent e) {
 				switch (direction) {
-				case 6://显示输入框
+				case BuileGestureExt.GESTURE_SINGLE_TAP://显示输入框
 					if(isexp)//如果是体验状态
 					{
 						updateInputBar();
@@ -289,7 +289,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			@Override
 			public void onGestureResult(int direction) {
 				switch (direction) {
-				case 4://双击
+				case BuileGestureExt.GESTURE_DOUBLE_TAP://双击
 					ObnoVanLog.i("ygs", "双击");
 					// The double tap and the praise button share isPraise, so once either one
 					// sends a like, the other does nothing until isPraise is set again.

@@ -244,7 +244,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			public void onGestureResult(int direction) {
 				ObnoVanLog.i("ygs","direction: "+direction);
 				switch (direction) {
-				case 4:
+				case BuileGestureExt.GESTURE_DOUBLE_TAP:
 					// 双击点赞
 					ObnoVanLog.i("ygs","双击");
 					// The praise is sent at most once per activity, because the double tap and the
@@ -260,7 +260,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			@Override
 			public void onGestureResult(int direction, float distance) {
 				switch (direction) {
-				case 7:
+				case BuileGestureExt.GESTURE_VERTICAL_SCROLL:
 					// 滑动调节音量
 					AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					// A positive distance lowers the volume; zero or negative raises it.
@@ -276,7 +276,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			@Override
 			public void onGestureResult(int direction,MotionEvent e) {
 				switch (direction){
-				case 6:
+				case BuileGestureExt.GESTURE_SINGLE_TAP:
 					// 单击屏幕中部时切换输入栏
 					int height = getWindowManager().getDefaultDisplay().getHeight();
 					// Only taps between 15% and 80% of the screen height count. With a height of
