@@ -1049,7 +1049,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			// Camera frames and audio capture start only after the native layer reports a
 			// connection, so nothing is pushed before the stream exists. The display reset, and
 			// the timer it starts, run once per activity.
-			case 0://连接成功
+			case LiveObs.EVENT_PUBLISH_CONNECTED://连接成功
 				if(isFristConnected)//如果是第一次连接
 				{
 					resetDispayData();

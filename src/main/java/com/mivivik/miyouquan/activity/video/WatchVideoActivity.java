@@ -71,7 +71,7 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/* 连接断开或网络错误 */
-			case 3:
+			case LiveObs.EVENT_RECV_DISCONNECTED:
 			case 7:
 				stopWatch();
 				// When the stream drops, the server is asked whether the host is still live (type
