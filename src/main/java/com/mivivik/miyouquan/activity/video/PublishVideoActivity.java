@@ -487,8 +487,8 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "\"publish_reconnect_times\":0,"
 							+ "\"watch_timeout\":5000,"
 							+ "\"watch_reconnect_times\":0,"
-							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\","
-							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\""
+							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\","
+							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\""
 							+"}";
 				}
 				else
@@ -526,8 +526,8 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "\"publish_reconnect_times\":0,"
 							+ "\"watch_timeout\":5000,"
 							+ "\"watch_reconnect_times\":0,"
-							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\","
-							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\""
+							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\","
+							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\""
 							+"}";
 				}
 				else//没有log日志

@@ -131,7 +131,7 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 		String param = null;
 		// Debug builds also pass log file paths for publish and receive.
 		if(BuildConfigObnoVan.TOASTDEBUG){
-		   param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0,\"publish_log\":\"" + FileUtil.getOutputMediaFile(this,5,"vinnylive").toString() + "\",\"recv_log\":\"" + FileUtil.getOutputMediaFile(this,5,"vinnylive").toString() + "\"}";
+		   param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0,\"publish_log\":\"" + FileUtil.getOutputMediaFile(this,FileUtil.MEDIA_TYPE_LOG,"vinnylive").toString() + "\",\"recv_log\":\"" + FileUtil.getOutputMediaFile(this,FileUtil.MEDIA_TYPE_LOG,"vinnylive").toString() + "\"}";
 		}else {
 			param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0}";
 		}
