@@ -462,16 +462,16 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			}	
 			if(isNeedChange3GChannel==2)
 			{
-				netType=2;
+				netType=DeviceInfoUtil.NET_TYPE_3G;
 			}
 			switch (netType) {
-			case 1://2g网络
+			case DeviceInfoUtil.NET_TYPE_2G://2g网络
 				Toast.makeText(this, "无法在2G网络环境直播", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();				
 				break;
-			case 2://3g
-			case 3://4g
+			case DeviceInfoUtil.NET_TYPE_3G://3g
+			case DeviceInfoUtil.NET_TYPE_4G://4g
 				if(BuildConfigObnoVan.TOASTDEBUG)
 				{
 					param = "{"
@@ -509,7 +509,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "}";
 				}
 				break;
-			case 4://wifi
+			case DeviceInfoUtil.NET_TYPE_WIFI://wifi
 				isUserWifiChannel=true;
 				if(BuildConfigObnoVan.TOASTDEBUG)
 				{
@@ -766,19 +766,19 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			{
 				int netType=DeviceInfoUtil.getNetType(this);
 				switch (netType) {
-				case 1://2g网络
+				case DeviceInfoUtil.NET_TYPE_2G://2g网络
 					Toast.makeText(this, "无法在2G网络环境直播", Toast.LENGTH_SHORT).show();
 					finish();	
 					return;
-				case 2://3g
+				case DeviceInfoUtil.NET_TYPE_3G://3g
 					// Every network type except 2G takes the URL from videovo. On 2G the activity
 					// finishes and returns before publishing.
 					url=videovo.getUrl();
 					break;
-				case 3://4g
+				case DeviceInfoUtil.NET_TYPE_4G://4g
 					url=videovo.getUrl();
 					break;
-				case 4://wifi
+				case DeviceInfoUtil.NET_TYPE_WIFI://wifi
 					url=videovo.getUrl();
 					break;
 				default:
