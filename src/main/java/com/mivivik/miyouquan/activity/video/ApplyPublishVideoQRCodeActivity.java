@@ -89,9 +89,8 @@ public class ApplyPublishVideoQRCodeActivity extends UMActivity{
 				public void run() {
 
 					DownloadPicToAlbum.scanPhotos(savedfilePath, getApplicationContext());
-					// A duration of 0 is Toast.LENGTH_SHORT. Both a new save and an existing file
-					// show the same message.
-					Toast.makeText(getApplicationContext(), getString(R.string.activity_whisper_detail_download_already), 0).show();
+					// Both a new save and an existing file show the same message.
+					Toast.makeText(getApplicationContext(), getString(R.string.activity_whisper_detail_download_already), Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -102,7 +101,7 @@ public class ApplyPublishVideoQRCodeActivity extends UMActivity{
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getApplicationContext(), getString(R.string.activity_whisper_detail_download_already), 0).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.activity_whisper_detail_download_already), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

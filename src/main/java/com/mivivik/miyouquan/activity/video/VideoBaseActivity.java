@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -167,7 +168,7 @@ public abstract  class VideoBaseActivity extends TopBarBaseFragmentActivity impl
     }
 
     private boolean isCanUserCaptions(){
-        if(DeviceInfoUtil.getSDKVersionInt()>=11){
+        if(DeviceInfoUtil.getSDKVersionInt()>=Build.VERSION_CODES.HONEYCOMB){
             return true;
         }else{
             return false;

@@ -132,9 +132,8 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 			public void onPageScrollStateChanged(int state) {
 				
 					int index = photoListViewPager.getCurrentItem();
-					// State 0 is ViewPager's idle state. The menus are refreshed only once a swipe
-					// settles on a different page.
-					if( state == 0 && currViewPagerIndex != index){
+					// The menus are refreshed only once a swipe settles on a different page.
+					if( state == ViewPager.SCROLL_STATE_IDLE && currViewPagerIndex != index){
 						currViewPagerIndex = index;
 						
 						updateMenuLayoutViewValue();
