@@ -152,7 +152,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
     public void initCustomCovertView(View convertView, final int position) {
         final int index = position;
         //获取秘密对象
-        final WhisperPhotoCommentVo whisperPhotoCommentVo = (WhisperPhotoCommentVo) whisperCommentList.get(position);
+        final WhisperPhotoCommentVo whisperPhotoCommentVo = whisperCommentList.get(position);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
 
     @Override
     public void listViewItemClickCallBack(int listViewPosition) {
-        WhisperPhotoCommentVo vo = (WhisperPhotoCommentVo) whisperCommentList.get(listViewPosition);
+        WhisperPhotoCommentVo vo = whisperCommentList.get(listViewPosition);
         // This remembers which comment a following send replies to and shows its nickname as the
         // hint.
         curReindex = listViewPosition;
@@ -399,7 +399,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
 
     private void sendReComment(String content) {
 
-        final WhisperPhotoCommentVo whisperPhotoCommentVo = (WhisperPhotoCommentVo) whisperCommentList.get(curReindex);
+        final WhisperPhotoCommentVo whisperPhotoCommentVo = whisperCommentList.get(curReindex);
 
         // No request is sent for a reply to your own comment or to a comment without a userid. The
         // user sees a toast and the typed text is cleared.

@@ -41,7 +41,6 @@ import com.obnovan.socialsdk.activity.UMFragmentActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -134,7 +133,7 @@ public class VideoRecordCommentListActivity extends UMFragmentActivity implement
 		@Override
 		public Fragment getItem(int position) {
 			Bundle args = new Bundle();
-			args.putSerializable("videoVo", (Serializable) videos.get(position));
+			args.putSerializable("videoVo", videos.get(position));
 			
 			return VideoRecordDetails.newInstance(args);
 		}
