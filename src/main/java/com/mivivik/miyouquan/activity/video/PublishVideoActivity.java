@@ -334,8 +334,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				{
 					mCameraView.changeFlash();
 					isAllowOpenLight=false;
-					Handler mhHandler=new Handler();
-					mhHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							isAllowOpenLight=true;
@@ -358,8 +357,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				{
 					mCameraView.changeCamera();
 					isAllowChangeCarmera=false;
-					Handler mhHandler=new Handler();
-					mhHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -938,8 +936,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				while (isCommintHearBeat) {
 					if(heartBeatHandler!=null)
 					{
-						Message msg = new Message();
-						heartBeatHandler.sendMessage(msg);
+						heartBeatHandler.sendMessage(new Message());
 					}
 					try {
 						Thread.sleep(5000);

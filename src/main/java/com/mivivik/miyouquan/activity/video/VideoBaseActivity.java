@@ -205,9 +205,7 @@ public abstract  class VideoBaseActivity extends TopBarBaseFragmentActivity impl
     }
 
     private void updateInputBarStatus() {
-        boolean isLogin = prefUtil.isLogin();
-
-        if(isLogin){
+        if(prefUtil.isLogin()){
             EditText msgContentEdit = commonInputBar.getMsgContentEdit();
             msgContentEdit.setClickable(true);
             msgContentEdit.setFocusable(true);
@@ -300,8 +298,7 @@ public abstract  class VideoBaseActivity extends TopBarBaseFragmentActivity impl
 
 
         progress_loading = (ImageView) findViewById(R.id.progress_loading);
-        IntentFilter filter = new IntentFilter("video_msg");
-        registerReceiver(videoMsg, filter);
+        registerReceiver(videoMsg, new IntentFilter("video_msg"));
         animation = AnimationUtils.loadAnimation(this, R.anim.video_prise);
         animation.setFillAfter(true);
         whisper_prise_animation = (ImageView) findViewById(R.id.whisper_prise_animation);
@@ -384,8 +381,7 @@ public abstract  class VideoBaseActivity extends TopBarBaseFragmentActivity impl
 
     private int getTimeRandom() {
         Random random = new Random();
-        int abs = Math.abs(random.nextInt() % 2500);
-        return abs;
+        return Math.abs(random.nextInt() % 2500);
     }
 
 
@@ -426,8 +422,7 @@ public abstract  class VideoBaseActivity extends TopBarBaseFragmentActivity impl
     protected void startLoadingAnima() {
         progress_loading.setVisibility(View.VISIBLE);
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatCount(1);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(1000);

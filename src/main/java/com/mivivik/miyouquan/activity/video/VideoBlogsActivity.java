@@ -102,8 +102,7 @@ public class VideoBlogsActivity extends RefreshingListBaseActivity implements Fo
 
 	@Override
 	public View getCustomCovertView(int position) {
-		View convertView = inflater.inflate(R.layout.activity_video_blogs_item, null);
-		return convertView;
+		return inflater.inflate(R.layout.activity_video_blogs_item, null);
 	}
 
 	@Override
@@ -144,8 +143,7 @@ public class VideoBlogsActivity extends RefreshingListBaseActivity implements Fo
 		focus_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = prefUtil.isLogin();
-				if (isLogin) {
+				if (prefUtil.isLogin()) {
 					// Only "1" and "0" are handled, so tapping a mutual-follow ("2") item does
 					// nothing.
 					if (vo.getContact().equals("1")) {

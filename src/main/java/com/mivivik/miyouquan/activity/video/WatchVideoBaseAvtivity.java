@@ -368,8 +368,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 				showShareDDialog();
 				break;
 			case R.id.foucs_watch_user:
-				boolean islogin = prefUtil.isLogin();
-				if(islogin){
+				if(prefUtil.isLogin()){
 					//关心
 					if(isMyself()){
 						Toast.makeText(this, "不能关心自己",Toast.LENGTH_SHORT).show();

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -394,23 +393,19 @@ private void videoEnter(final VideoVo videoVo){
 		return "直播历史记录";
 	}
 	public void hiddenMenuLayout(){
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.top_out);
-		topMenuLayout.startAnimation(a);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_out));
 		// The top bar becomes GONE, but the bottom button only becomes INVISIBLE, so it keeps its
 		// space in the layout.
 		topMenuLayout.setVisibility(View.GONE);
 		
-		Animation b = AnimationUtils.loadAnimation(this, R.anim.botton_out);
-		video_record_comment.startAnimation(b);
+		video_record_comment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.botton_out));
 		video_record_comment.setVisibility(View.INVISIBLE);
 	}
 	public void showMenuLayout(){
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.top_in);
-		topMenuLayout.startAnimation(a);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
 		topMenuLayout.setVisibility(View.VISIBLE);
 		
-		Animation b=AnimationUtils.loadAnimation(this, R.anim.botton_in);
-		video_record_comment.startAnimation(b);
+		video_record_comment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.botton_in));
 		video_record_comment.setVisibility(View.VISIBLE);
 	}
 	/**

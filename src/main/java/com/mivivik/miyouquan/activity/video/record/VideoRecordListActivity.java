@@ -192,8 +192,7 @@ public class VideoRecordListActivity extends RefreshingListBaseActivity implemen
 			WhisperBigPhotoLoadWrap.loadWhisperBigPhoto(progressWheel, image,videoVo.getUrl(), bigPhotoOptions);
 		}
 		
-		String trasformCity = UserInfoTrasformUtil.getTrasformCityNotNUll(videoVo.getCity1(),videoVo.getCity2(),context);
-		address.setText(trasformCity);
+		address.setText(UserInfoTrasformUtil.getTrasformCityNotNUll(videoVo.getCity1(),videoVo.getCity2(),context));
 		time.setText(formatVideoTime(videoVo.getBegintime(), videoVo.getEndtime()));
 		// An empty endtime means the stream is still live, so the title gets no "直播过" prefix.
 		if (TextUtils.isEmpty(videoVo.getEndtime())) {
