@@ -120,8 +120,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
     public void addCustomListViewToContainer(View listView) {
         ((PullToRefreshListView) listView).getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         containerView.removeAllViews();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        containerView.addView(listView, lp);
+        containerView.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         //初始化输入框
         commonInputBar.initChatInputBar();
@@ -144,21 +143,18 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
     public View getCustomCovertView(int position) {
         // A fresh view is inflated for every position. No stale photo or listener is carried over,
         // and a missing URL leaves the layout's default image.
-        View convertView = inflater.inflate(R.layout.activity_whisper_detail_comment_list_item, null);
-        return convertView;
+        return inflater.inflate(R.layout.activity_whisper_detail_comment_list_item, null);
     }
 
     @Override
     public void initCustomCovertView(View convertView, final int position) {
-        final int index = position;
         //获取秘密对象
         final WhisperPhotoCommentVo whisperPhotoCommentVo = whisperCommentList.get(position);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLogin = prefUtil.isLogin();
-                if (isLogin) {
-                    commonInputBar.hideOrShowSoftkeyBoard(index);
+                if (prefUtil.isLogin()) {
+                    commonInputBar.hideOrShowSoftkeyBoard(position);
                 } else {
                     getUserLoginDialogWrap().showLoginDialog(R.string.user_login_dialog_whisper_comment_msg_1, R.string.user_login_dialog_whisper_comment_msg_2);
                 }
@@ -272,8 +268,7 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
     }
 
     private void updateInputBarStatus() {
-        boolean isLogin = prefUtil.isLogin();
-        if (isLogin) {
+        if (prefUtil.isLogin()) {
             EditText msgContentEdit = commonInputBar.getMsgContentEdit();
             msgContentEdit.setClickable(true);
             // The logged-in path restores the focus flags that the logged-out path cleared.
@@ -357,12 +352,9 @@ public class WhisperDetailCommentListActivity extends RefreshingListBaseActivity
     }
 
     private void addCommentToLocalList(WhisperPhotoCommentVo vo) {
-        String userName = prefUtil.getSpUserName();
-        vo.setNickname(userName);
-        String userPhoto = prefUtil.getSpUserPhotoUrl();
-        vo.setPhoto(userPhoto);
-        String createTime = DateUtil.formatGameDiscussDate(new Date());
-        vo.setCreatetime(createTime);
+        vo.setNickname(prefUtil.getSpUserName());
+        vo.setPhoto(prefUtil.getSpUserPhotoUrl());
+        vo.setCreatetime(DateUtil.formatGameDiscussDate(new Date()));
         // The new comment is inserted at index 0, so it appears first without a reload; the
         // replied-to row moves down with it.
         whisperCommentList.add(0, vo);

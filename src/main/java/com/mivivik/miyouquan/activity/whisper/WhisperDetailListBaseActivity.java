@@ -87,8 +87,7 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 		initPhotoListViewPager();
 		//需要时，延迟进入评论列表
 		if(isStartCommentList){
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 			    public void run() {
 			    	hiddenMenu();
 			    	startCommentListActivity();
@@ -203,9 +202,7 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 	 * 获取当前显示的Vo
 	 * */
 	public HomeWhisperVo getCurrentShowVo(){
-		int index = photoListViewPager.getCurrentItem();
-		
-		return photoList.get(index);
+		return photoList.get(photoListViewPager.getCurrentItem());
 	}
 	
 	public int getCurrentShowPosition(){

@@ -3,7 +3,6 @@ package com.mivivik.miyouquan.activity.whisper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -102,16 +101,14 @@ public class WhisperDetailListCommonActivity extends WhisperDetailListBaseActivi
 	@Override
 	public void hiddenTopMenuLayout(){
 		// The animation is started before the visibility change so the slide-out still plays.
-		Animation animation = AnimationUtils.loadAnimation(this, R.anim.top_out);
-		topMenuLayout.startAnimation(animation);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_out));
 		topMenuLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void showTopMenuLayout(){
 		
-		Animation animation = AnimationUtils.loadAnimation(this, R.anim.top_in);
-		topMenuLayout.startAnimation(animation);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
 		topMenuLayout.setVisibility(View.VISIBLE);
 		
 	}
