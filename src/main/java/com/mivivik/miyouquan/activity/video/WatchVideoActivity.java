@@ -77,10 +77,10 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 				// When the stream drops, the server is asked whether the host is still live (type
 				// "2"). A failure reply shows the broadcast-over dialog, and success starts
 				// receiving again. The counter is reset to 0 once audio starts again.
-				if(isRequest<Integer.MAX_VALUE){
+				if(liveQueryCount<Integer.MAX_VALUE){
 					ObnoVanLog.i("ygs", "连接失败, 请求服务器是否在直播");
 					videoEnterQuit(id,"2");
-					isRequest++;
+					liveQueryCount++;
 				}else {
 					Toast.makeText( WatchVideoActivity.this, "连接中断！服务器也是醉了...", Toast.LENGTH_SHORT).show();
 					WatchVideoActivity.this.closeActivity();
@@ -98,14 +98,14 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 			/* 音频开始 */
 			case 2:
 				// Audio has started, so the next drop queries the server again from a fresh count.
-				isRequest = 0;
+				liveQueryCount = 0;
 				startAudioPlay();
 				break;
 			}
 			super.handleMessage(msg);
 		};
 	};
-	private int isRequest = 0;
+	private int liveQueryCount = 0;
 	boolean isFirst=true;
 	private void initVideoView()
 	{			
