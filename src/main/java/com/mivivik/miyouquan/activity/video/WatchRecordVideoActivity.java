@@ -23,7 +23,7 @@ import com.obnovan.network.androidnetwork.util.StringUtil;
  */
 public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements CaptionsRecordVideoReplyWrap.ReplyAutoAddDateListening {
 	/** 弹幕向前台的回调 */
-	CaptionsRecordVideoReplyWrap getReplyInterface;
+	CaptionsRecordVideoReplyWrap captionsReplyWrap;
 
 	private VideoView videoView;
 	private MediaController mediac;
@@ -65,7 +65,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				isPlayError = false;
-				getReplyInterface.start();
+				captionsReplyWrap.start();
 			}
 		});
 
@@ -74,7 +74,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isPlayError = true;
-				getReplyInterface.stop();
+				captionsReplyWrap.stop();
 				// Returning false makes MediaPlayer also call the completion listener, so an error
 				// still closes the screen after 3 s, just without the finished toast.
 				return false;
@@ -87,7 +87,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 				if (!isPlayError) {
 					Toast.makeText(WatchRecordVideoActivity.this, "视频已经播放完毕", Toast.LENGTH_SHORT).show();
 				}
-				getReplyInterface.stop();
+				captionsReplyWrap.stop();
 				// Closes the screen 3000 ms after playback ends.
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -100,7 +100,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 		});
 		// Created after the listeners are set. They only fire once playback starts in onStart, so
 		// the field is set by then.
-		getReplyInterface = new CaptionsRecordVideoReplyWrap(this, this, id);
+		captionsReplyWrap = new CaptionsRecordVideoReplyWrap(this, this, id);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 				videoView.resume();
 				videoView.seekTo(position);
 				videoView.start();
-				getReplyInterface.resume();
+				captionsReplyWrap.resume();
 			} else
 				videoView.start();
 		} else {
@@ -130,7 +130,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 	public void onPause() {
 		super.onPause();
 		videoView.pause();
-		getReplyInterface.pause();
+		captionsReplyWrap.pause();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class WatchRecordVideoActivity extends WatchVideoBaseAvtivity implements 
 		// between.
 		position = videoView.getCurrentPosition();
 		// 取消刷新添加弹幕线程 (paused, so onStart's resume pages on)
-		getReplyInterface.pause();
+		captionsReplyWrap.pause();
 	}
 
 	@Override
