@@ -412,15 +412,15 @@ private void videoEnter(final VideoVo videoVo){
 	 * When true, the bars are hidden now and the next operationMenu call shows them. Starts false
 	 * because both bars begin visible.
 	 */
-	boolean isShowMenu=false;
+	boolean isMenuHidden=false;
 	@Override
 	public void operationMenu() {
-		if(isShowMenu){
+		if(isMenuHidden){
 			showMenuLayout();
-			isShowMenu = false;
+			isMenuHidden = false;
 		}else{
 			hiddenMenuLayout();
-			isShowMenu = true;	
+			isMenuHidden = true;	
 		}
 	}
 
