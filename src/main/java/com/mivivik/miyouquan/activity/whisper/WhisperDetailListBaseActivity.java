@@ -429,21 +429,21 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 
         // The share link identifies the whisper by its owner's id and its wid.
         String url = RequestClient.getBaseShareInterfaceUrl() + "/whisper.jsp?wuid="+homeWhisperVo.getUserid()+"&wid="+ homeWhisperVo.getWid();
-        String isnull = "";
+        String shareContent = "";
         // A non-empty subTitle takes precedence over the whisper's own content as the share text.
         if (!StringUtil.isEmpty(subTitle)) {
-            isnull = subTitle;
+            shareContent = subTitle;
         }else{
-            isnull = homeWhisperVo.getContent();
+            shareContent = homeWhisperVo.getContent();
         }
         StringBuilder text = new StringBuilder();
-        if(!StringUtil.isEmpty(isnull)){
+        if(!StringUtil.isEmpty(shareContent)){
             // Text longer than 20 characters is cut to its first 19. A 25-character text becomes
             // 19 characters followed by the suffix.
-            if(isnull.length()>20){
-                text.append(isnull.substring(0,19));
+            if(shareContent.length()>20){
+                text.append(shareContent.substring(0,19));
             }else{
-                text.append(isnull);
+                text.append(shareContent);
             }
         }
         text.append("...来自蜜友圈");
