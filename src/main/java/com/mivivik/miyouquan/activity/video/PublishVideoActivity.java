@@ -194,12 +194,12 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			// Only the last three characters are checked, so a one-digit counter in parentheses is
 			// bumped: "Live(2)" becomes "Live(3)", while "Live" becomes "Live(2)". replaceAll
 			// rewrites every such group in the title, not just the last one.
-			String resul=mtitle.substring(mtitle.length()-3, mtitle.length());
-			if(resul.matches("\\([0-9]{1,2}\\)"))
+			String suffix=mtitle.substring(mtitle.length()-3, mtitle.length());
+			if(suffix.matches("\\([0-9]{1,2}\\)"))
 			{
-				resul=resul.substring(1, resul.length()-1);
-				resul="("+(Integer.valueOf(resul)+1)+")";
-				mtitle=mtitle.replaceAll("\\([0-9]{1,2}\\)", resul);
+				suffix=suffix.substring(1, suffix.length()-1);
+				suffix="("+(Integer.valueOf(suffix)+1)+")";
+				mtitle=mtitle.replaceAll("\\([0-9]{1,2}\\)", suffix);
 			}
 			else 
 			{
@@ -264,7 +264,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 		mGestureDetector =new BuileGestureExt(this, new BuileGestureExt.OnGestureResult() {
 			
 			@Override
-			public void onGestureResult(int direction, float e) {
+			public void onGestureResult(int direction, float distance) {
 				
 			}
 			
@@ -828,9 +828,9 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 	private void ExitDirectBroadcast(String id)
 	{
 				// 请求视频直播退出			
-				HashMap<String ,String> Map = new HashMap<String, String>();
-				Map.put("id", id);				
-				CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.65", Map, new CommonRequestWrapDelegateAbstractImpl(){
+				HashMap<String ,String> bodyMap = new HashMap<String, String>();
+				bodyMap.put("id", id);				
+				CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.65", bodyMap, new CommonRequestWrapDelegateAbstractImpl(){
 					@Override
 					public void requestSuccess(CommonResultBody resultBody) 
 					{
@@ -883,9 +883,9 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 	/**提交心跳包**/
 	private void HeartBeatCommint()
 	{
-		HashMap<String ,String> Map = new HashMap<String, String>();
-		Map.put("id", id);				
-		CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.66", Map, new CommonRequestWrapDelegateAbstractImpl(){
+		HashMap<String ,String> bodyMap = new HashMap<String, String>();
+		bodyMap.put("id", id);				
+		CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.66", bodyMap, new CommonRequestWrapDelegateAbstractImpl(){
 			@Override
 			public void requestSuccess(CommonResultBody resultBody) 
 			{
