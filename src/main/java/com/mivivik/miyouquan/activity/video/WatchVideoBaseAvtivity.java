@@ -477,7 +477,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBack = true;
+		boolean result = true;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// The back key first closes the host's reply list, then the input bar, and only then
 			// asks to exit. It is always consumed.
@@ -491,9 +491,9 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 				}
 			}
 		}else{
-			isBack = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return isBack;
+		return result;
 	}
 	//关闭当前的界面并返回结果
 	protected void closeActivity(){
