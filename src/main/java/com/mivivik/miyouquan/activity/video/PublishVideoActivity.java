@@ -194,12 +194,12 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			// Only the last three characters are checked, so a one-digit counter in parentheses is
 			// bumped: "Live(2)" becomes "Live(3)", while "Live" becomes "Live(2)". replaceAll
 			// rewrites every such group in the title, not just the last one.
-			String resul=mtitle.substring(mtitle.length()-3, mtitle.length());
-			if(resul.matches("\\([0-9]{1,2}\\)"))
+			String suffix=mtitle.substring(mtitle.length()-3, mtitle.length());
+			if(suffix.matches("\\([0-9]{1,2}\\)"))
 			{
-				resul=resul.substring(1, resul.length()-1);
-				resul="("+(Integer.valueOf(resul)+1)+")";
-				mtitle=mtitle.replaceAll("\\([0-9]{1,2}\\)", resul);
+				suffix=suffix.substring(1, suffix.length()-1);
+				suffix="("+(Integer.valueOf(suffix)+1)+")";
+				mtitle=mtitle.replaceAll("\\([0-9]{1,2}\\)", suffix);
 			}
 			else 
 			{
@@ -264,14 +264,14 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 		mGestureDetector =new BuileGestureExt(this, new BuileGestureExt.OnGestureResult() {
 			
 			@Override
-			public void onGestureResult(int direction, float e) {
+			public void onGestureResult(int direction, float distance) {
 				
 			}
 			
 			@Override
 			public void onGestureResult(int direction, MotionEvent e) {
 				switch (direction) {
-				case 6://显示输入框
+				case BuileGestureExt.GESTURE_SINGLE_TAP://显示输入框
 					if(isexp)//如果是体验状态
 					{
 						updateInputBar();
@@ -289,7 +289,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			@Override
 			public void onGestureResult(int direction) {
 				switch (direction) {
-				case 4://双击
+				case BuileGestureExt.GESTURE_DOUBLE_TAP://双击
 					ObnoVanLog.i("ygs", "双击");
 					// The double tap and the praise button share isPraise, so once either one
 					// sends a like, the other does nothing until isPraise is set again.
@@ -334,8 +334,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				{
 					mCameraView.changeFlash();
 					isAllowOpenLight=false;
-					Handler mhHandler=new Handler();
-					mhHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							isAllowOpenLight=true;
@@ -358,8 +357,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				{
 					mCameraView.changeCamera();
 					isAllowChangeCarmera=false;
-					Handler mhHandler=new Handler();
-					mhHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -462,16 +460,16 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			}	
 			if(isNeedChange3GChannel==2)
 			{
-				netType=2;
+				netType=DeviceInfoUtil.NET_TYPE_3G;
 			}
 			switch (netType) {
-			case 1://2g网络
+			case DeviceInfoUtil.NET_TYPE_2G://2g网络
 				Toast.makeText(this, "无法在2G网络环境直播", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();				
 				break;
-			case 2://3g
-			case 3://4g
+			case DeviceInfoUtil.NET_TYPE_3G://3g
+			case DeviceInfoUtil.NET_TYPE_4G://4g
 				if(BuildConfigObnoVan.TOASTDEBUG)
 				{
 					param = "{"
@@ -487,8 +485,8 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "\"publish_reconnect_times\":0,"
 							+ "\"watch_timeout\":5000,"
 							+ "\"watch_reconnect_times\":0,"
-							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\","
-							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\""
+							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\","
+							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\""
 							+"}";
 				}
 				else
@@ -509,7 +507,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "}";
 				}
 				break;
-			case 4://wifi
+			case DeviceInfoUtil.NET_TYPE_WIFI://wifi
 				isUserWifiChannel=true;
 				if(BuildConfigObnoVan.TOASTDEBUG)
 				{
@@ -526,8 +524,8 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 							+ "\"publish_reconnect_times\":0,"
 							+ "\"watch_timeout\":5000,"
 							+ "\"watch_reconnect_times\":0,"
-							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\","
-							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, 5, "vinnylive").toString() + "\""
+							+ "\"publish_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\","
+							+ "\"recv_log\":\"" + FileUtil.getOutputMediaFile(this, FileUtil.MEDIA_TYPE_LOG, "vinnylive").toString() + "\""
 							+"}";
 				}
 				else//没有log日志
@@ -766,19 +764,19 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			{
 				int netType=DeviceInfoUtil.getNetType(this);
 				switch (netType) {
-				case 1://2g网络
+				case DeviceInfoUtil.NET_TYPE_2G://2g网络
 					Toast.makeText(this, "无法在2G网络环境直播", Toast.LENGTH_SHORT).show();
 					finish();	
 					return;
-				case 2://3g
+				case DeviceInfoUtil.NET_TYPE_3G://3g
 					// Every network type except 2G takes the URL from videovo. On 2G the activity
 					// finishes and returns before publishing.
 					url=videovo.getUrl();
 					break;
-				case 3://4g
+				case DeviceInfoUtil.NET_TYPE_4G://4g
 					url=videovo.getUrl();
 					break;
-				case 4://wifi
+				case DeviceInfoUtil.NET_TYPE_WIFI://wifi
 					url=videovo.getUrl();
 					break;
 				default:
@@ -830,9 +828,9 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 	private void ExitDirectBroadcast(String id)
 	{
 				// 请求视频直播退出			
-				HashMap<String ,String> Map = new HashMap<String, String>();
-				Map.put("id", id);				
-				CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.65", Map, new CommonRequestWrapDelegateAbstractImpl(){
+				HashMap<String ,String> bodyMap = new HashMap<String, String>();
+				bodyMap.put("id", id);				
+				CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.65", bodyMap, new CommonRequestWrapDelegateAbstractImpl(){
 					@Override
 					public void requestSuccess(CommonResultBody resultBody) 
 					{
@@ -885,9 +883,9 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 	/**提交心跳包**/
 	private void HeartBeatCommint()
 	{
-		HashMap<String ,String> Map = new HashMap<String, String>();
-		Map.put("id", id);				
-		CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.66", Map, new CommonRequestWrapDelegateAbstractImpl(){
+		HashMap<String ,String> bodyMap = new HashMap<String, String>();
+		bodyMap.put("id", id);				
+		CommonRequestWrap videoRequest=new CommonRequestWrap(this, "F00.66", bodyMap, new CommonRequestWrapDelegateAbstractImpl(){
 			@Override
 			public void requestSuccess(CommonResultBody resultBody) 
 			{
@@ -938,8 +936,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 				while (isCommintHearBeat) {
 					if(heartBeatHandler!=null)
 					{
-						Message msg = new Message();
-						heartBeatHandler.sendMessage(msg);
+						heartBeatHandler.sendMessage(new Message());
 					}
 					try {
 						Thread.sleep(5000);
@@ -1049,7 +1046,7 @@ public class PublishVideoActivity extends VideoBaseActivity implements CameraVie
 			// Camera frames and audio capture start only after the native layer reports a
 			// connection, so nothing is pushed before the stream exists. The display reset, and
 			// the timer it starts, run once per activity.
-			case 0://连接成功
+			case LiveObs.EVENT_PUBLISH_CONNECTED://连接成功
 				if(isFristConnected)//如果是第一次连接
 				{
 					resetDispayData();

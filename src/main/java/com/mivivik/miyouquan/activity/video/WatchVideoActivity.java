@@ -71,16 +71,16 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			/* 连接断开或网络错误 */
-			case 3:
+			case LiveObs.EVENT_RECV_DISCONNECTED:
 			case 7:
 				stopWatch();
 				// When the stream drops, the server is asked whether the host is still live (type
 				// "2"). A failure reply shows the broadcast-over dialog, and success starts
 				// receiving again. The counter is reset to 0 once audio starts again.
-				if(isRequest<Integer.MAX_VALUE){
+				if(liveQueryCount<Integer.MAX_VALUE){
 					ObnoVanLog.i("ygs", "连接失败, 请求服务器是否在直播");
 					videoEnterQuit(id,"2");
-					isRequest++;
+					liveQueryCount++;
 				}else {
 					Toast.makeText( WatchVideoActivity.this, "连接中断！服务器也是醉了...", Toast.LENGTH_SHORT).show();
 					WatchVideoActivity.this.closeActivity();
@@ -98,14 +98,14 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 			/* 音频开始 */
 			case 2:
 				// Audio has started, so the next drop queries the server again from a fresh count.
-				isRequest = 0;
+				liveQueryCount = 0;
 				startAudioPlay();
 				break;
 			}
 			super.handleMessage(msg);
 		};
 	};
-	private int isRequest = 0;
+	private int liveQueryCount = 0;
 	boolean isFirst=true;
 	private void initVideoView()
 	{			
@@ -131,7 +131,7 @@ public class WatchVideoActivity extends WatchVideoBaseAvtivity implements ShareD
 		String param = null;
 		// Debug builds also pass log file paths for publish and receive.
 		if(BuildConfigObnoVan.TOASTDEBUG){
-		   param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0,\"publish_log\":\"" + FileUtil.getOutputMediaFile(this,5,"vinnylive").toString() + "\",\"recv_log\":\"" + FileUtil.getOutputMediaFile(this,5,"vinnylive").toString() + "\"}";
+		   param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0,\"publish_log\":\"" + FileUtil.getOutputMediaFile(this,FileUtil.MEDIA_TYPE_LOG,"vinnylive").toString() + "\",\"recv_log\":\"" + FileUtil.getOutputMediaFile(this,FileUtil.MEDIA_TYPE_LOG,"vinnylive").toString() + "\"}";
 		}else {
 			param = "{\"width\":480,\"height\":480,\"frame_rate\":10,\"bit_rate\":200000,\"crf\":30.0,\"sample_rate\":16000,\"ch_num\":1,\"audio_bitrate\":16000,\"publish_timeout\":3000,\"publish_reconnect_times\":5,\"watch_timeout\":5000,\"watch_reconnect_times\":0}";
 		}

@@ -244,7 +244,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			public void onGestureResult(int direction) {
 				ObnoVanLog.i("ygs","direction: "+direction);
 				switch (direction) {
-				case 4:
+				case BuileGestureExt.GESTURE_DOUBLE_TAP:
 					// 双击点赞
 					ObnoVanLog.i("ygs","双击");
 					// The praise is sent at most once per activity, because the double tap and the
@@ -260,7 +260,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			@Override
 			public void onGestureResult(int direction, float distance) {
 				switch (direction) {
-				case 7:
+				case BuileGestureExt.GESTURE_VERTICAL_SCROLL:
 					// 滑动调节音量
 					AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					// A positive distance lowers the volume; zero or negative raises it.
@@ -276,7 +276,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 			@Override
 			public void onGestureResult(int direction,MotionEvent e) {
 				switch (direction){
-				case 6:
+				case BuileGestureExt.GESTURE_SINGLE_TAP:
 					// 单击屏幕中部时切换输入栏
 					int height = getWindowManager().getDefaultDisplay().getHeight();
 					// Only taps between 15% and 80% of the screen height count. With a height of
@@ -368,8 +368,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 				showShareDDialog();
 				break;
 			case R.id.foucs_watch_user:
-				boolean islogin = prefUtil.isLogin();
-				if(islogin){
+				if(prefUtil.isLogin()){
 					//关心
 					if(isMyself()){
 						Toast.makeText(this, "不能关心自己",Toast.LENGTH_SHORT).show();
@@ -478,7 +477,7 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBack = true;
+		boolean result = true;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// The back key first closes the host's reply list, then the input bar, and only then
 			// asks to exit. It is always consumed.
@@ -492,9 +491,9 @@ public class WatchVideoBaseAvtivity extends VideoBaseActivity implements ShareDi
 				}
 			}
 		}else{
-			isBack = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return isBack;
+		return result;
 	}
 	//关闭当前的界面并返回结果
 	protected void closeActivity(){

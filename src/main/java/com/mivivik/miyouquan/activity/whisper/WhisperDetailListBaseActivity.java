@@ -87,8 +87,7 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 		initPhotoListViewPager();
 		//需要时，延迟进入评论列表
 		if(isStartCommentList){
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 			    public void run() {
 			    	hiddenMenu();
 			    	startCommentListActivity();
@@ -132,9 +131,8 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 			public void onPageScrollStateChanged(int state) {
 				
 					int index = photoListViewPager.getCurrentItem();
-					// State 0 is ViewPager's idle state. The menus are refreshed only once a swipe
-					// settles on a different page.
-					if( state == 0 && currViewPagerIndex != index){
+					// The menus are refreshed only once a swipe settles on a different page.
+					if( state == ViewPager.SCROLL_STATE_IDLE && currViewPagerIndex != index){
 						currViewPagerIndex = index;
 						
 						updateMenuLayoutViewValue();
@@ -204,9 +202,7 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 	 * 获取当前显示的Vo
 	 * */
 	public HomeWhisperVo getCurrentShowVo(){
-		int index = photoListViewPager.getCurrentItem();
-		
-		return photoList.get(index);
+		return photoList.get(photoListViewPager.getCurrentItem());
 	}
 	
 	public int getCurrentShowPosition(){
@@ -433,21 +429,21 @@ public abstract class WhisperDetailListBaseActivity extends UMFragmentActivity i
 
         // The share link identifies the whisper by its owner's id and its wid.
         String url = RequestClient.getBaseShareInterfaceUrl() + "/whisper.jsp?wuid="+homeWhisperVo.getUserid()+"&wid="+ homeWhisperVo.getWid();
-        String isnull = "";
+        String shareContent = "";
         // A non-empty subTitle takes precedence over the whisper's own content as the share text.
         if (!StringUtil.isEmpty(subTitle)) {
-            isnull = subTitle;
+            shareContent = subTitle;
         }else{
-            isnull = homeWhisperVo.getContent();
+            shareContent = homeWhisperVo.getContent();
         }
         StringBuilder text = new StringBuilder();
-        if(!StringUtil.isEmpty(isnull)){
+        if(!StringUtil.isEmpty(shareContent)){
             // Text longer than 20 characters is cut to its first 19. A 25-character text becomes
             // 19 characters followed by the suffix.
-            if(isnull.length()>20){
-                text.append(isnull.substring(0,19));
+            if(shareContent.length()>20){
+                text.append(shareContent.substring(0,19));
             }else{
-                text.append(isnull);
+                text.append(shareContent);
             }
         }
         text.append("...来自蜜友圈");

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -41,7 +40,6 @@ import com.obnovan.socialsdk.activity.UMFragmentActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -134,7 +132,7 @@ public class VideoRecordCommentListActivity extends UMFragmentActivity implement
 		@Override
 		public Fragment getItem(int position) {
 			Bundle args = new Bundle();
-			args.putSerializable("videoVo", (Serializable) videos.get(position));
+			args.putSerializable("videoVo", videos.get(position));
 			
 			return VideoRecordDetails.newInstance(args);
 		}
@@ -395,38 +393,34 @@ private void videoEnter(final VideoVo videoVo){
 		return "直播历史记录";
 	}
 	public void hiddenMenuLayout(){
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.top_out);
-		topMenuLayout.startAnimation(a);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_out));
 		// The top bar becomes GONE, but the bottom button only becomes INVISIBLE, so it keeps its
 		// space in the layout.
 		topMenuLayout.setVisibility(View.GONE);
 		
-		Animation b = AnimationUtils.loadAnimation(this, R.anim.botton_out);
-		video_record_comment.startAnimation(b);
+		video_record_comment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.botton_out));
 		video_record_comment.setVisibility(View.INVISIBLE);
 	}
 	public void showMenuLayout(){
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.top_in);
-		topMenuLayout.startAnimation(a);
+		topMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
 		topMenuLayout.setVisibility(View.VISIBLE);
 		
-		Animation b=AnimationUtils.loadAnimation(this, R.anim.botton_in);
-		video_record_comment.startAnimation(b);
+		video_record_comment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.botton_in));
 		video_record_comment.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * When true, the bars are hidden now and the next operationMenu call shows them. Starts false
 	 * because both bars begin visible.
 	 */
-	boolean isShowMenu=false;
+	boolean isMenuHidden=false;
 	@Override
 	public void operationMenu() {
-		if(isShowMenu){
+		if(isMenuHidden){
 			showMenuLayout();
-			isShowMenu = false;
+			isMenuHidden = false;
 		}else{
 			hiddenMenuLayout();
-			isShowMenu = true;	
+			isMenuHidden = true;	
 		}
 	}
 
