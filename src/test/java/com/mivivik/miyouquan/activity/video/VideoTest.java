@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The video tab, watching live and recorded video, publishing. */
-public class VideoJobsTest extends AppTest {
+public class VideoTest extends AppTest {
 
 	/** The operator makes the account a video blogger (data.json "videoBloggers"). */
 	private void blogger(String mobile) {
