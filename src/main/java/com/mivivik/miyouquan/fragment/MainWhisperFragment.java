@@ -100,7 +100,7 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 	private int whisperSingleColumnTopHeight;
 	private int whisperSingleColumnBottomHeight;
 
-	private float radio = 1.2f;
+	private float ratio = 1.2f;
 
 	private DisplayImageOptions whisperBigPhotoOptions = ImageLoadingConfig.generateDisplayImageOptions(R.drawable.common_whisper_default_big_bg);
 	private DisplayImageOptions whisperUserPhotoOptions = ImageLoadingConfig.generateDisplayImageOptions(R.drawable.user_default_photo);
@@ -446,14 +446,14 @@ public class MainWhisperFragment extends RefreshingListBaseFragment implements M
 		 LinearLayout whisperLayout = new LinearLayout(context);
 		 whisperLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
-		 LinearLayout.LayoutParams whisperLayoutParams = new LinearLayout.LayoutParams(whisperSingleColumnImgSize, (int) (whisperSingleColumnImgSize*radio) + whisperSingleColumnTopHeight * 2 + whisperSingleColumnBottomHeight);
+		 LinearLayout.LayoutParams whisperLayoutParams = new LinearLayout.LayoutParams(whisperSingleColumnImgSize, (int) (whisperSingleColumnImgSize*ratio) + whisperSingleColumnTopHeight * 2 + whisperSingleColumnBottomHeight);
 		 whisperLayoutParams.leftMargin = whisperImgPadding;
 		 whisperLayoutParams.topMargin = whisperImgPadding;
 
 		 RelativeLayout whisperItemCell = (RelativeLayout) inflater.inflate(R.layout.main_whisper_page_list_view_item, null);
 		 whisperLayout.addView(whisperItemCell, whisperLayoutParams);
 
-		 LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(whisperSingleColumnImgSize, (int) (whisperSingleColumnImgSize * radio));
+		 LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(whisperSingleColumnImgSize, (int) (whisperSingleColumnImgSize * ratio));
 		 whisperItemCell.findViewById(R.id.common_whisper_big_photo).setLayoutParams(imgLP);
 		 return whisperLayout;
 	}

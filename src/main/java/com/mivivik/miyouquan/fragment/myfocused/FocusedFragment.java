@@ -53,7 +53,7 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 	/**
 	 * Image height as a multiple of its width.
 	 */
-	private float radio = 1.2f;
+	private float ratio = 1.2f;
 	private int whisperImgPadding;
 	private int whisperSingleColumnImgSize;
 	private int whisperSingleColumnTopHeight;
@@ -129,7 +129,7 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 		// a width of 1040 and an image height of 1248.
 		LinearLayout.LayoutParams whisperLayoutParams = new LinearLayout.LayoutParams(
 				whisperSingleColumnImgSize,
-				(int) (whisperSingleColumnImgSize * radio)
+				(int) (whisperSingleColumnImgSize * ratio)
 						+ whisperSingleColumnTopHeight * 2
 						+ whisperSingleColumnBottomHeight); // 大的母视图
 		whisperLayoutParams.leftMargin = whisperImgPadding;
@@ -139,7 +139,7 @@ public class FocusedFragment extends RefreshingListBaseFragment implements
 		whisperLayout.addView(whisperItemCell, whisperLayoutParams);
 		LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(
 				whisperSingleColumnImgSize, (int) (whisperSingleColumnImgSize
-						* radio));
+						* ratio));
 		
 		whisperItemCell.findViewById(R.id.common_whisper_big_photo)
 				.setLayoutParams(imgLP); // imageView加载完全
